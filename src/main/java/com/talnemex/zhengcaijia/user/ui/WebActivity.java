@@ -1,0 +1,389 @@
+package com.talnemex.zhengcaijia.user.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.jaeger.library.StatusBarUtil;
+import com.talnemex.zhengcaijia.R;
+import com.talnemex.zhengcaijia.user.APP;
+import com.talnemex.zhengcaijia.user.base.activitys.UserInfoBasedActvity;
+import com.talnemex.zhengcaijia.user.common.UserCache;
+import com.talnemex.zhengcaijia.user.common.util.MLog;
+import com.talnemex.zhengcaijia.user.ui.counsel.activitys.AnswerStep1Activity;
+import com.talnemex.zhengcaijia.user.utils.LecoUtil;
+import com.talnemex.zhengcaijia.user.views.MyDialog;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.auth.AccessTokenKeeper;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.share.WbShareHandler;
+import com.sina.weibo.sdk.utils.Utility;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WebActivity extends UserInfoBasedActvity {
+	@BindView(R.id.webview)
+	WebView mWebView;
+	@BindView(R.id.myProgressBar)
+	ProgressBar mProgressBar;
+	@BindView(R.id.title)
+	TextView mTitle;
+
+	private String url;
+	private String title;
+	private SsoHandler mSsoHandler;
+	private IWXAPI api;
+	private String[] tabNames={"笔记本","台式机","打印机","扫描仪","投影仪","多功能一体机","传真机","碎纸机", "空调", "其他"};
+	private String[] catalogs={"notebook","pc","printer","scanner","projector","mfp","fax","shredder","ac", "other"};
+	private String catalog;
+	private String catalogC;//catalog 对应的中文名称，用于统计事件
+	private String id;
+	private WbShareHandler shareHandler;
+	private Oauth2AccessToken mAccessToken;
+	private int mShareType = SHARE_ALL_IN_ONE;
+
+	public static final String KEY_SHARE_TYPE = "key_share_type";
+	public static final int SHARE_ALL_IN_ONE = 2;
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mUserCache = UserCache.getInstance(this);
+		Intent in = getIntent();
+		if (in != null) {
+			url = in.getStringExtra("url");
+			title = in.getStringExtra("title");
+			catalog=in.getStringExtra("catalog");
+			id=in.getStringExtra("id");
+		}
+
+		MLog.e("url =-=-==== "+url);
+		setContentView(R.layout.web_layout);
+		mUnbinder = ButterKnife.bind(this);
+
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+		api.registerApp("YOUR_WECHAT_APP_ID");
+
+		// 创建微博分享接口实例
+		shareHandler = new WbShareHandler(this);
+		shareHandler.registerApp();
+		mAccessToken = AccessTokenKeeper.readAccessToken(this);
+
+		APP.getInstance().addActivity(this);
+		for(int i = 0;i < catalogs.length;i++){
+			if(catalogs[i].equals(catalog)){
+				catalogC=tabNames[i];
+				break;
+			}
+
+		}
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Map<String,String> map=new HashMap<>();
+		map.put("catalog",catalogC);
+		MobclickAgent.onEvent(this,"advisory_view",map);
+		initUI();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// SSO 授权回调
+		// 重要：发起 SSO 登陆的 Activity 必须重写 onActivityResult
+		if (mSsoHandler != null) {
+			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
+
+	}
+
+	private void initUI() {
+		StatusBarUtil.setColor(this,getResources().getColor(R.color.theme_bg2),0);
+
+		mTitle.setText(title);
+		WebSettings webSettings = mWebView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setDomStorageEnabled(true);
+		mWebView.requestFocusFromTouch();
+		if(mUserCache.isLogined()){
+			if(url.contains("?")&&url.indexOf("?")<url.length()-1){
+				mWebView.loadUrl(url+"&token="+mUserCache.getUserSession());
+			}else{
+				mWebView.loadUrl(url+"?token="+mUserCache.getUserSession());
+			}
+
+		}else{
+			mWebView.loadUrl(url);
+		}
+
+		MLog.e("ddd web url =========== "+mWebView.getUrl());
+		mWebView.setWebViewClient(new WebViewClient(){
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+			@Override
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+				handler.cancel(); // 证书错误时取消加载
+			}
+		});
+		
+		mWebView.setWebChromeClient(new WebChromeClient() {
+			public void onProgressChanged(WebView view, int progress) {
+				try {
+					//加载进度控制
+					if (progress == 100) {
+						mProgressBar.setVisibility(View.GONE);
+					} else {
+						mProgressBar.setVisibility(View.VISIBLE);
+						mProgressBar.setProgress(progress);
+					}
+					super.onProgressChanged(view,progress);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		});
+
+		mWebView.setOnKeyListener((v, keyCode, event) -> {
+			//按返回键时，判断该webview是否可以后退，可以后退时，后退至前一个页面，不退出activity
+			if(event.getAction() == KeyEvent.ACTION_DOWN){
+				if(keyCode == KeyEvent.KEYCODE_BACK){
+					if(mWebView.canGoBack()){
+						mWebView.goBack();
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+	}
+
+	@OnClick(R.id.back)
+	void back() {
+		onBackPressed();
+	}
+	@OnClick(R.id.close)
+	void close() {
+		finish();
+	}
+	
+	@OnClick(R.id.answer1)
+	void answer1() {
+		if(mUserCache.isLogined()){
+			if(!TextUtils.isEmpty(id)){
+				Intent intent = new Intent(getBaseContext(), AnswerStep1Activity.class);
+				intent.putExtra("catalog",catalog);
+				intent.putExtra("id",id);
+				startActivity(intent);
+			}
+		}else{
+			LecoUtil.showToast(getBaseContext(),"您需要登录才能回答");
+		}
+
+
+	}
+
+	@OnClick(R.id.toShare)
+	void toShare() {
+		View rootview = View.inflate(this, R.layout.share_layout, null);
+		MyDialog dialog = new MyDialog(this);
+		dialog.outDuration(300);
+		dialog.inDuration(300);
+		dialog.heightParam(-2);
+		dialog.setContentView(rootview);
+		dialog.show();
+		ButterKnife.bind(dialog,rootview);
+		ButterKnife.findById(rootview, R.id.sina).setOnClickListener(v -> {
+			mSsoHandler = new SsoHandler(this);
+			mSsoHandler.authorize(new SelfWbAuthListener());
+			dialog.dismiss();
+		});
+		
+		ButterKnife.findById(rootview, R.id.wechat).setOnClickListener(v -> {
+			shareToweixin(0);
+			dialog.dismiss();
+		});
+
+		ButterKnife.findById(rootview, R.id.wechat_circle).setOnClickListener(v -> {
+			shareToweixin(1);
+			dialog.dismiss();
+		});
+
+		ButterKnife.findById(rootview, R.id.cancel).setOnClickListener(v -> {
+			dialog.dismiss();
+		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		if(mWebView.canGoBack()){
+			mWebView.goBack();
+		}else{
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public void onUserInfoUpdated(boolean isUserLogin, int UserLevel) {
+		
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent){
+		super.onNewIntent(intent);
+		shareHandler.doResultIntent(intent, new WbShareCallback() {
+			@Override
+			public void onWbShareSuccess() {
+				LecoUtil.showToast(getBaseContext(),"分享成功");
+			}
+
+			@Override
+			public void onWbShareCancel() {
+				LecoUtil.showToast(getBaseContext(),"分享取消");
+			}
+
+			@Override
+			public void onWbShareFail() {
+				LecoUtil.showToast(getBaseContext(),"分享失败");
+			}
+		});
+	}
+
+	private void shareToweixin(int i) {
+		// 初始化WXWebpageObject对象
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+
+		// 用WXWebpageObject对象初始化一个WXMediaMessage对象
+		WXMediaMessage msg = new WXMediaMessage(webpage);
+		msg.title = title;
+		msg.description = title;
+
+		Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
+		msg.setThumbImage(thumb);
+
+		// 构造一个Req
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = msg;
+
+		// 调用api接口发送数据到微信
+		req.scene = (i == 0) ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+		api.sendReq(req);
+	}
+
+	private void shareToSina() {
+		sendMultiMessage(false, true);
+	}
+
+	/**
+	 * 创建图片消息对象。
+	 *
+	 * @return 图片消息对象。
+	 */
+	private ImageObject getImageObj() {
+		ImageObject imageObject = new ImageObject();
+
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
+		imageObject.setImageObject(bitmap);
+		return imageObject;
+	}
+
+	/**
+	 * 创建多媒体（网页）消息对象。
+	 *
+	 * @return 多媒体（网页）消息对象。
+	 */
+	private WebpageObject getWebpageObj() {
+		WebpageObject mediaObject = new WebpageObject();
+		mediaObject.identify = Utility.generateGUID();
+		mediaObject.title = title;
+		mediaObject.description = title;
+
+		// 设置 Bitmap 类型的缩略图到网页对象里
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
+		mediaObject.setThumbImage(bitmap);
+		mediaObject.actionUrl = url;
+		return mediaObject;
+	}
+
+	/**
+	 * 第三方应用发送请求消息到微博，唤起微博分享界面。
+	 *
+	 * @param hasText    分享的内容是否有文本（未使用）
+	 * @param hasImage   分享的内容是否有图片
+	 */
+	private void sendMultiMessage(boolean hasText, boolean hasImage) {
+		// 1. 初始化微博的分享消息
+		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+		if (hasImage) {
+			weiboMessage.imageObject = getImageObj();
+		}
+		weiboMessage.mediaObject = getWebpageObj();
+		shareHandler.shareMessage(weiboMessage, false);
+	}
+
+	/**
+	 * 微博授权回调。
+	 */
+	private class SelfWbAuthListener implements WbAuthListener {
+		@Override
+		public void onSuccess(final Oauth2AccessToken token) {
+			runOnUiThread(() -> {
+				mAccessToken = token;
+				if (mAccessToken.isSessionValid()) {
+					// 保存 Token 到 SharedPreferences
+						AccessTokenKeeper.writeAccessToken(WebActivity.this, mAccessToken);
+						shareToSina();
+						LecoUtil.showToast(getBaseContext(), getResources().getString(R.string.weibosdk_demo_toast_auth_success));
+				}
+			});
+		}
+
+		@Override
+		public void cancel() {
+			LecoUtil.showToast(getBaseContext(), getResources().getString(R.string.weibosdk_demo_toast_auth_canceled));
+		}
+
+		@Override
+		public void onFailure(WbConnectErrorMessage errorMessage) {
+			LecoUtil.showToast(getBaseContext(), errorMessage.getErrorMessage());
+		}
+	}
+}
