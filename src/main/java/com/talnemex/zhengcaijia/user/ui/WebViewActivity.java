@@ -221,7 +221,7 @@ public class WebViewActivity extends UserInfoBasedActvity {
 		finish();
 	}
 	
-	@OnClick(R.id.toShare)
+	@OnClick(R.id.share)
 	void toShare() {
 		View rootview = View.inflate(this, R.layout.share_layout, null);
 		MyDialog dialog = new MyDialog(this);

@@ -364,7 +364,7 @@ public class Notice1WebActivity extends UserInfoBasedActvity {
 
     private void getshare(String id, int pos, int flag) {
         MLog.e("ddd id = " + id + "   src = " + mTNotice.getSrc());
-        Map<String,String> map =new HashMap<>();
+        Map<String,Object> map =new HashMap<>();
         map.put("src",""+mTNotice.getSrc());
 
         mSubscription = Network.getApiService().getshare(

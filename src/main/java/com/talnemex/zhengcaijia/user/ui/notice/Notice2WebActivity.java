@@ -420,7 +420,7 @@ public class Notice2WebActivity extends UserInfoBasedActvity {
     private void getshare(String id, int platform, int scene) {  // platform 0：分享到微博，其他：分享到微信；scene 0：微信好友，1：微信朋友圈
         MLog.e("ddd id = " + id + "   src = " + mTNotice.getSrc());
 
-        Map<String, String> maps = new HashMap<>();
+        Map<String, Object> maps = new HashMap<>();
         maps.put("src", "" + mTNotice.getSrc());
 
         mSubscription = Network.getApiService()

@@ -276,7 +276,7 @@ public class Notice3WebActivity extends UserInfoBasedActvity {
 
     }
 
-    @OnClick(R.id.toshare)
+    @OnClick(R.id.share)
     void toShare() {
         View view = View.inflate(this, R.layout.share_layout, null);
         final MyDialog dialog = new MyDialog(this);
@@ -365,7 +365,7 @@ public class Notice3WebActivity extends UserInfoBasedActvity {
 
     private void getshare(String objectId, int flag, int flag1) {
         MLog.e("ddd id = " + objectId + "   src = " + mTNotice.getSrc());
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("src", "" + mTNotice.getSrc());
         mSubscription = Network.getApiService()
                 .getshare(objectId, map)

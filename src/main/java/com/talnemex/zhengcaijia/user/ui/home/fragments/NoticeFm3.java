@@ -167,7 +167,7 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
 
                 // Ads without a url do nothing on tap and send no "ad_view" event.
                 if (!TextUtils.isEmpty(url)) {
-                    Map<String, Object> params = new HashMap<>();
+                    Map<String, String> params = new HashMap<>();
                     params.put("title", model.getNo() + "");
                     params.put("id", model.getId());
                     MobclickAgent.onEvent(getActivity(), "ad_view", params);

@@ -179,7 +179,7 @@ public class NoticeFragment extends BaseFragment implements LazyFragmentPagerAda
         // 结束日期
         customDatePicker2 = new CustomDatePicker(getActivity(), selected -> {
             //selected  返回的选择时间
-            mEndDate.setText(selected);
+            mEndDate.setText(selected.split(" ")[0]);
         }, "2010-01-01 00:00", sdf.format(endDate));
 
         customDatePicker2.showSpecificTime(false); // 不显示时和分

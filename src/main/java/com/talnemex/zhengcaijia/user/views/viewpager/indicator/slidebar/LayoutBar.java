@@ -1,4 +1,4 @@
-package com.talnemex.zhengwuapp.user.views.viewpager.indicator.slidebar;
+package com.talnemex.zhengcaijia.user.views.viewpager.indicator.slidebar;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package com.talnemex.zhengwuapp.user.views;
+package com.talnemex.zhengcaijia.user.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
