@@ -9,18 +9,10 @@ import android.widget.LinearLayout;
 public class RoundLinearLayout extends LinearLayout {
     private final RoundViewDelegate delegate;
 
-    public RoundLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public RoundLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         delegate = new RoundViewDelegate(this, context, attrs);
         delegate.update();
-    }
-
-    public RoundViewDelegate getDelegate() {
-        return delegate;
     }
 
     @Override

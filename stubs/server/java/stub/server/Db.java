@@ -48,7 +48,7 @@ public final class Db {
         public final String name, contentType;
         public final byte[] data;
 
-        StoredFile(String name, String contentType, byte[] data) {
+        public StoredFile(String name, String contentType, byte[] data) {
             this.name = name;
             this.contentType = contentType;
             this.data = data;

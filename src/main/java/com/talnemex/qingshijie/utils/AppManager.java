@@ -51,6 +51,7 @@ public class AppManager {
    * 从堆栈移除Activity
    */
   public void removeActivity(Activity activity) {
+    if (activityStack == null) return;
     for (WeakReference<Activity> activityReference : activityStack){
       // This compares by identity, so only the exact instance passed is removed, and only its
       // first entry. The break ends iteration straight after the removal, before the iterator is
@@ -68,8 +69,9 @@ public class AppManager {
   public Activity getActivity(Class<?> cls) {
     if (activityStack != null) {
       for (WeakReference<Activity> activityReference : activityStack){
-        if (activityReference.get().getClass().equals(cls)) {
-          return activityReference.get();
+        Activity activity = activityReference.get();
+        if (activity != null && activity.getClass().equals(cls)) {
+          return activity;
         }
       }
     }
@@ -81,7 +83,7 @@ public class AppManager {
    */
   public Activity getCurrentActivity() {
       // The top of the stack is the most recently added activity.
-      return activityStack.lastElement().get();
+      return activityStack == null || activityStack.isEmpty() ? null : activityStack.lastElement().get();
   }
 
   /**
@@ -115,8 +117,9 @@ public class AppManager {
    * 结束指定类名的Activity
    */
   public void finishActivity(Class<?> cls) {
+    if (activityStack == null) return;
     for (WeakReference<Activity> activityReference : activityStack){
-      if (activityReference.get().getClass().equals(cls)) {
+      if (activityReference.get() != null && activityReference.get().getClass().equals(cls)) {
         finishActivity(activityReference.get());
         break;
       }
@@ -130,7 +133,7 @@ public class AppManager {
     if (activityStack != null) {
       // 遍历副本，循环中会从堆栈移除元素
       for (WeakReference<Activity> activityReference : new ArrayList<>(activityStack)){
-        if (!activityReference.get().getClass().equals(cls)) {
+        if (activityReference.get() != null && !activityReference.get().getClass().equals(cls)) {
             activityReference.get().finish();
             removeActivity(activityReference.get());
         }
@@ -145,7 +148,7 @@ public class AppManager {
     if (activityStack != null) {
 
       for (WeakReference<Activity> activityWeakReference : activityStack) {
-        activityWeakReference.get().finish();
+        if (activityWeakReference.get() != null) activityWeakReference.get().finish();
       }
       // The stack is emptied after every entry has been finished, so it keeps no references to
       // finished activities.

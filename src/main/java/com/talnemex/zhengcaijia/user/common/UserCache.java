@@ -206,7 +206,7 @@ public class UserCache implements Serializable {
 
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(result.body().toString());
+                                    jsonObject = new JSONObject(GsonUtil.getGson().toJson(result.body()));
                                     if (jsonObject.has("access_token")) {
                                         String at = "";
                                         if (jsonObject.has("access_token")) {
@@ -235,6 +235,7 @@ public class UserCache implements Serializable {
                                         if (jsonObject.has("expires_in")) {
                                             expires_in = jsonObject.getInt("expires_in");
                                             setExpires_in(expires_in);
+                                            mHandler.removeCallbacksAndMessages(null);
                                             mHandler.sendEmptyMessage(EXPIRES_IN);
                                         }
 
@@ -245,7 +246,6 @@ public class UserCache implements Serializable {
 
                                         flag = true;
                                         msg = "登录成功";
-                                        getUserInfo(at);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -347,6 +347,7 @@ public class UserCache implements Serializable {
                                 + e.getLocalizedMessage());
 
                         Intent intent = new Intent(mContext,LoginActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     }
 
@@ -357,7 +358,7 @@ public class UserCache implements Serializable {
                         if (result.code() == 200) {
                             JSONObject jsonObject = null;
                             try {
-                                jsonObject = new JSONObject(result.body().toString());
+                                jsonObject = new JSONObject(GsonUtil.getGson().toJson(result.body()));
 
                                 if (jsonObject.has("access_token")) {
                                     MLog.e("ddd at received");
@@ -371,6 +372,7 @@ public class UserCache implements Serializable {
                             }
                         }else {
                             Intent intent = new Intent(mContext,LoginActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mContext.startActivity(intent);
                         }
                     }
@@ -422,7 +424,7 @@ public class UserCache implements Serializable {
                                 back = 200;
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(result.body().toString());
+                                    jsonObject = new JSONObject(GsonUtil.getGson().toJson(result.body()));
 
                                     if (!jsonObject.has("access_token")) {
                                         break;
@@ -455,6 +457,7 @@ public class UserCache implements Serializable {
                                     if (jsonObject.has("expires_in")) {
                                         expires_in = jsonObject.getInt("expires_in");
                                         setExpires_in(expires_in);
+                                        mHandler.removeCallbacksAndMessages(null);
                                         mHandler.sendEmptyMessage(EXPIRES_IN);
                                     }
 
@@ -678,6 +681,7 @@ public class UserCache implements Serializable {
         intent.putExtra(UserCache.UPDATED_TYOPE, UserCache.UPDATED_TYOPE_LOGOUT);
         mContext.sendBroadcast(intent);
 
+        mHandler.removeCallbacksAndMessages(null);
         mUserSession = null;
         mUser = null;
 

@@ -150,6 +150,10 @@ public class TMsgSetting implements Serializable {
         this.follow_unit_new_question = follow_unit_new_question;
     }
 
+    public boolean isFollow_unit_new_answer() {
+        return follow_unit_new_answer;
+    }
+
     public boolean isMy_question_new_answer() {
         return my_question_new_answer;
     }

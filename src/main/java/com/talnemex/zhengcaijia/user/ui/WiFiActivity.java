@@ -54,6 +54,12 @@ public class WiFiActivity extends BaseActivity {
 
 		RxBus.get().register(this);
 		WebService.start(this);
+		// The permission is asked once; the answer comes back in onRequestPermissionsResult.
+		if (ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				!= PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					MY_PERMISSIONS_REQUEST_SDCARD);
+		}
 	}
 
 	@Override
@@ -64,13 +70,6 @@ public class WiFiActivity extends BaseActivity {
 		registerWifiConnectChangedReceiver();
 		// This is the initial check; later changes arrive through the RxBus tag below.
 		checkWifiState(WifiUtil.getWifiConnectState(this));
-		// The permission is asked on every resume until it is granted. The answer comes back in
-		// onRequestPermissionsResult.
-		if (ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
-				!= PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-					MY_PERMISSIONS_REQUEST_SDCARD);
-		}
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
         Fragment fragment = (Fragment) object;
         // The pager calls this between startUpdate and finishUpdate, so the page is added in the
         // same transaction that finishUpdate commits.
-        if (mLazyItems.get(position) == fragment) {
+        if (fragment != null && mLazyItems.get(position) == fragment) {
             mLazyItems.remove(position);
             beginTransaction().add(container.getId(), fragment, makeFragmentName(container.getId(), position));
         }
@@ -83,8 +83,10 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
                 mCurrentPrimaryItem.setMenuVisibility(false);
                 mCurrentPrimaryItem.setUserVisibleHint(false);
             }
-            fragment.setMenuVisibility(true);
-            fragment.setUserVisibleHint(true);
+            if (fragment != null) {
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
+            }
             mCurrentPrimaryItem = fragment;
         }
     }

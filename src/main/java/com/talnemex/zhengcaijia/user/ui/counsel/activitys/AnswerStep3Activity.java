@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -122,6 +123,13 @@ public class AnswerStep3Activity extends UserInfoBasedActvity implements BGARefr
         }
         mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(getBaseContext(), true));
         mRefreshLayout.setDelegate(this);
+        mSearch.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                LecoUtil.hideInput(getBaseContext(), v);
+                mRefreshLayout.beginRefreshing();
+            }
+            return false;
+        });
         // Starts the first page load through onBGARefreshLayoutBeginRefreshing. The response is
         // delivered on the main thread after initUI returns, so mAdapter is already set by then.
         mRefreshLayout.beginRefreshing();
@@ -201,6 +209,8 @@ public class AnswerStep3Activity extends UserInfoBasedActvity implements BGARefr
         ButterKnife.findById(contentView,R.id.left_bg).setOnClickListener(view -> spinnerPop.dismiss());
         ButterKnife.findById(contentView,R.id.clear_filter).setOnClickListener(view -> {
             mSingleTypeAdapter.setCurrentSelect(-1);
+            mBrandId = "";
+            mRefreshLayout.beginRefreshing();
             spinnerPop.dismiss();
         });
     }
@@ -289,6 +299,7 @@ public class AnswerStep3Activity extends UserInfoBasedActvity implements BGARefr
                                     if (array != null) {
                                         List<TGoods> list = GsonUtil.getGson().fromJson(array.toString(), new TypeToken<List<TGoods>>() {
                                         }.getType());
+                                        mCanLoadMore = list.size() >= PAGESIZE;
                                         for (TGoods goods : list) {
                                             // Every loaded item starts with togg true, so its
                                             // dialog opens with the toggle on. Submitting it
@@ -480,6 +491,10 @@ public class AnswerStep3Activity extends UserInfoBasedActvity implements BGARefr
                 dismiss();
             });
             mSubmit.setOnClickListener(view -> {
+                if (TextUtils.isEmpty(mPrice.getText().toString().trim()) || mPrice.getText().toString().trim().equals(".")) {
+                    LecoUtil.showToast(getBaseContext(), "请输入推荐价格");
+                    return;
+                }
                 double tuijian = Double.parseDouble(mPrice.getText().toString().trim());
                 double price = Double.parseDouble(mTGoods.getPrice());
                 // Only a price not above the list price is kept. For example, 80 against 100 is

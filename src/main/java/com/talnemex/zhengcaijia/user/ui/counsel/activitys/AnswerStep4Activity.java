@@ -445,6 +445,7 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        alertDialog.dismiss();
                     }
 
                     @Override
@@ -469,7 +470,7 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
                                         }
                                     }
                                     // The chain advances even when the element has no filePath. An
-                                    // empty array stops the chain.
+                                    // empty array stops the chain and closes the dialog.
                                     arrImg++;
                                     if (arrImg >= mAddimg.getItemCount()) {
                                         if (mUserCache.isLogined()) {
@@ -478,11 +479,14 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
                                     } else {
                                         uploadFile(new File(mUPImg.get(arrImg)), arrImg);
                                     }
+                                } else {
+                                    alertDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
+                            alertDialog.dismiss();
                             LecoUtil.showToast(getBaseContext(), "头像上传失败");
                         }
                     }

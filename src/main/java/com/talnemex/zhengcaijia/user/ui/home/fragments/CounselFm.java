@@ -178,7 +178,7 @@ public class CounselFm extends UserInfoBasedFragment implements BGARefreshLayout
                 getQuestions("", catalog, CounselFragment.mKey, OFFSET, isFirst);
             }
         } else {
-            mRefreshLayout.endRefreshing();
+            mRefreshLayout.endLoadingMore();
         }
         return mCanLoadMore;
     }

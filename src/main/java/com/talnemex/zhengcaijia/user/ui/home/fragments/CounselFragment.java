@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class CounselFragment extends UserInfoBasedFragment implements LazyFragme
         });
 
         mIndicator.setScrollBar(new ColorBar(getActivity(),
-                R.color.theme_bg, 5));
+                ContextCompat.getColor(getActivity(), R.color.theme_bg), 5));
         mIndicator
                 .setOnTransitionListener(new OnTransitionTextListener().setColorId(getActivity(),
                         R.color.theme_bg, R.color.colorPrimary));

@@ -370,10 +370,13 @@ public class DongtaiFragment extends BaseFragment implements LazyFragmentPagerAd
                                     // A missing header yields null, which TextUtils.isEmpty treats
                                     // like empty, so the next request counts as a first page.
                                     OFFSET = response.headers().get("x-latest-offset");
+                                    mCanLoadMore = mList.size() >= 20;
                                     if (mList != null && mList.size() > 0){
                                         mAdapter.addItems(mList);
                                         mRecyclerView.setAdapter(mAdapter);
                                         mNoData.setVisibility(View.GONE);
+                                    } else if (TextUtils.isEmpty(offset)) {
+                                        mNoData.setVisibility(View.VISIBLE);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -351,12 +351,15 @@ public class FaguiFragment extends BaseFragment implements LazyFragmentPagerAdap
                                     // TextUtils.isEmpty(null) makes the next load-more run as a
                                     // first-page request.
                                     OFFSET = response.headers().get("x-latest-offset");
+                                    mCanLoadMore = tianqis.size() >= 20;
                                     if (tianqis != null && tianqis.size() > 0) {
                                         mAdapter.addItems(tianqis);
                                         // The adapter is attached only once data arrives, and it
                                         // is reattached after every non-empty page.
                                         mRecyclerView.setAdapter(mAdapter);
                                         mNoData.setVisibility(View.GONE);
+                                    } else if (TextUtils.isEmpty(offset)) {
+                                        mNoData.setVisibility(View.VISIBLE);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

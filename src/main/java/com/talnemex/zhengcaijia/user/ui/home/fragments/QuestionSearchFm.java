@@ -196,10 +196,10 @@ public class QuestionSearchFm extends BaseFragment implements LazyFragmentPagerA
                       JSONArray array = new JSONArray(GsonUtil.getGson().toJson(response.body()));
                       if (array != null) {
                         List<Question> mBeen = GsonUtil.getGson().fromJson(array.toString(),new TypeToken<List<Question>>(){}.getType());
-                        // The hint is only ever shown here. It is hidden again only when the box
-                        // becomes empty or clear is tapped.
                         if (mBeen.size() == 0) {
                           mtishi.setVisibility(View.VISIBLE);
+                        } else {
+                          mtishi.setVisibility(View.GONE);
                         }
                         adapter.addItems(mBeen);
                         // The adapter is attached again after every successful load.

@@ -347,14 +347,15 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
                   // The adapter is set again on every non-empty page.
                   mRecyclerView.setAdapter(mAdapter);
                   mNoData.setVisibility(View.GONE);
+                } else if (page == 1) {
+                  mNoData.setVisibility(View.VISIBLE);
                 }
               } catch (JSONException e) {
                 e.printStackTrace();
                 MLog.e("资讯 解析异常 e=" +  e);
               }
             } else {
-              // mNoData is shown only when the body is null. An empty "data" array leaves its
-              // visibility as it was.
+              // A null body also shows mNoData; so does an empty first page (above).
               mNoData.setVisibility(View.VISIBLE);
             }
           }

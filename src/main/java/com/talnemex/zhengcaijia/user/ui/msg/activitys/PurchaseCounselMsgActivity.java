@@ -179,9 +179,10 @@ public class PurchaseCounselMsgActivity extends UserInfoBasedActvity implements 
                     @Override
                     public void onNext(Response<Object> response) {
                         // A refresh empties mList before the status code is known, so a non-200
-                        // refresh leaves the list empty.
+                        // refresh leaves the list empty. The ListView is told at once.
                         if (isFirst == 0) {
                             mList.clear();
+                            msgAdapter.notifyDataSetChanged();
                             mRefreshLayout.endRefreshing();
                         } else {
                             mRefreshLayout.endLoadingMore();

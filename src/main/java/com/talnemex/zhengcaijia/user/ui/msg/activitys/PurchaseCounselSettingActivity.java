@@ -121,21 +121,16 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
             modifySetting(mUserCache.getUserSession());
         });
         
-        // Only the first reported position is used. Its state is flipped in catalogSelect instead
-        // of being taken from the layout, and the adapter item is then updated so the tag matches
-        // the array.
+        // The layout reports every checked position; catalogSelect and the adapter items are set
+        // from that list, so the tapped tag is the one that changes.
         mTagLayout.setOnTagSelectListener((view, position) -> {
-            if (position.size() > 0) {
-                if (catalogSelect[position.get(0)]) {
-                    catalogSelect[position.get(0)] = false;
-                } else {
-                    catalogSelect[position.get(0)] = true;
-                }
-                mTagAdapter.getItem(position.get(0)).setChecked(catalogSelect[position.get(0)]);
-                mTagAdapter.notifyDataSetChanged();
-                if (mUserCache.isLogined()) {
-                    modifySetting(mUserCache.getUserSession());
-                }
+            for (int i = 0; i < catalogSelect.length; i++) {
+                catalogSelect[i] = position.contains(i);
+                mTagAdapter.getItem(i).setChecked(catalogSelect[i]);
+            }
+            mTagAdapter.notifyDataSetChanged();
+            if (mUserCache.isLogined()) {
+                modifySetting(mUserCache.getUserSession());
             }
         });
     }
@@ -173,31 +168,31 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
      * 用服务器返回的配置初始化开关和标签
      */
     private void initSetting(TMsgSetting msgSetting) {
-        mToggleButton1.toggle();
+        // setToggleOn/Off only show the state; toggleOn/Off would call the listeners, which send it.
         if (msgSetting.isMy_question_new_answer()) {
-            mToggleButton1.toggleOn();
+            mToggleButton1.setToggleOn();
         } else {
-            mToggleButton1.toggleOff();
+            mToggleButton1.setToggleOff();
         }
         if (msgSetting.isFollow_unit_new_question()) {
-            mToggleButton2.toggleOn();
+            mToggleButton2.setToggleOn();
         } else {
-            mToggleButton2.toggleOff();
+            mToggleButton2.setToggleOff();
         }
         if (msgSetting.isFollow_unit_new_answer()) {
-            mToggleButton3.toggleOn();
+            mToggleButton3.setToggleOn();
         } else {
-            mToggleButton3.toggleOff();
+            mToggleButton3.setToggleOff();
         }
         if (msgSetting.isFollow_question_new_answer()) {
-            mToggleButton4.toggleOn();
+            mToggleButton4.setToggleOn();
         } else {
-            mToggleButton4.toggleOff();
+            mToggleButton4.setToggleOff();
         }
         if (msgSetting.isFollow_catalog_new_question()) {
-            mToggleButton5.toggleOn();
+            mToggleButton5.setToggleOn();
         } else {
-            mToggleButton5.toggleOff();
+            mToggleButton5.setToggleOff();
         }
         // The local arrays are overwritten with the server values, so the next modifySetting sends
         // back what was loaded.

@@ -81,7 +81,7 @@ public class CatalogTagAdapter extends BaseAdapter implements OnInitSelectedPosi
 
     @Override
     public boolean isSelectedPosition(int position) {
-        // 偶数位置的条目初始为选中
-        return position % 2 == 0;
+        // 已关注的品类初始为选中
+        return mDataList.get(position).isChecked();
     }
 }

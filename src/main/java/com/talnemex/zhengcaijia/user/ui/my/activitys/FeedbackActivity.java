@@ -60,7 +60,7 @@ public class FeedbackActivity extends UserInfoBasedActvity {
         if (check()){
             if (LecoUtil.isNetworkAvailable(getBaseContext())) {
                 if (mUserCache.isLogined()) {
-                    writeSuggest(mUserCache.getUserSession(), mcontent.getText().toString(), UserCache.mUser.getPhone());
+                    writeSuggest(mUserCache.getUserSession(), mcontent.getText().toString(), TextUtils.isEmpty(mPhone.getText().toString()) ? UserCache.mUser.getPhone() : mPhone.getText().toString());
                 }
             } else {
                 Toast.makeText(getBaseContext(), "请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -97,7 +97,6 @@ public class FeedbackActivity extends UserInfoBasedActvity {
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
-                        finish();
                     }
 
                     @Override

@@ -159,7 +159,7 @@ public class ModifyBindPhoneActivity extends UserInfoBasedActvity {
                             alertDialog.dismiss();
                         }
                         if (response.code() == 200) {
-                            UserCache.mUser.setBind_phone(phone);
+                            if (UserCache.mUser != null) UserCache.mUser.setBind_phone(phone);
                             LecoUtil.showToast(getBaseContext(), "修改成功");
                             ModifyBindPhoneActivity.this.setResult(RESULT_OK);
                             finish();

@@ -142,6 +142,7 @@ public class ModifyPwdActivity extends UserInfoBasedActvity {
                                 break;
                             case 200:
                                 LecoUtil.showToast(getBaseContext(), "修改密码成功");
+                                ACache.get(getBaseContext()).put("password", newPwd);
                                finish();
                                 break;
                             case 401:

@@ -194,11 +194,16 @@ public class QuestionSearchActivity extends BaseActivity {
                                         List<Question> list = GsonUtil.getGson().fromJson(array.toString(), new TypeToken<List<Question>>() {
                                         }.getType());
                                         mList.addAll(list);
+                                        // The latest questions are kept for an emptied box or clear.
+                                        if (isLastest) {
+                                            mList_Newest.clear();
+                                            mList_Newest.addAll(list);
+                                        }
 
-                                        // The hint stays visible until the box is emptied or clear
-                                        // is tapped; a later non-empty result does not hide it.
                                         if (mList.size() == 0) {
                                             mtishi.setVisibility(View.VISIBLE);
+                                        } else {
+                                            mtishi.setVisibility(View.GONE);
                                         }
 
                                         adapter = new QuestionAdapter(getBaseContext(), mList);

@@ -49,6 +49,7 @@ public class FilesZizhiActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The shared list is cleared before anything else, so each opening starts with no entries.
         mapListZizhi.clear();
+        MyAptFmSingle.Zizhi1.clear();
         Intent intent = getIntent();
         if(intent!=null){
             // Here pos is not a page index. It is only echoed back in the result. The pager always

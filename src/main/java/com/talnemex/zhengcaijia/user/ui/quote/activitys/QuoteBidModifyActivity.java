@@ -205,9 +205,15 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
             }
         }
         mFilesView.setAdapter(mFileAdapter);
-        // Tapping an attachment removes it from both mFiles and the adapter.
+        // Tapping an attachment removes it from mFiles, the upload queue and the adapter.
         mFileAdapter.setItemClickListener((view, pos) -> {
             mFiles.remove(mFileAdapter.getItemData(pos));
+            for (Map<String, Object> m : mWaitUP) {
+                if (m.get("fPath").equals(mFileAdapter.getItemData(pos).getFilePath())) {
+                    mWaitUP.remove(m);
+                    break;
+                }
+            }
             mFileAdapter.removeItem(pos);
         });
 
@@ -221,14 +227,14 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
             public void onItemQuoteClick(View view, int pos, String buttonText) {
 
                 Intent intent;
-                // Types 1 and 2 open the bid screens, and type 2 also passes the stock directory.
-                // Any other type opens the enquiry screen. Concatenating with "" turns a null
-                // value into the text "null".
+                // Types 1 and 2 open the bid screens by goods type; a configured item (goods type
+                // other than 1) also passes the stock directory. Any other type opens the enquiry
+                // screen. Concatenating with "" turns a null value into the text "null".
                 if (mTQuote.getEnqType() != 1 && mTQuote.getEnqType() != 2) {
                     intent = new Intent(getBaseContext(), EnquiryQuoteActivity.class);
                 } else {
-                    intent = mTQuote.getEnqType() == 1 ? new Intent(getBaseContext(), BidGoodsQuoteActivity.class) : new Intent(getBaseContext(), BidQuoteActivity.class);
-                    if (mTQuote.getEnqType() == 2) {
+                    intent = mQuoteAdapter.getItemData(pos).getGoodsType() == 1 ? new Intent(getBaseContext(), BidGoodsQuoteActivity.class) : new Intent(getBaseContext(), BidQuoteActivity.class);
+                    if (mQuoteAdapter.getItemData(pos).getGoodsType() != 1) {
                         intent.putExtra("stockDirId", (mQuoteAdapter.getItemData(pos).getStockDirId() + ""));
                         intent.putExtra("stockDirName", (mQuoteAdapter.getItemData(pos).getStockDirName() + ""));
                     }
@@ -268,7 +274,7 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
         finish();
     }
 
-    @OnClick(R.id.lin_click_upload)
+    @OnClick(R.id.up_attachment)
     void upAttachment() {
         startActivityForResult(new Intent(this.getBaseContext(), FilesAndAptActivity.class), QUOTE_FILE);
     }
@@ -763,6 +769,7 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
                             // A failed upload ends the chain here, so quote() is not called for
                             // this submit.
                             LecoUtil.showToast(getBaseContext(), "文件上传失败");
+                            alertDialog.dismiss();
                         }
                     }
                 });
@@ -803,7 +810,7 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        alertDialog.dismiss();
                     }
 
                     @Override

@@ -200,8 +200,16 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
         mLayoutManager1.setOrientation( LinearLayoutManager.VERTICAL );
         mFilesView.setLayoutManager( mLayoutManager1 );
         mFilesView.addItemDecoration( decoration2 );
-        // Tapping an attachment removes it from the displayed list.
-        mFileAdapter.setItemClickListener((view, position) -> mFileAdapter.removeItem(position));
+        // Tapping an attachment removes it from the displayed list and from the upload queue.
+        mFileAdapter.setItemClickListener((view, position) -> {
+            for (Map<String, Object> m : mFilesUp) {
+                if (m.get("fPath").equals(mFileAdapter.getItemData(position).getFilePath())) {
+                    mFilesUp.remove(m);
+                    break;
+                }
+            }
+            mFileAdapter.removeItem(position);
+        });
 
         //报价
         mQuoteAdapter = new QuoteBidGoodsAdapter(getBaseContext( ));
@@ -294,7 +302,7 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
     }
 
     // 上传附件
-    @OnClick(R.id.upAttachment)
+    @OnClick(R.id.up_attachment)
     void upAttachment() {
         startActivityForResult(new Intent( getBaseContext( ), FilesAndAptActivity.class ), QUOTE_FILE);
     }

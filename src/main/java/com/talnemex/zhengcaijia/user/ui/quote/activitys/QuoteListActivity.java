@@ -18,6 +18,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.user.APP;
 import com.talnemex.zhengcaijia.user.base.activitys.UserInfoBasedActvity;
+import com.talnemex.zhengcaijia.user.base.adapter.BaseRecyclerAdapter;
 import com.talnemex.zhengcaijia.user.common.UserCache;
 import com.talnemex.zhengcaijia.user.common.diver.DividerItemDecoration;
 import com.talnemex.zhengcaijia.user.common.network.Network;
@@ -227,28 +228,29 @@ public class QuoteListActivity extends UserInfoBasedActvity {
                     // Only keys present in the result overwrite the row. Absent keys keep their
                     // earlier values.
                     JSONObject obj = new JSONObject(value);
+                    BaseRecyclerAdapter<TQuoteGoodsVo.GoodsList> a = "bid".equals(mType) ? mQuoteBidGoodsAdapter : mQuoteAdapter;
                     if (obj.has("brandId")) {
-                        mQuoteAdapter.getItemData(pos).setBrandId(obj.getString("brandId"));
+                        a.getItemData(pos).setBrandId(obj.getString("brandId"));
                     }
                     if (obj.has("brandName")) {
                         String brandName = obj.getString("brandName");
-                        mQuoteAdapter.getItemData(pos).setBrandName(brandName);
+                        a.getItemData(pos).setBrandName(brandName);
                     }
                     if (obj.has("goodsName")) {
                         String goodsName = obj.getString("goodsName");
-                        mQuoteAdapter.getItemData(pos).setGoodsName(goodsName);
+                        a.getItemData(pos).setGoodsName(goodsName);
                     }
                     if (obj.has("price")) {
                         String price = obj.getString("price");
-                        mQuoteAdapter.getItemData(pos).setPrice(price);
+                        a.getItemData(pos).setPrice(price);
                     }
                     if (obj.has("freeSerTime")) {
                         String freeSerTime = obj.getString("freeSerTime");
-                        mQuoteAdapter.getItemData(pos).setFreeSerTime(freeSerTime);
+                        a.getItemData(pos).setFreeSerTime(freeSerTime);
                     }
-                    mQuoteAdapter.notifyDataSetChanged();
+                    a.notifyDataSetChanged();
                     // Copies the edited rows into the VO so the next screen receives the edits.
-                    mTQuoteGoodsVo.setGoodsList(mQuoteAdapter.getDataList());
+                    mTQuoteGoodsVo.setGoodsList(a.getDataList());
                     // Editing a row again does not count twice. Example: with 3 rows, results for
                     // 0, 1, 0, 2 give ["0","1","2"], and its size of 3 equals goodsList.length, so
                     // the screen moves on.

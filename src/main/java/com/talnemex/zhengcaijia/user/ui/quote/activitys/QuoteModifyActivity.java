@@ -223,6 +223,7 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                 mZZsmAdapter.getItemData(mZizhiPos.get(pos)).setAttachPath("");
                 mZZsmAdapter.notifyDataSetChanged();
             }
+            mFilesZizhiUp.remove(mZizhiAdapter.getItemData(pos));
             mZizhiAdapter.removeItem(pos);
             if (mZizhiPos.contains(mZizhiPos.get(pos))){
                 // Passing an Integer selects List.remove(Object), which removes the first entry
@@ -253,6 +254,12 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
             // Removal from mFiles is by object. A local file that was never added to mFiles is
             // simply not found there.
             mFiles.remove(mFileAdapter.getItemData(pos));
+            for (Map<String, Object> m : mFilesUp) {
+                if (m.get("fPath").equals(mFileAdapter.getItemData(pos).getFilePath())) {
+                    mFilesUp.remove(m);
+                    break;
+                }
+            }
             mFileAdapter.removeItem(pos);
         });
 
@@ -341,12 +348,12 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
     private static final int QUOTE_MODIFY = 10014;//商品修改
     private static final int QUOTE_ZIZHI = 10015;//资质文件
     private static final int QUOTE_FILE = 10016;//添加附件
-    @OnClick(R.id.upAttachment) void upAttachment(){
+    @OnClick(R.id.up_attachment) void upAttachment(){
         Intent intent = new Intent(getBaseContext(),FilesAndAptActivity.class);
         startActivityForResult(intent,QUOTE_FILE);
     }
 
-    @OnClick(R.id.tiaokuan) void tiaokuan(){
+    @OnClick(R.id.instruction) void tiaokuan(){
         Intent intent = new Intent(getBaseContext(),WebViewActivity.class);
         intent.putExtra("title","商务条款及其他");
         intent.putExtra("url",mTQuote.getTermsUrl()+"");
@@ -769,12 +776,10 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                         try {
                             JSONArray array = new JSONArray(GsonUtil.getGson().toJson(response.body()));
                             if (array.length() > 0){
-                                // pos indexes mFilesZizhiUp, and mZizhiPos turns it into a
-                                // requirement row. This relies on the nth pending file belonging
-                                // to the row held at index n of mZizhiPos. Only the first element
-                                // of the returned array is read.
-                                mZZsmAdapter.getItemData(mZizhiPos.get(posZ)).setAttachPath(array.getJSONObject(0).getString("filePath"));
-                                mZZsmAdapter.getItemData(mZizhiPos.get(posZ)).setAttachName(array.getJSONObject(0).getString("fileName"));
+                                // pos indexes mFilesZizhiUp, whose ord holds the requirement
+                                // row. Only the first element of the returned array is read.
+                                mZZsmAdapter.getItemData(mFilesZizhiUp.get(posZ).getOrd()).setAttachPath(array.getJSONObject(0).getString("filePath"));
+                                mZZsmAdapter.getItemData(mFilesZizhiUp.get(posZ).getOrd()).setAttachName(array.getJSONObject(0).getString("fileName"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

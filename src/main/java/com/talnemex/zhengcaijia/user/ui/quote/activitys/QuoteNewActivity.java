@@ -108,6 +108,10 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
      */
     private List<TQuoteGoodsVo.QuoteRequireAttach> mFilesZizhiUp = new ArrayList<>();
     /**
+     * Requirement row index of each entry of mFilesZizhiUp, in the same order.
+     */
+    private List<Integer> mZizhiUpPos = new ArrayList<>();
+    /**
      * Requirement row index for each entry of the qualification file list, in the same order.
      */
     private List<Integer> mZizhiPos = new ArrayList<>();
@@ -200,6 +204,12 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
         mFilesView.setLayoutManager(linearLayoutManager4);
         mFilesView.addItemDecoration(divider);
         mFileAdapter.setItemClickListener((v, position) -> {
+            for (Map<String, Object> m : mFilesUp) {
+                if (m.get("fPath").equals(mFileAdapter.getItemData(position).getFilePath())) {
+                    mFilesUp.remove(m);
+                    break;
+                }
+            }
             mFileAdapter.removeItem(position);
         });
 
@@ -215,6 +225,11 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                 // it.
                 mZZsmAdapter.getItemData(mZizhiPos.get(position)).setAttachPath("");
                 mZZsmAdapter.notifyDataSetChanged();
+            }
+            int up = mFilesZizhiUp.indexOf(mZizhiAdapter.getItemData(position));
+            if (up >= 0) {
+                mFilesZizhiUp.remove(up);
+                mZizhiUpPos.remove(up);
             }
             mZizhiAdapter.removeItem(position);
             if (mZizhiPos.contains(mZizhiPos.get(position))) {
@@ -334,7 +349,7 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
         }
     }
 
-    @OnClick(R.id.tiaokuan)
+    @OnClick(R.id.instruction)
     void tiaokuan() {
         Intent intent = new Intent(getBaseContext(), WebViewActivity.class);
         intent.putExtra("title", "商务条款及其他");
@@ -506,6 +521,7 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                         mZZsmAdapter.getItemData(pos).setAttachName(s.get("fName").toString());
                     } else {
                         mFilesZizhiUp.add(quoteRequireAttach);
+                        mZizhiUpPos.add(pos);
                         // "sd" is a non-empty marker meaning a local file is waiting for upload.
                         // The upload chain overwrites it with the server path.
                         mZZsmAdapter.getItemData(pos).setAttachPath("sd");
@@ -714,11 +730,11 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                                     jsonArray = new JSONArray(GsonUtil.getGson().toJson(s.body()));
                                     if (jsonArray.length() > 0) {
                                         // The n-th pending qualification upload is written back to
-                                        // the requirement row at mZizhiPos[n]. This replaces the
+                                        // the requirement row at mZizhiUpPos[n]. This replaces the
                                         // "sd" marker with the server path, so quote() sends the
                                         // remote path for that row.
-                                        mZZsmAdapter.getItemData(mZizhiPos.get(mPos)).setAttachPath(jsonArray.getJSONObject(0).getString("filePath"));
-                                        mZZsmAdapter.getItemData(mZizhiPos.get(mPos)).setAttachName(jsonArray.getJSONObject(0).getString("fileName"));
+                                        mZZsmAdapter.getItemData(mZizhiUpPos.get(mPos)).setAttachPath(jsonArray.getJSONObject(0).getString("filePath"));
+                                        mZZsmAdapter.getItemData(mZizhiUpPos.get(mPos)).setAttachName(jsonArray.getJSONObject(0).getString("fileName"));
                                     }
                                 } catch (JSONException e) {
                                     ThrowableExtension.printStackTrace(e);

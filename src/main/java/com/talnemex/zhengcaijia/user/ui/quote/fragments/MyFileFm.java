@@ -49,7 +49,7 @@ public class MyFileFm extends BaseFragment {
         return view;
     }
 
-    @OnClick(R.id.wifid_file_tv)
+    @OnClick(R.id.wifi_transfer)
     void toWifi(){
         // The file list is read only once in initUI. Files added from the WiFi screen appear only
         // after the view is recreated.

@@ -84,6 +84,7 @@ public class MyFileFmSingle extends BaseFragment {
         // item. The sibling MyAptFmSingle selection is then reset with -1.
         mAdapter.setItemClickListener((View view, int position) -> {
             Zizhi0.clear();
+            MyAptFmSingle.Zizhi1.clear();
             FilesZizhiActivity.mapListZizhi.clear();
             mAdapter.setCurrentSelect(position);
             Zizhi0.add(mAdapter.getItemData(position));

@@ -16,7 +16,8 @@ public interface Indicator {
     void setOnItemSelectListener(OnItemSelectedListener listener);
 
     /**
-     * Selects a tab without calling the OnItemSelectedListener.
+     * Selects a tab without calling the OnItemSelectedListener; with anim the bar moves along with
+     * the following onPageScrolled calls, without it the bar jumps there at once.
      */
     void setCurrentItem(int item, boolean anim);
 

@@ -1,0 +1,30 @@
+package com.talnemex.zhengcaijia.user.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+public class Utils {
+
+    /**
+     * 读取 AndroidManifest 中 application 下的 meta-data 值，没有则返回 null
+     */
+    public static String getMetaValue(Context context, String metaKey) {
+        if (context == null || metaKey == null) {
+            return null;
+        }
+        try {
+            ApplicationInfo ai = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = ai.metaData;
+            if (metaData != null) {
+                Object value = metaData.get(metaKey);
+                return value == null ? null : value.toString();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
