@@ -85,9 +85,10 @@ public class AnswerWizardTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static Intent question(String id, String catalog) {
+    /** The WebActivity a question row opens. */
+    static Intent question(StubServer server, String id, String catalog) {
         return new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("url", TestSupport.server().host() + "/zfcgw-app/api/v1/h5/consult-app/question/" + id)
+                .putExtra("url", server.host() + "/zfcgw-app/api/v1/h5/consult-app/question/" + id)
                 .putExtra("title", "问题").putExtra("catalog", catalog).putExtra("id", id);
     }
 
@@ -110,9 +111,9 @@ public class AnswerWizardTest {
     @Test
     public void answersWithARecommendedConfiguration() throws Exception {
         UserCache user = TestSupport.login("gys001", "a123456");
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, question("40002", "notebook")).setup().get();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, question(server, "40002", "notebook")).setup().get();
         WebView page = web.findViewById(R.id.webview);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/question/40002?token=" + user.getUserSession()));
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/question/40002?token=" + user.getUserSession()));
         click(web.findViewById(R.id.answer1));
 
         // Step 1: the catalog's directories; nothing picked yet.

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.text.Html;
 import android.util.Log;
 
 import com.talnemex.zhengcaijia.user.common.LecoConstant;
@@ -257,16 +256,20 @@ public class WebService extends Service {
         if (list != null) {
             for (File f : list) {
                 if (f.isFile()) {
-                    files.append("<li>").append(Html.escapeHtml(f.getName())).append("（").append(f.length()).append(" 字节）</li>");
+                    files.append("<li>").append(escape(f.getName())).append("（").append(f.length()).append(" 字节）</li>");
                 }
             }
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>政采家 WiFi传输</title></head><body>"
                 + "<h2>政采家 WiFi传输</h2>"
-                + (notice == null ? "" : "<p>" + Html.escapeHtml(notice) + "</p>")
+                + (notice == null ? "" : "<p>" + escape(notice) + "</p>")
                 + "<form method=\"post\" action=\"/upload\" enctype=\"multipart/form-data\">"
                 + "<input type=\"file\" name=\"file\" multiple> <button type=\"submit\">上传到手机</button></form>"
                 + "<h3>手机上的文件</h3><ul>" + files + "</ul></body></html>";
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static void send(OutputStream out, int code, String reason, String html) throws IOException {

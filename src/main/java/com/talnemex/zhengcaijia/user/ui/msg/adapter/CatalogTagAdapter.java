@@ -82,6 +82,6 @@ public class CatalogTagAdapter extends BaseAdapter implements OnInitSelectedPosi
     @Override
     public boolean isSelectedPosition(int position) {
         // 已关注的品类初始为选中
-        return position % 2 == 0;
+        return mDataList.get(position).isChecked();
     }
 }
