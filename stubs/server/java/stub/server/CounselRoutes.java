@@ -117,6 +117,7 @@ public final class CounselRoutes implements Routes {
         if (empty(catalog)) throw new HttpError(400, BAD_PARAM, "缺少 catalog");
         if (!s.catalogs.containsKey(catalog)) throw new HttpError(404, NOT_FOUND, "目录不存在");
         String keyword = lower(q.query("keyword"));
+        if (keyword.length() > 30) throw new HttpError(400, BAD_PARAM, "关键字不能超过30字");
         int limit = limit(q, 10);
         synchronized (s) {
             return page(q, s.questions, limit, n -> catalog.equals(str(n, "catalog"))

@@ -98,6 +98,11 @@ public final class NoticeRoutes implements Routes {
 
     // ---- notices -------------------------------------------------------------------------
 
+    /**
+     * One page of the notices that pass every filter sent (an absent or "" filter passes all;
+     * iatOrigin, always "" from the app, filters nothing). offset is the id of the last notice of
+     * the previous page, answered in x-latest-offset.
+     */
     private static Reply notices(Req q, State s) {
         int limit = 10;
         String l = q.query("limit");

@@ -67,7 +67,7 @@ public final class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** POST files (multipart, part "file") -> [{"filePath": URL of the stored file}]. */
+    /** POST files (multipart, part "file") -> [{"filePath": URL of the stored file, "fileName"}]. */
     private Reply upload(Req q) {
         JsonArray out = new JsonArray();
         for (Upload u : q.files()) {
@@ -77,6 +77,7 @@ public final class StubServer {
                     ? guessType(name) : u.contentType, u.data);
             JsonObject o = new JsonObject();
             o.addProperty("filePath", host() + "/files/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8));
+            o.addProperty("fileName", name);
             out.add(o);
         }
         if (out.size() == 0) throw new HttpError(400, "no file");

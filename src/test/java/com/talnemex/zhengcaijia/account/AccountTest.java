@@ -62,7 +62,8 @@ public class AccountTest {
 
     @Test
     public void logsOutFromTheMyTab() {
-        TestSupport.login("gys001", "a123456");
+        ACache.get(RuntimeEnvironment.getApplication()).put("phone", "gys001"); // logged in at start from the cache
+        ACache.get(RuntimeEnvironment.getApplication()).put("password", "a123456");
         MainActivity main = Ui.start(MainActivity.class, null);
         RecyclerView tabs = main.findViewById(R.id.tab_bar);
         TestSupport.waitFor(() -> tabs.getChildCount() == 5);

@@ -43,6 +43,15 @@ public class LoginTest {
         return a;
     }
 
+    /** Waits until the app holds a full (scope api) session and the login screen has closed. */
+    private void waitForApiSession(LoginActivity a) {
+        TestSupport.waitFor(() -> {
+            Db.Session s = db.session(UserCache.getInstance(a).getUserSession());
+            return s != null && s.scope.equals("api");
+        });
+        TestSupport.waitFor(a::isFinishing);
+    }
+
     @Test
     public void logsInAndLoadsTheUser() {
         LoginActivity a = logIn("gys001");
@@ -88,7 +97,7 @@ public class LoginTest {
         Dialog d = Ui.dialogWith(R.id.nick);
         Ui.type(d.getWindow().getDecorView(), R.id.nick, "刘十四");
         Ui.click(d.getWindow().getDecorView(), R.id.submit);
-        TestSupport.waitFor(a::isFinishing);
+        waitForApiSession(a);
         assertEquals("刘十四", db.account("nick001").realName);
     }
 
@@ -97,9 +106,8 @@ public class LoginTest {
         LoginActivity a = logIn("select001");
         Dialog d = Ui.dialogWith(R.id.recyclerview);
         Ui.clickRow((RecyclerView) d.findViewById(R.id.recyclerview), 1);
-        TestSupport.waitFor(a::isFinishing);
+        waitForApiSession(a);
         assertEquals("5003", db.account("select001").orgId);
-        assertEquals("api", db.session(UserCache.getInstance(a).getUserSession()).scope);
     }
 
     @Test

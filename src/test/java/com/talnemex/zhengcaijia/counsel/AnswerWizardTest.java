@@ -1,7 +1,6 @@
 package com.talnemex.zhengcaijia.counsel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -29,7 +27,6 @@ import com.talnemex.zhengcaijia.user.ui.counsel.activitys.AnswerStep2Activity;
 import com.talnemex.zhengcaijia.user.ui.counsel.activitys.AnswerStep3Activity;
 import com.talnemex.zhengcaijia.user.ui.counsel.activitys.AnswerStep4Activity;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

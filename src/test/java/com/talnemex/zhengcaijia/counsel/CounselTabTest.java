@@ -1,10 +1,13 @@
 package com.talnemex.zhengcaijia.counsel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3: the Counsel tab of the main screen lists, searches and opens purchase-consult questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +39,12 @@ public class CounselTabTest {
     private MainActivity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.server();
+        // The search key is static (it outlives the tab), so each test starts without one.
+        java.lang.reflect.Field key = CounselFragment.class.getDeclaredField("mKey");
+        key.setAccessible(true);
+        key.set(null, "");
     }
 
     @After
@@ -127,5 +135,29 @@ public class CounselTabTest {
         assertEquals("40001", open.getStringExtra("id"));
         assertEquals("notebook", open.getStringExtra("catalog"));
         assertTrue(open.getStringExtra("url").endsWith("/zfcgw-app/api/v1/h5/consult-app/question/40001"));
+    }
+    @Test
+    public void aRefusedSearchEmptiesTheLists() {
+        CounselFragment tab = counselTab();
+        TestSupport.waitFor(() -> page(tab, "notebook") != null && rows(page(tab, "notebook")) == 10
+                && page(tab, "pc") != null && rows(page(tab, "pc")) == 2);
+        EditText box = tab.getView().findViewById(R.id.question_search);
+        box.setText("笔记本电脑的处理器内存硬盘屏幕尺寸电池续航重量接口和售后服务应当怎样选择");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> rows(page(tab, "notebook")) == 0 && rows(page(tab, "pc")) == 0);
+    }
+
+    @Test
+    public void offlineLoadMoreStopsAndKeepsTheList() {
+        CounselFragment tab = counselTab();
+        TestSupport.waitFor(() -> page(tab, "notebook") != null && rows(page(tab, "notebook")) == 10);
+        BGARefreshLayout refresh = page(tab, "notebook").getView().findViewById(R.id.refresh);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        refresh.beginLoadingMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, refresh.getChildAt(refresh.getChildCount() - 1).getVisibility());
+        assertEquals(10, rows(page(tab, "notebook")));
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -135,5 +137,23 @@ public class ZixunTest {
         assertEquals("已回复", text(detail.getWindow().getDecorView(), R.id.state_tv));
         assertEquals("适用于在中华人民共和国境内开展政府采购货物和服务招标投标活动。", text(detail.getWindow().getDecorView(), R.id.reply_tv));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.reply_time_tv).matches("回复时间：\\d{4}-\\d{2}-\\d{2}"));
+    }
+    /** Going offline: a refresh only says so, stops the spinner and keeps the list. */
+    static void offline(android.app.Activity host) {
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void offlineRefreshKeepsTheList() {
+        FragmentHost host = host(ZixunFragment.class);
+        RecyclerView list = host.findViewById(R.id.recyclerview);
+        TestSupport.waitFor(() -> rows(list) == 10);
+        offline(host);
+        BGARefreshLayout refresh = host.findViewById(R.id.refresh);
+        refresh.beginRefreshing();
+        assertEquals("请检查网络配置", TestSupport.lastToast());
+        assertEquals(View.GONE, refresh.getChildAt(0).getVisibility());
+        assertEquals(10, rows(list));
     }
 }

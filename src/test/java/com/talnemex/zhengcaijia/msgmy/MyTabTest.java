@@ -62,8 +62,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -72,6 +72,8 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
 
 import stub.server.Db;
 import stub.server.MyRoutes;
@@ -286,16 +288,23 @@ public class MyTabTest {
                 }
             });
             assertTrue(http("GET", home, null, null).startsWith("200 "));
-            byte[] body = ("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"C:\\\\docs\\\\资质证明.txt\"\r\n"
-                    + "Content-Type: text/plain\r\n\r\n第一行\r\n--第二行\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8);
-            String reply = http("POST", home + "upload", "multipart/form-data; boundary=XyZ", body);
-            assertTrue(reply, reply.startsWith("200 ") && reply.contains("上传成功：资质证明.txt"));
+            byte[] photo = new byte[200_000];
+            new Random(7).nextBytes(photo);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"C:\\\\docs\\\\资质证明.txt\"\r\n"
+                    + "Content-Type: text/plain\r\n\r\n第一行\r\n--第二行\r\n--XyZ\r\n"
+                    + "Content-Disposition: form-data; name=\"file\"; filename=\"现场.jpg\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(photo);
+            body.write("\r\n--XyZ--\r\n".getBytes(StandardCharsets.UTF_8));
+            String reply = http("POST", home + "upload", "multipart/form-data; boundary=XyZ", body.toByteArray());
+            assertTrue(reply, reply.startsWith("200 ") && reply.contains("上传成功：资质证明.txt, 现场.jpg"));
             assertEquals("第一行\r\n--第二行", new String(Files.readAllBytes(new File(LecoConstant.DIR, "资质证明.txt").toPath()), StandardCharsets.UTF_8));
+            assertTrue(Arrays.equals(photo, Files.readAllBytes(new File(LecoConstant.DIR, "现场.jpg").toPath())));
             assertTrue(http("POST", home + "upload", "text/plain", "x".getBytes()).startsWith("400 "));
 
             MyFileActivity again = Ui.open(new Intent(app, MyFileActivity.class), MyFileActivity.class);
-            ListView words = again.findViewById(R.id.word_list);
-            assertEquals(1, words.getAdapter().getCount());
+            assertEquals(1, ((ListView) again.findViewById(R.id.word_list)).getAdapter().getCount());
+            assertEquals(1, ((ListView) again.findViewById(R.id.photo_list)).getAdapter().getCount());
         } finally {
             service.destroy();
         }

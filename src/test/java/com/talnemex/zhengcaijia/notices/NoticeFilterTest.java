@@ -29,6 +29,8 @@ import com.talnemex.zhengcaijia.user.ui.home.fragments.NoticeFm1;
 import com.talnemex.zhengcaijia.user.ui.home.fragments.NoticeFm3;
 import com.talnemex.zhengcaijia.user.ui.home.fragments.NoticeFragment;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +116,20 @@ public class NoticeFilterTest {
         List<String> expected = ids("&agent=" + enc("华信") + "&states=4,6&projectPurchaseWay=500,6003&directoryCode=C");
         assertEquals(5, expected.size());
         waitFor(() -> ids(notices(fm1)).equals(expected));
+    }
+
+    @Test
+    public void aListEndingOnAFullPageShowsNoDataBelowItAfterTheEmptyPage() {
+        View panel = openFilter();
+        click(item(panel.findViewById(R.id.sort_list), 3).findViewById(R.id.text_tv));           // 正常: 20 notices
+        click(panel.findViewById(R.id.submit));
+        waitFor(() -> count(fm1) == 10 && notices(fm1).stream().allMatch(n -> n.getState() == 4 || n.getState() == 6));
+        BGARefreshLayout refresh = fm1.getView().findViewById(R.id.refresh);
+        refresh.beginLoadingMore();
+        waitFor(() -> count(fm1) == 20);
+        refresh.beginLoadingMore();
+        waitFor(() -> fm1.getView().findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(20, count(fm1));
     }
 
     @Test

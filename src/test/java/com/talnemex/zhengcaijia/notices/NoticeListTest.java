@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -142,6 +143,20 @@ public class NoticeListTest {
         refresh.beginLoadingMore();
         waitFor(() -> noData.getVisibility() == View.GONE);
         UrlConstant.SERVER_BASE_URL = base;
+    }
+
+    @Test
+    public void onlyTheResultListToldOfAFailedAdRequest() {
+        loaded(tab, NoticeFm1.class, 10);
+        click(tab.getView().findViewById(R.id.result_notice));
+        NoticeFm3 fm3 = loaded(tab, NoticeFm3.class, 10);
+        UrlConstant.SERVER_BASE_URL = "http://127.0.0.1:1/zfcgw-app/api/v1/";
+        ((BGARefreshLayout) NoticeKit.child(tab, NoticeFm1.class).getView().findViewById(R.id.refresh)).beginRefreshing();
+        waitFor(() -> NoticeKit.child(tab, NoticeFm1.class).getView().findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        ((BGARefreshLayout) fm3.getView().findViewById(R.id.refresh)).beginRefreshing();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1:1"));
     }
 
     @Test

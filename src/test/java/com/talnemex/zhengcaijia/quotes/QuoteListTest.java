@@ -5,6 +5,7 @@ import static com.talnemex.zhengcaijia.quotes.QuoteScreens.click;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.dialogButton;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.list;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.mainOnQuoteTab;
+import static com.talnemex.zhengcaijia.quotes.QuoteScreens.onTab;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.row;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.shown;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.text;
@@ -33,6 +34,7 @@ import com.talnemex.zhengcaijia.user.ui.LoginActivity;
 import com.talnemex.zhengcaijia.user.ui.WebViewActivity;
 import com.talnemex.zhengcaijia.user.ui.home.activitys.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,11 @@ public class QuoteListTest {
     private static final String ENQUIRIES = "重庆市巴南区财政局复印纸询价公告|重庆市渝中区人民医院办公家具询价公告"
             + "|重庆市第一中学办公设备询价采购公告|重庆市某小学教室空调询价公告";
     private QuoteRoutes.State server;
+
+    @After
+    public void tearDown() {
+        QuoteScreens.closeAll();
+    }
 
     @Before
     public void setUp() {
@@ -85,7 +92,7 @@ public class QuoteListTest {
     public void bidListShownOnThePurchaseTab() {
         TestSupport.login("gys001", "a123456");
         MainActivity main = mainOnQuoteTab(4);
-        click(main.findViewById(R.id.purchase_notice));
+        click(onTab(main, R.id.purchase_notice));
         RecyclerView rv = list(child(main, "BidFm"));
         waitRows(rv, 4);
         assertEquals("重庆市图书馆扫描仪网上竞价公告|重庆市公安局投影仪网上竞价公告|重庆市教育委员会笔记本电脑网上竞价公告"
@@ -109,27 +116,27 @@ public class QuoteListTest {
         TestSupport.login("gys001", "a123456");
         MainActivity main = mainOnQuoteTab(4);
         RecyclerView rv = list(child(main, "EnquiryFm"));
-        EditText search = main.findViewById(R.id.search_et);
+        EditText search = (EditText) onTab(main, R.id.search_et);
         search.setText("  医院 ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitRows(rv, 1);
         assertEquals("重庆市渝中区人民医院办公家具询价公告", titles(rv));
 
-        click(main.findViewById(R.id.clear_search));
+        click(onTab(main, R.id.clear_search));
         assertEquals("", search.getText().toString());
         waitRows(rv, 4);
 
-        click(main.findViewById(R.id.now));
+        click(onTab(main, R.id.now));
         waitRows(rv, 2);
         assertEquals("重庆市渝中区人民医院办公家具询价公告|重庆市第一中学办公设备询价采购公告", titles(rv));
-        assertEquals(main.getResources().getColor(R.color.theme_bg2), ((TextView) main.findViewById(R.id.now)).getCurrentTextColor());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.line2).getVisibility());
+        assertEquals(main.getResources().getColor(R.color.theme_bg2), ((TextView) onTab(main, R.id.now)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, onTab(main, R.id.line2).getVisibility());
 
-        click(main.findViewById(R.id.start));
+        click(onTab(main, R.id.start));
         waitRows(rv, 1);
         assertEquals("重庆市巴南区财政局复印纸询价公告", titles(rv));
 
-        click(main.findViewById(R.id.all));
+        click(onTab(main, R.id.all));
         waitRows(rv, 4);
     }
 
@@ -137,7 +144,7 @@ public class QuoteListTest {
     @Test
     public void loginTipOpensLoginAndGoesAwayAfterLogin() {
         MainActivity main = mainOnQuoteTab(-1);
-        View tip = main.findViewById(R.id.login_tip);
+        View tip = onTab(main, R.id.login_tip);
         assertEquals(View.VISIBLE, tip.getVisibility());
         click(tip);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -178,7 +185,7 @@ public class QuoteListTest {
         dialogButton("确定");
         waitToast("已撤回报价");
         assertNull(server.quoteOf("gys001", "88002"));
-        TestSupport.waitFor(() -> shown(row(rv, "88002"), R.id.bid));
+        TestSupport.waitFor(() -> QuoteScreens.rowShows(rv, "88002", R.id.bid));
         assertFalse(shown(row(rv, "88002"), R.id.handle2));
     }
 

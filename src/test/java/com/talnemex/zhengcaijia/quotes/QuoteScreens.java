@@ -9,10 +9,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
@@ -23,6 +28,7 @@ import com.talnemex.zhengcaijia.user.ui.home.fragments.QuoteFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.QuoteRoutes;
@@ -38,12 +44,26 @@ final class QuoteScreens {
         StubServer server = TestSupport.server();
         QuoteRoutes.State s = QuoteRoutes.state(server.db);
         s.reload();
+        try {
+            for (String name : new String[]{"queryStr", "timeState"}) {
+                Field f = QuoteFragment.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, "");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return s;
+    }
+
+    /** A view of the Quote tab (other tabs use the same ids). */
+    static View onTab(MainActivity main, int id) {
+        return quoteTab(main).getView().findViewById(id);
     }
 
     /** The main activity on the Quote tab, its 询价 list loaded with rows rows. */
     static MainActivity mainOnQuoteTab(int rows) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class)).setup().get();
         RecyclerView tabs = main.findViewById(R.id.tab_bar);
         TestSupport.waitFor(() -> tabs.findViewHolderForAdapterPosition(1) != null);
         click(tabs.findViewHolderForAdapterPosition(1).itemView);
@@ -127,7 +147,36 @@ final class QuoteScreens {
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return keep(Robolectric.buildActivity(type, next[0])).setup().get();
+    }
+
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    static <T extends Activity> ActivityController<T> keep(ActivityController<T> c) {
+        OPEN.add(c);
+        return c;
+    }
+
+    /** Destroys the screens a test opened, so nothing of them runs in the next test. */
+    static void closeAll() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed
+            }
+        }
+        OPEN.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a list row of the package shows the view (false while the list reloads). */
+    static boolean rowShows(RecyclerView rv, String packageId, int id) {
+        try {
+            return shown(row(rv, packageId), id);
+        } catch (AssertionError | NullPointerException e) {
+            return false;
+        }
     }
 
     /** Hands the finished child's result to the parent that started it for a result. */
@@ -139,7 +188,11 @@ final class QuoteScreens {
 
     /** Waits for a toast with this text. */
     static void waitToast(String text) {
-        TestSupport.waitFor(() -> text.equals(TestSupport.lastToast()));
+        try {
+            TestSupport.waitFor(() -> text.equals(TestSupport.lastToast()));
+        } catch (AssertionError e) {
+            assertEquals("toast", text, TestSupport.lastToast());
+        }
     }
 
     /** Taps the button with this text in the dialog on top. */
@@ -167,5 +220,27 @@ final class QuoteScreens {
         RecyclerView rv = a.findViewById(listId);
         TestSupport.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tab (fragment) of a file picker by its simple class name. */
+    static Fragment page(FragmentActivity picker, String tab) {
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(tab)) return f;
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    /** Ticks the row with this file name on a picker tab. */
+    static void checkFile(FragmentActivity picker, String tab, String name) {
+        RecyclerView rv = list(page(picker, tab));
+        TestSupport.waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0 && rv.getChildCount() == rv.getAdapter().getItemCount());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View r = rv.getChildAt(i);
+            if (text(r, R.id.file_name).equals(name)) {
+                click(r.findViewById(R.id.checked));
+                return;
+            }
+        }
+        throw new AssertionError("no file " + name);
     }
 }
