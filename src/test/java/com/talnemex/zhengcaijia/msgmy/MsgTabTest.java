@@ -18,6 +18,9 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.talnemex.zhengcaijia.R;
+import com.talnemex.zhengcaijia.user.ui.home.activitys.FragmentHostActivity;
+import com.talnemex.zhengcaijia.user.ui.home.fragments.QuestionSearchFm;
+import com.talnemex.zhengcaijia.user.ui.home.fragments.ZixunFragment;
 import com.talnemex.zhengcaijia.TestSupport;
 import com.talnemex.zhengcaijia.user.common.UserCache;
 import com.talnemex.zhengcaijia.user.ui.LoginActivity;
@@ -312,7 +315,7 @@ public class MsgTabTest {
     }
 
     @Test
-    public void expertsSeeTheBusinessPanelWhoseLinksOpenServedPages() throws Exception {
+    public void expertsSeeTheBusinessPanelWhoseLinksOpenTheirPages() throws Exception {
         View tab = msgTab("zj001");
         TestSupport.waitFor(() -> Ui.shown(tab, R.id.yewu));
         assertEquals("业务", Ui.text(tab, R.id.title_tv));
@@ -324,6 +327,14 @@ public class MsgTabTest {
         assertTrue(get(page.getStringExtra("url")).contains("个人信息"));
         Ui.click(tab, R.id.pingjia1);
         assertTrue(get(Ui.started(main, YewuWebViewActivity.class).getStringExtra("url")).contains("评价"));
+        Ui.click(tab, R.id.zhengce);
+        FragmentHostActivity zixun = Ui.open(Ui.started(main, FragmentHostActivity.class), FragmentHostActivity.class);
+        assertTrue(zixun.getSupportFragmentManager().findFragmentByTag("page") instanceof ZixunFragment);
+        RecyclerView consults = zixun.findViewById(R.id.recyclerview);
+        TestSupport.waitFor(() -> consults.getAdapter().getItemCount() > 0);
+        Ui.click(tab, R.id.question);
+        FragmentHostActivity faq = Ui.open(Ui.started(main, FragmentHostActivity.class), FragmentHostActivity.class);
+        assertTrue(faq.getSupportFragmentManager().findFragmentByTag("page") instanceof QuestionSearchFm);
         Ui.click(tab, R.id.my_msg);
         assertTrue(Ui.shown(tab, R.id.msg_view));
         assertEquals("消息", Ui.text(tab, R.id.title_tv));

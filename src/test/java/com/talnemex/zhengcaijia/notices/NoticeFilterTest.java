@@ -184,10 +184,17 @@ public class NoticeFilterTest {
     @Test
     public void aDistrictPickedFromTheServersListFiltersByIt() {
         View panel = openFilter();
-        click(panel.findViewById(R.id.area));
-        PopupWindow areas = popup();
+        // The areas come with the tab asynchronously; until then the list holds only 全部, so
+        // the user closes it and opens it again.
+        PopupWindow[] open = new PopupWindow[1];
+        waitFor(() -> {
+            if (open[0] != null) open[0].dismiss();
+            click(panel.findViewById(R.id.area));
+            open[0] = popup();
+            return ((RecyclerView) open[0].getContentView().findViewById(R.id.area_list)).getAdapter().getItemCount() == 7;
+        });
+        PopupWindow areas = open[0];
         RecyclerView list = areas.getContentView().findViewById(R.id.area_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 7);
         assertEquals("全部", text(item(list, 0), R.id.text_tv));
         // 全部 clears the district and leaves the list open.
         click(item(list, 0));

@@ -25,6 +25,7 @@ import com.talnemex.zhengcaijia.user.common.network.Network;
 import com.talnemex.zhengcaijia.user.model.TMessage;
 import com.talnemex.zhengcaijia.user.ui.LoginActivity;
 import com.talnemex.zhengcaijia.user.ui.YewuWebViewActivity;
+import com.talnemex.zhengcaijia.user.ui.home.activitys.FragmentHostActivity;
 import com.talnemex.zhengcaijia.user.ui.msg.activitys.BidMsgActivity;
 import com.talnemex.zhengcaijia.user.ui.msg.activitys.CostMsgActivity;
 import com.talnemex.zhengcaijia.user.ui.msg.activitys.EnquiryMsgActivity;
@@ -411,10 +412,17 @@ public class MsgFragment extends UserInfoBasedFragment implements LazyFragmentPa
     }
 
     void toquestion() {
-        toYewu("常见问题", "question");
+        toPage(QuestionSearchFm.class);
     }
 
     void tozhengce() {
-        toYewu("政策法规", "zhengce");
+        toPage(ZixunFragment.class);
+    }
+
+    /**
+     * 常见问题、政策咨询：应用内的页面
+     */
+    private void toPage(Class<?> page) {
+        startActivity(new Intent(getActivity(), FragmentHostActivity.class).putExtra("page", page.getName()));
     }
 }
