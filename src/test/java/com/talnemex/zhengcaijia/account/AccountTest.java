@@ -69,8 +69,10 @@ public class AccountTest {
         TestSupport.waitFor(() -> tabs.getChildCount() == 5);
         tabs.getChildAt(4).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.logout) != null && main.findViewById(R.id.logout).isShown());
+        TestSupport.settle(); // opened between the login's token and its user, the tab fetches the user once more
         Ui.click(main.getWindow().getDecorView(), R.id.logout);
         TestSupport.waitFor(() -> "登录/注册".equals(Ui.text(main.getWindow().getDecorView(), R.id.name)));
+        assertFalse(main.findViewById(R.id.logout).isShown());
         assertFalse(UserCache.getInstance(main).isLogined());
     }
 

@@ -46,9 +46,15 @@ public class ContentsTest {
 
     /** Opens the area filter and picks the row at position ("全部" is 0). */
     static void pickArea(FragmentHost host, int position) {
-        click(host.findViewById(R.id.filter));
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(row(pop.getContentView().findViewById(R.id.area_list), position));
+        View[] area = new View[1];
+        TestSupport.waitFor(() -> { // the filter lists the areas once the page has them from the server
+            click(host.findViewById(R.id.filter));
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            area[0] = row(pop.getContentView().findViewById(R.id.area_list), position);
+            if (area[0] == null) pop.dismiss();
+            return area[0] != null;
+        });
+        click(area[0]);
     }
 
     @Test
@@ -70,6 +76,9 @@ public class ContentsTest {
         TestSupport.waitFor(() -> rows(list) == 0);
         assertEquals(View.VISIBLE, host.findViewById(R.id.no_data).getVisibility());
         pickArea(host, 0);   // 全部
+        // the layout takes no new refresh while one runs: the search waits for the area's list
+        View refreshing = ((BGARefreshLayout) host.findViewById(R.id.refresh)).getChildAt(0);
+        TestSupport.waitFor(() -> refreshing.getVisibility() == View.GONE);
         search(host, "");
         TestSupport.waitFor(() -> rows(list) == 20);
         assertEquals(View.GONE, host.findViewById(R.id.no_data).getVisibility());

@@ -54,7 +54,7 @@ public class CounselTabTest {
 
     /** Opens the main screen on the Counsel tab (the third tab) and returns its fragment. */
     private CounselFragment counselTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = TestSupport.main(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
         RecyclerView tabBar = main.findViewById(R.id.tab_bar);
         TestSupport.waitFor(() -> tabBar.getChildCount() == 5);
         tabBar.getChildAt(2).performClick();

@@ -156,7 +156,7 @@ public class WizardRulesTest {
         click(step3.findViewById(R.id.filter));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView brands = pop.getContentView().findViewById(R.id.brand_list);
-        assertEquals(4, rows(brands));
+        TestSupport.waitFor(() -> rows(brands) == 4);   // the brands come from the server after the page opens
         click(row(brands, 1));   // 华为
         TestSupport.waitFor(() -> rows(goods) == 3);
         assertTrue(((TextView) row(goods, 0).findViewById(R.id.good_name)).getText().toString().startsWith("华为"));

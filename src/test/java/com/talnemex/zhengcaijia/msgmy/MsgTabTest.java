@@ -331,7 +331,7 @@ public class MsgTabTest {
         FragmentHostActivity zixun = Ui.open(Ui.started(main, FragmentHostActivity.class), FragmentHostActivity.class);
         assertTrue(zixun.getSupportFragmentManager().findFragmentByTag("page") instanceof ZixunFragment);
         RecyclerView consults = zixun.findViewById(R.id.recyclerview);
-        TestSupport.waitFor(() -> consults.getAdapter().getItemCount() > 0);
+        TestSupport.waitFor(() -> consults.getAdapter() != null && consults.getAdapter().getItemCount() > 0);
         Ui.click(tab, R.id.question);
         FragmentHostActivity faq = Ui.open(Ui.started(main, FragmentHostActivity.class), FragmentHostActivity.class);
         assertTrue(faq.getSupportFragmentManager().findFragmentByTag("page") instanceof QuestionSearchFm);

@@ -402,15 +402,6 @@ public class MyTabTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void logoutReturnsTheHeaderToLogin() {
-        View tab = myTab("gys001");
-        Ui.click(tab, R.id.logout);
-        TestSupport.waitFor(() -> Ui.text(tab, R.id.name).equals("登录/注册"));
-        assertFalse(Ui.shown(tab, R.id.logout));
-        assertFalse(UserCache.getInstance(app).isLogined());
-    }
-
     // ---- error paths ---------------------------------------------------------------------------
 
     @Test

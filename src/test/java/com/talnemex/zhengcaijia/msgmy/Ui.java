@@ -29,7 +29,7 @@ final class Ui {
     }
 
     static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return TestSupport.main(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     /** Taps tab index of the main screen's tab bar and returns its page once its view exists. */

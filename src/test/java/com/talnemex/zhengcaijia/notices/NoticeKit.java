@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.talnemex.zhengcaijia.R;
+import com.talnemex.zhengcaijia.TestSupport;
 import com.talnemex.zhengcaijia.user.common.UrlConstant;
 import com.talnemex.zhengcaijia.user.model.TNotice;
 import com.talnemex.zhengcaijia.user.base.adapter.BaseRecyclerAdapter;
@@ -39,7 +40,7 @@ final class NoticeKit {
 
     /** The main activity, started as the launcher starts it. */
     static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return TestSupport.main(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
     static NoticeFragment noticeTab(MainActivity main) {

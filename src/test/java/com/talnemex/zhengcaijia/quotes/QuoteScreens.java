@@ -63,7 +63,7 @@ final class QuoteScreens {
 
     /** The main activity on the Quote tab, its 询价 list loaded with rows rows. */
     static MainActivity mainOnQuoteTab(int rows) {
-        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class)).setup().get();
+        MainActivity main = TestSupport.main(() -> keep(Robolectric.buildActivity(MainActivity.class)).setup().get());
         RecyclerView tabs = main.findViewById(R.id.tab_bar);
         TestSupport.waitFor(() -> tabs.findViewHolderForAdapterPosition(1) != null);
         click(tabs.findViewHolderForAdapterPosition(1).itemView);
