@@ -49,7 +49,6 @@ public final class TestSupport {
      */
     public static StubServer server() {
         long end = System.currentTimeMillis() + 5_000;
-        System.out.println("DRAIN " + REQUESTS.get()); // TEMP
         while (REQUESTS.get() > 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();

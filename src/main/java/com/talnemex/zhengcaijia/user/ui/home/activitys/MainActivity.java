@@ -62,7 +62,9 @@ public class MainActivity extends UserInfoBasedActvity {
         APP.getInstance().addActivity(this);
         RxBus.get().register(this);
         initUI();
-        mUserCache.login();
+        if (!mUserCache.isLogined()) {
+            mUserCache.login();
+        }
     }
 
     private void initUI() {
