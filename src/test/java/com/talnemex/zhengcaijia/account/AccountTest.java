@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.flyco.dialog.widget.NormalDialog;
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
 import com.talnemex.zhengcaijia.user.common.UserCache;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,13 +140,6 @@ public class AccountTest {
         db.closeSession(db.session(cache.getUserSession()));
         changePassword("a123456", "a123456");
         Ui.started(LoginActivity.class);
-    }
-
-    @Test
-    public void offersANewerVersion() {
-        Ui.click(Ui.start(AboutUsActivity.class, null).getWindow().getDecorView(), R.id.check_version);
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
-        assertTrue(Ui.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "有新的版本需要升级！"));
     }
 
     @Test

@@ -50,17 +50,6 @@ final class Ui {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Whether a TextView under v shows text. */
-    static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /** Waits for a shown dialog holding view id. */
     static Dialog dialogWith(int id) {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

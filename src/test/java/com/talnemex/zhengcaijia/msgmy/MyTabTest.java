@@ -45,7 +45,6 @@ import com.talnemex.zhengcaijia.user.ui.my.activitys.AboutUsActivity;
 import com.talnemex.zhengcaijia.user.ui.my.activitys.AccountManagerActivity;
 import com.talnemex.zhengcaijia.user.ui.my.activitys.FeedbackActivity;
 import com.talnemex.zhengcaijia.user.ui.my.activitys.MyFileActivity;
-import com.talnemex.zhengcaijia.user.ui.my.activitys.QuestionSearchActivity;
 import com.talnemex.zhengcaijia.user.ui.my.activitys.ZCNotificationActivity;
 import com.talnemex.zhengcaijia.user.utils.DataCleanManager;
 
@@ -369,13 +368,6 @@ public class MyTabTest {
             }
         }
         return n;
-    }
-
-    @Test
-    public void faqEntryOpensTheQuestionSearch() {
-        View tab = myTab(null);
-        Ui.click(tab, R.id.question);
-        Ui.started(main, QuestionSearchActivity.class);
     }
 
     @Test

@@ -528,8 +528,8 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                     }
                     mZizhiAdapter.addItem(quoteRequireAttach);
                 }
-                // mZizhiPos maps each qualification list entry to its requirement row, and the
-                // upload chain reads it by index. It only grows for rows not already recorded.
+                // mZizhiPos maps each qualification list entry to its requirement row (the upload
+                // chain reads mZizhiUpPos). It only grows for rows not already recorded.
                 if (!mZizhiPos.contains(pos)) {
                     mZizhiPos.add(pos);
                 }

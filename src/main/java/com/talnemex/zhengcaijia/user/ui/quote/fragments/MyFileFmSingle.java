@@ -80,8 +80,8 @@ public class MyFileFmSingle extends BaseFragment {
         List<Map<String, Object>> files = FileUtil.getInstance().getFiles(LecoConstant.DIR);
         mAdapter.addItems(files);
         mRecyclerView.setAdapter(mAdapter);
-        // Single selection: both lists are emptied first so each ends up holding only the clicked
-        // item. The sibling MyAptFmSingle selection is then reset with -1.
+        // Single selection: both lists and the sibling's Zizhi1 are emptied first so each ends up
+        // holding only the clicked item. The sibling MyAptFmSingle selection is then reset with -1.
         mAdapter.setItemClickListener((View view, int position) -> {
             Zizhi0.clear();
             MyAptFmSingle.Zizhi1.clear();
