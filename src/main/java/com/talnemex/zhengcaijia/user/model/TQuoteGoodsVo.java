@@ -216,60 +216,6 @@ public class TQuoteGoodsVo implements Serializable {
     /**
      * A requirement with the qualification file given for it, as stored with a quote.
      */
-    public static class QuoteRequireAttach implements Serializable {
-        private boolean reqUploadAttach;
-        private String quoteRequest;
-        private String quoteRequestId;
-        private int ord;
-        private String attachName;
-        private String attachPath;
-
-        public boolean isReqUploadAttach() {
-            return reqUploadAttach;
-        }
-
-        public void setReqUploadAttach(boolean reqUploadAttach) {
-            this.reqUploadAttach = reqUploadAttach;
-        }
-
-        public String getQuoteRequest() {
-            return quoteRequest;
-        }
-
-        public void setQuoteRequest(String quoteRequest) {
-            this.quoteRequest = quoteRequest;
-        }
-
-        public String getQuoteRequestId() {
-            return quoteRequestId;
-        }
-
-        public void setQuoteRequestId(String quoteRequestId) {
-            this.quoteRequestId = quoteRequestId;
-        }
-
-        public int getOrd() {
-            return ord;
-        }
-
-        public void setOrd(int ord) {
-            this.ord = ord;
-        }
-
-        public String getAttachName() {
-            return attachName;
-        }
-
-        public void setAttachName(String attachName) {
-            this.attachName = attachName;
-        }
-
-        public String getAttachPath() {
-            return attachPath;
-        }
-
-        public void setAttachPath(String attachPath) {
-            this.attachPath = attachPath;
-        }
+    public static class QuoteRequireAttach extends QuoteRequire {
     }
 }
