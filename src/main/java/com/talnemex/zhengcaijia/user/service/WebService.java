@@ -28,6 +28,7 @@ import java.util.Map;
  * 同一 WiFi 下的电脑用浏览器打开首页，选文件上传，文件按原名存进 LecoConstant.DIR，
  * “我的文件”和报价的文件选择随后就能看到。
  * GET / 上传页（含已有文件列表）；POST /upload multipart/form-data 保存文件。
+ * 没有用 NanoHTTPD 2.3.1：浏览器上传时 Content-Type 不带 charset，它按 US-ASCII 读各部分的头，中文文件名会丢失。
  */
 public class WebService extends Service {
     private static final String TAG = "WebService";
