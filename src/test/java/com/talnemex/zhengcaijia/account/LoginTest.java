@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -68,6 +70,24 @@ public class LoginTest {
         Ui.type(a.getWindow().getDecorView(), R.id.pwd, "wrong");
         Ui.click(a.getWindow().getDecorView(), R.id.next);
         TestSupport.waitFor(() -> "用户名或密码错误".equals(TestSupport.lastToast()));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldsAndNoNetworkStopBeforeSending() {
+        LoginActivity a = Ui.start(LoginActivity.class, null);
+        View root = a.getWindow().getDecorView();
+        Ui.click(root, R.id.next);
+        assertEquals("请输入用户名", TestSupport.lastToast());
+        Ui.type(root, R.id.user, "gys001");
+        Ui.click(root, R.id.next);
+        assertEquals("请输入密码", TestSupport.lastToast());
+        Ui.type(root, R.id.pwd, "a123456");
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        Ui.click(root, R.id.next);
+        assertEquals("请检查网络配置", TestSupport.lastToast());
+        assertFalse(UserCache.getInstance(a).isLogined());
         assertFalse(a.isFinishing());
     }
 
