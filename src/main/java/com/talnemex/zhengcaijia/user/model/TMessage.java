@@ -41,4 +41,36 @@ public class TMessage implements Serializable {
     public long getTimestamp() {
         return timestamp;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setInfo_type(String info_type) {
+        this.info_type = info_type;
+    }
+
+    public void setBusiness_id(String business_id) {
+        this.business_id = business_id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setRead(boolean read) {
+        this.read = read;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
 }

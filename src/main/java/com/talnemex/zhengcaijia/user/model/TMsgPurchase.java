@@ -1,19 +1,9 @@
 package com.talnemex.zhengcaijia.user.model;
 
-import java.io.Serializable;
-
 /**
  * 采购咨询消息：消息字段加上 extend 里的问题与回答信息（PurchaseCounselMsgActivity 逐项取值）
  */
-public class TMsgPurchase implements Serializable {
-    private String id;
-    private String info_type;
-    private String business_id;
-    private String content;
-    private String title;
-    private String url;
-    private boolean read;
-    private long timestamp;
+public class TMsgPurchase extends TMessage {
     // 以下来自 extend
     private String unit;
     private String questionId;
@@ -26,58 +16,6 @@ public class TMsgPurchase implements Serializable {
     private String iat;
     // 含 NewQuestion 为提问，否则为回答
     private String info_subtype;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setInfo_type(String info_type) {
-        this.info_type = info_type;
-    }
-
-    public void setBusiness_id(String business_id) {
-        this.business_id = business_id;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public boolean isRead() {
-        return read;
-    }
-
-    public void setRead(boolean read) {
-        this.read = read;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
 
     public void setUnit(String unit) {
         this.unit = unit;
