@@ -220,10 +220,14 @@ public final class CounselRoutes implements Routes {
             b.append("<div class=\"answer\"><p class=\"meta\">").append(esc(str(a, "unitName"))).append(" · ")
                     .append(esc(time(a.get("iat").getAsLong()))).append("</p>");
             StringBuilder rows = new StringBuilder();
+            boolean pubPrice = true; // pub_price false keeps the step-2 price off the page
+            for (JsonElement p : a.getAsJsonArray("params")) {
+                if (str(p.getAsJsonObject(), "id").equals("pub_price")) pubPrice = !"false".equals(str(p.getAsJsonObject(), "value"));
+            }
             for (JsonElement p : a.getAsJsonArray("params")) {
                 JsonObject po = p.getAsJsonObject();
                 String id = str(po, "id");
-                if (id.equals("dir_id") || id.equals("pub_price")) continue;
+                if (id.equals("dir_id") || id.equals("pub_price") || (id.equals("price") && !pubPrice)) continue;
                 row(rows, str(po, "name"), str(po, "value"));
             }
             for (JsonElement g : a.getAsJsonArray("goods")) {

@@ -114,7 +114,7 @@ public class RegisterTest {
         RecyclerView list = v.findViewById(R.id.recyclerview);
         TestSupport.waitFor(() -> { // a tap shows the units loaded at start
             org.performClick();
-            return list.getAdapter() != null && list.getAdapter().getItemCount() == 5;
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 5 && list.getChildCount() == 5;
         });
         org.setText("第二");
         org.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -137,6 +137,7 @@ public class AnswerWizardTest {
         ((EditText) step2.findViewById(R.id.price)).setText("5000.456");
         assertEquals("5000.45", ((EditText) step2.findViewById(R.id.price)).getText().toString());
         assertEquals(View.VISIBLE, step2.findViewById(R.id.toggle_item).getVisibility());
+        click(step2.findViewById(R.id.toggle_btn)); // 不公开价格 opens on: one tap publishes the price
         click(step2.findViewById(R.id.next));
         assertEquals("请填写推荐理由", TestSupport.lastToast());
         ((EditText) step2.findViewById(R.id.reason)).setText("续航长，重量轻");

@@ -202,7 +202,8 @@ public class MsgTabTest {
         assertEquals(list.getString(R.string.sys_msg), Ui.text(list.getWindow().getDecorView(), R.id.title));
         ((BGARefreshLayout) list.findViewById(R.id.refresh)).beginLoadingMore();
         RecyclerView rv = list.findViewById(R.id.recyclerview);
-        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == msgs("gys001", "Comm").size());
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == msgs("gys001", "Comm").size()
+                && rv.getChildCount() == rv.getAdapter().getItemCount()); // every row laid out, none cut off
         Intent web = tapRow(list, 0, msgs("gys001", "Comm").get(0), WebViewActivity.class);
         assertEquals("系统消息", web.getStringExtra("title"));
     }

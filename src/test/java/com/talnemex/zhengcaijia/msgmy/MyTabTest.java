@@ -342,7 +342,8 @@ public class MyTabTest {
         RecyclerView rv = notices.findViewById(R.id.recyclerview);
         TestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
         ((BGARefreshLayout) notices.findViewById(R.id.refresh)).beginLoadingMore();
-        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == count("500000", ""));
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == count("500000", "")
+                && rv.getChildCount() == rv.getAdapter().getItemCount()); // every row laid out, none cut off
 
         EditText search = notices.findViewById(R.id.search);
         search.setText("第二批");

@@ -69,9 +69,12 @@ public class NoticeListTest {
         assertEquals(View.GONE, rows.get(3).findViewById(R.id.w_src).getVisibility());
         assertEquals(View.GONE, rows.get(3).findViewById(R.id.price).getVisibility());
         assertEquals("投标截止", text(rows.get(3), R.id.status));
-        // A cancelled project shows no timing at all.
+        // A cancelled or paused project shows its label and no timing at all.
         assertEquals("项目取消", text(rows.get(4), R.id.status));
+        assertTrue(rows.get(4).findViewById(R.id.status).isShown());
         assertEquals(View.GONE, rows.get(4).findViewById(R.id.time_item).getVisibility());
+        assertEquals("项目暂停", text(rows.get(7), R.id.status));
+        assertTrue(rows.get(7).findViewById(R.id.status).isShown());
         // Without a bid start time, the opening time as a date.
         assertEquals("开标时间:", text(rows.get(5), R.id.time_tip));
         assertTrue(text(rows.get(5), R.id.open_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));

@@ -100,7 +100,7 @@ public class QuoteBidTest {
 
     /** J8, J9, J10, J11: a new 竞价 quote with a named and a configured item is stored. */
     @Test
-    public void newBidQuoteIsStored() {
+    public void newBidQuoteIsStored() throws Exception {
         QuoteListActivity goods = openGoods();
         click(item(goods, R.id.recyclerview, 0).findViewById(R.id.quote_btn));
         BidGoodsQuoteActivity named = startNext(BidGoodsQuoteActivity.class);
@@ -126,12 +126,14 @@ public class QuoteBidTest {
         click(summary, R.id.send_auth);
         waitToast("验证码已发送");
         type(summary, R.id.auth_code, server.code("gys001", "88101"));
+        QuoteScreens.attachDeviceFile(summary, "供应商资质-营业执照.jpg");
         click(summary, R.id.submit);
         waitToast("新增报价成功");
 
         QuoteRoutes.Quote q = server.quoteOf("gys001", "88101");
         assertEquals("5800", q.details.get("881011").get("price").getAsString());
         assertEquals("12", q.details.get("881011").get("freeSerTime").getAsString());
+        assertEquals("供应商资质-营业执照.jpg", q.attachments.get(0).get("attachName").getAsString());
         JsonObject tablet = q.details.get("881012");
         assertEquals("9101", tablet.get("brandId").getAsString());
         assertEquals("华为", tablet.get("brandName").getAsString());
@@ -189,7 +191,7 @@ public class QuoteBidTest {
 
     /** J16: modify the stored 竞价 quote; its response file is required before it is saved. */
     @Test
-    public void modifyBidQuote() {
+    public void modifyBidQuote() throws Exception {
         QuoteRoutes.Quote stored = server.quoteOf("gys001", "88102");
         click(row(bids, "88102").findViewById(R.id.handle));
         QuoteBidModifyActivity modify = startNext(QuoteBidModifyActivity.class);
@@ -218,10 +220,12 @@ public class QuoteBidTest {
         QuoteScreens.checkFile(picker, "MyAptFm", "税务登记证.png");
         click(picker, R.id.submit);
         returnResult(modify, picker);
+        QuoteScreens.attachDeviceFile(modify, "供应商资质-营业执照.jpg");
         click(modify, R.id.submit);
         waitToast("修改报价成功");
         QuoteRoutes.Quote q = server.quoteOf("gys001", "88102");
         assertEquals("4500", q.details.get("881021").get("price").getAsString());
         assertEquals("税务登记证.png", q.attachments.get(0).get("attachName").getAsString());
+        assertEquals("供应商资质-营业执照.jpg", q.attachments.get(1).get("attachName").getAsString());
     }
 }

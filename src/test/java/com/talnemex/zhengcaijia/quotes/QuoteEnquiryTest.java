@@ -2,6 +2,7 @@ package com.talnemex.zhengcaijia.quotes;
 
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.child;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.click;
+import static com.talnemex.zhengcaijia.quotes.QuoteScreens.deviceFile;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.item;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.list;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.mainOnQuoteTab;
@@ -28,7 +29,6 @@ import android.webkit.WebView;
 
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
-import com.talnemex.zhengcaijia.user.common.LecoConstant;
 import com.talnemex.zhengcaijia.user.ui.WebViewActivity;
 import com.talnemex.zhengcaijia.user.ui.WiFiActivity;
 import com.talnemex.zhengcaijia.user.ui.home.activitys.MainActivity;
@@ -47,8 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stub.server.QuoteRoutes;
@@ -127,15 +125,6 @@ public class QuoteEnquiryTest {
         assertEquals("已选择1个文件", text(picker, R.id.file_num));
         click(picker, R.id.submit);
         returnResult(summary, picker);
-    }
-
-    private static File deviceFile(String name) throws Exception {
-        LecoConstant.DIR.mkdirs();
-        File f = new File(LecoConstant.DIR, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(("内容：" + name).getBytes("UTF-8"));
-        }
-        return f;
     }
 
     /** J6, J7, J11, J13 (server file), J14: a new 询价 quote is stored and the row then offers 修改/撤回. */
@@ -218,18 +207,18 @@ public class QuoteEnquiryTest {
      */
     @Test
     public void deviceFilesAreUploadedWithTheQuote() throws Exception {
-        deviceFile("zizhi-cert.jpg");
-        deviceFile("quote-letter.pdf");
+        deviceFile("供应商资质-营业执照.jpg");
+        deviceFile("报价函.pdf");
         deviceFile("old-quote.pdf");
         QuoteNewActivity summary = openQuoteNew();
-        pickQualification(summary, 0, false, "zizhi-cert.jpg");
+        pickQualification(summary, 0, false, "供应商资质-营业执照.jpg");
 
         click(summary, R.id.up_attachment);
         FilesAndAptActivity picker = startNext(FilesAndAptActivity.class);
         click(QuoteScreens.page(picker, "MyFileFm").getView().findViewById(R.id.wifi_transfer));
         assertEquals(WiFiActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        QuoteScreens.checkFile(picker, "MyFileFm", "quote-letter.pdf");
+        QuoteScreens.checkFile(picker, "MyFileFm", "报价函.pdf");
         QuoteScreens.checkFile(picker, "MyFileFm", "old-quote.pdf");
         click(picker, R.id.my_apt);
         QuoteScreens.checkFile(picker, "MyAptFm", "ISO9001质量管理体系认证.pdf");
@@ -252,13 +241,13 @@ public class QuoteEnquiryTest {
         waitToast("新增报价成功");
 
         QuoteRoutes.Quote q = server.quoteOf("gys001", "88001");
-        assertEquals("zizhi-cert.jpg", q.requireFiles.get("880001").get("attachName").getAsString());
+        assertEquals("供应商资质-营业执照.jpg", q.requireFiles.get("880001").get("attachName").getAsString());
         assertTrue(q.requireFiles.get("880001").get("attachPath").getAsString().startsWith(StubServer.get().host() + "/files/"));
         assertEquals(2, q.attachments.size());
         assertEquals(stored + 2, StubServer.get().db.files.size());
         StringBuilder names = new StringBuilder();
         for (com.google.gson.JsonObject a : q.attachments) names.append(a.get("attachName").getAsString()).append(';');
-        assertTrue(names.toString(), names.toString().contains("quote-letter.pdf;") && names.toString().contains("ISO9001质量管理体系认证.pdf;"));
+        assertTrue(names.toString(), names.toString().contains("报价函.pdf;") && names.toString().contains("ISO9001质量管理体系认证.pdf;"));
     }
 
     /** Removing the chosen qualification file clears its row, so submit asks for one again. */
@@ -314,7 +303,7 @@ public class QuoteEnquiryTest {
 
     /** J15: modify a stored 询价 quote: read back, re-price a row, new code, saved. */
     @Test
-    public void modifyEnquiryQuote() {
+    public void modifyEnquiryQuote() throws Exception {
         QuoteRoutes.Quote stored = server.quoteOf("gys001", "88002");
         click(row(list(child(main, "EnquiryFm")), "88002").findViewById(R.id.handle));
         QuoteModifyActivity modify = startNext(QuoteModifyActivity.class);
@@ -334,10 +323,12 @@ public class QuoteEnquiryTest {
         returnResult(modify, editor);
         assertEquals("￥9000.00", text(modify, R.id.total_price));
 
+        QuoteScreens.attachDeviceFile(modify, "供应商资质-营业执照.jpg");
         enterCode(modify, stored.id);
         click(modify, R.id.submit);
         waitToast("修改报价成功");
         assertEquals("450", server.quoteOf("gys001", "88002").details.get("880021").get("price").getAsString());
+        assertTrue(server.quoteOf("gys001", "88002").attachments.toString().contains("供应商资质-营业执照.jpg"));
         assertEquals("税务登记证.png", server.quoteOf("gys001", "88002").requireFiles.get("880003").get("attachName").getAsString());
     }
 

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
+import com.talnemex.zhengcaijia.user.common.UserCache;
 import com.talnemex.zhengcaijia.user.ui.LoginActivity;
 import com.talnemex.zhengcaijia.user.ui.WebViewActivity;
 import com.talnemex.zhengcaijia.user.ui.home.activitys.MainActivity;
@@ -140,7 +141,7 @@ public class QuoteListTest {
         waitRows(rv, 4);
     }
 
-    /** J4: logged out, the tip shows and opens the login; logging in hides it and loads the list. */
+    /** J4: logged out, the tip shows and opens the login; logging in hides it and loads the lists, logging out empties them. */
     @Test
     public void loginTipOpensLoginAndGoesAwayAfterLogin() {
         MainActivity main = mainOnQuoteTab(-1);
@@ -151,8 +152,17 @@ public class QuoteListTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
         TestSupport.login("gys001", "a123456");
-        waitRows(list(child(main, "EnquiryFm")), 4);
+        RecyclerView enquiries = list(child(main, "EnquiryFm"));
+        waitRows(enquiries, 4);
+        click(onTab(main, R.id.purchase_notice));
+        RecyclerView bids = list(child(main, "BidFm"));
+        waitRows(bids, 4);
         assertEquals(View.GONE, tip.getVisibility());
+
+        UserCache.getInstance(main).logout();
+        TestSupport.waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals(0, enquiries.getAdapter().getItemCount());
+        assertEquals(0, bids.getAdapter().getItemCount());
     }
 
     /** J5: a row opens its notice page, with the session token. */

@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +25,11 @@ import java.util.List;
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
 import com.talnemex.zhengcaijia.user.base.adapter.BaseRecyclerAdapter;
+import com.talnemex.zhengcaijia.user.common.LecoConstant;
 import com.talnemex.zhengcaijia.user.model.TQuote;
 import com.talnemex.zhengcaijia.user.ui.home.activitys.MainActivity;
 import com.talnemex.zhengcaijia.user.ui.home.fragments.QuoteFragment;
+import com.talnemex.zhengcaijia.user.ui.quote.activitys.FilesAndAptActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -242,5 +247,25 @@ final class QuoteScreens {
             }
         }
         throw new AssertionError("no file " + name);
+    }
+
+    /** A file in the app's folder, where the device-file pages list it. */
+    static File deviceFile(String name) throws IOException {
+        LecoConstant.DIR.mkdirs();
+        File f = new File(LecoConstant.DIR, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(("内容：" + name).getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    /** Picks a new device file as a response attachment of a quote screen. */
+    static void attachDeviceFile(Activity screen, String name) throws IOException {
+        deviceFile(name);
+        click(screen, R.id.up_attachment);
+        FilesAndAptActivity picker = startNext(FilesAndAptActivity.class);
+        checkFile(picker, "MyFileFm", name);
+        click(picker, R.id.submit);
+        returnResult(screen, picker);
     }
 }

@@ -2,6 +2,7 @@ package com.talnemex.zhengcaijia.user.common.network;
 
 import java.util.Map;
 
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.Response;
@@ -12,6 +13,7 @@ import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
+import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
@@ -40,6 +42,11 @@ public interface ApiService {
     @Multipart
     @POST("files")
     Observable<Response<Object>> uploadFile(@PartMap Map<String, RequestBody> files);
+
+    // One file part whose name may be non-ASCII (the quote screens).
+    @Multipart
+    @POST("files")
+    Observable<Response<Object>> uploadFile(@Part MultipartBody.Part file);
 
     /*****************
      * module

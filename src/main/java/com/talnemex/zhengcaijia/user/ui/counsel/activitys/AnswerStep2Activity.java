@@ -219,6 +219,7 @@ public class AnswerStep2Activity extends BaseActivity {
                 }
             }
         });
+        mToggleButton.setToggleOn();
         mToggleButton.setOnToggleChanged((on) -> {
             pub_price = on;
         });

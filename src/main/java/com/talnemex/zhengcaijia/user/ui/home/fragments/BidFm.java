@@ -257,6 +257,10 @@ public class BidFm extends UserInfoBasedFragment implements BGARefreshLayout.BGA
 
     @Override
     public void onUserInfoUpdated(boolean isLogined, int status) {
+        // A logout empties the list, so no row of the former user is left to tap or redraw.
+        if (!isLogined) {
+            mBidAdapter.clearItems();
+        }
     }
 
     /**

@@ -211,7 +211,10 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
 
     @Override
     public void onUserInfoUpdated(boolean b, int i) {
-
+        // A logout empties the list, so no row of the former user is left to tap or redraw.
+        if (!b) {
+            mBidAdapter.clearItems();
+        }
     }
 
     @Override

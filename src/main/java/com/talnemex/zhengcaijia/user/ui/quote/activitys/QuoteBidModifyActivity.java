@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.json.JSONArray;
@@ -702,11 +703,9 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
     }
 
     private void uploadFile(File file, final int pos) {
-        Map<String, RequestBody> files = new LinkedHashMap<>();
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        // The key closes the part name and adds a filename attribute, so the multipart header
-        // carries name="file" together with the real file name.
-        files.put("file\";filename=\"" + file.getName(), fileBody);
+        // The multipart header carries name="file" together with the real file name.
+        MultipartBody.Part files = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
 
         if (alertDialog == null) {
             alertDialog = new AlertDialog.Builder(this).create();

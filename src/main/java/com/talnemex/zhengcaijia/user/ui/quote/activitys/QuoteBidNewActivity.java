@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.json.JSONArray;
@@ -599,12 +600,10 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
      * 文件上传
      */
     private void uploadFile(File file, int pos) {
-        Map<String, RequestBody> fileUpload = new LinkedHashMap<>();
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        // The key carries the filename inside the part header. The multipart part then reads
-        // name="file";filename="a.pdf", so the server receives a named file rather than a plain
-        // field.
-        fileUpload.put("file\";filename=\"" + file.getName(), fileBody);
+        // The part header reads name="file"; filename="a.pdf", so the server receives a named file
+        // rather than a plain field.
+        MultipartBody.Part fileUpload = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
 
         alertDialog.show();
         alertDialog.setCanceledOnTouchOutside( false );

@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.json.JSONArray;
@@ -735,12 +736,9 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
 
     //文件上传
     private void uploadFile(File file,int pos,int type){
-        Map<String, RequestBody> map = new LinkedHashMap<>();
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        // The part key closes the name parameter and opens a filename parameter, so when the map
-        // is sent as multipart parts the Content-Disposition header carries the file's name. Keep
-        // the quote characters exactly as they are.
-        map.put("file\";filename=\"" + file.getName(), requestBody);
+        // The part's Content-Disposition header carries the file's name, which may be non-ASCII.
+        MultipartBody.Part map = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         if (alertDialog == null) {
             alertDialog = new AlertDialog.Builder(this).create();
         }

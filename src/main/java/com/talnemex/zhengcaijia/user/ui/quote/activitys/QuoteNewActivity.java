@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import org.json.JSONArray;
@@ -690,9 +691,8 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
 
     //    上传资质文件及响应附件
     private void uploadFile(final File file, final int pp, final int type) {
-        Map<String, RequestBody> partMap = new LinkedHashMap<>();
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        partMap.put("file" + "\";filename=\"" + file.getName(), body);
+        MultipartBody.Part partMap = MultipartBody.Part.createFormData("file", file.getName(), body);
         // The dialog is shown before its content is set, so the progress layout replaces the
         // default alert content that show() installs. The same holds in newQuote.
         alertDialog.show();
