@@ -51,7 +51,7 @@ public abstract class UserInfoBasedFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_LOGIN) {
             // Only a non-OK result closes the dialog here.
-            if (resultCode != Activity.RESULT_OK) {
+            if (resultCode != Activity.RESULT_OK && mProgressDlg != null) {
                 mProgressDlg.dismiss();
             }
         }
