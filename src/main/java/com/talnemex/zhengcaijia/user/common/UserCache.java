@@ -363,9 +363,17 @@ public class UserCache implements Serializable {
                                 if (jsonObject.has("access_token")) {
                                     MLog.e("ddd at received");
                                     String at = jsonObject.getString("access_token");
-                                    String rt = jsonObject.getString("refresh_token");
                                     mCache.setUserSession(at);
-                                    mCache.setmRefreshToken(rt);
+                                    if (jsonObject.has("refresh_token")) {
+                                        String rt = jsonObject.getString("refresh_token");
+                                        mCache.setmRefreshToken(rt);
+                                    }
+                                    if (jsonObject.has("expires_in")) {
+                                        expires_in = jsonObject.getInt("expires_in");
+                                        setExpires_in(expires_in);
+                                        mHandler.removeCallbacksAndMessages(null);
+                                        mHandler.sendEmptyMessage(EXPIRES_IN);
+                                    }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -409,6 +417,10 @@ public class UserCache implements Serializable {
 
                         MLog.e("user refreshToken error: " + e.getMessage() + " e.getLocalizedMessage() = "
                                 + e.getLocalizedMessage());
+
+                        if (callback != null) {
+                            callback.onLoginCompleted(-200, "登录失败", false, UPDATED_TYOPE_LOGIN);
+                        }
                     }
 
                     @Override
@@ -755,6 +767,11 @@ public class UserCache implements Serializable {
                                 intent.putExtra(UserCache.UPDATED_TYOPE, UserCache.UPDATED_TYOPE_LOGIN);
                                 mContext.sendBroadcast(intent);
                             }
+                        } else {
+                            Intent intent = new Intent(UserCache.USER_INFO_UPDATED_BROADCAST_ACTION);
+                            intent.putExtra(UserCache.UPDATE_SUCCESS, false);
+                            intent.putExtra(UserCache.UPDATED_TYOPE, UserCache.UPDATED_TYOPE_LOGIN);
+                            mContext.sendBroadcast(intent);
                         }
                     }
                 });
