@@ -68,7 +68,9 @@ public class AppVersionChecker {
 
                     @Override
                     public void onError(Throwable e) {
+                        status = STATUS.COMPELTED;
                         alertDialog.dismiss();
+                        Toast.makeText(mActivity, "检测版本失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -79,13 +81,13 @@ public class AppVersionChecker {
                                 version = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(response.body()), TVersion.class);
                                 if (version != null) {
                                     if (version.getVernum().toLowerCase().startsWith("v")) {
-                                        if (version.getVernum().toLowerCase().compareTo("v" + getCurrentVersionName()) > 0) {
+                                        if (compareVersions(version.getVernum().toLowerCase(), "v" + getCurrentVersionName()) > 0) {
                                             showDownLoadDialog(version);
                                         } else {
                                             Toast.makeText(mActivity, "已经是最新版本", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        if (version.getVernum().toLowerCase().compareTo(getCurrentVersionName()) > 0) {
+                                        if (compareVersions(version.getVernum().toLowerCase(), getCurrentVersionName()) > 0) {
                                             showDownLoadDialog(version);
                                         } else {
                                             Toast.makeText(mActivity, "已经是最新版本", Toast.LENGTH_SHORT).show();
@@ -99,6 +101,8 @@ public class AppVersionChecker {
                                 Toast.makeText(mActivity, "已经是最新版本", Toast.LENGTH_SHORT).show();
 
                             }
+                        } else {
+                            Toast.makeText(mActivity, "检测版本失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -161,6 +165,25 @@ public class AppVersionChecker {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.replaceFirst("^[vV]", "").split("\\.");
+        String[] pb = b.replaceFirst("^[vV]", "").split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
     private void download(TVersion version) {
         MLog.e("下载地址version.getUrl()===" + version.getLocation());
