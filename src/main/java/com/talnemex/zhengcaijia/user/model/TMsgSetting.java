@@ -154,6 +154,10 @@ public class TMsgSetting implements Serializable {
         return follow_unit_new_answer;
     }
 
+    public void setFollow_unit_new_answer(boolean follow_unit_new_answer) {
+        this.follow_unit_new_answer = follow_unit_new_answer;
+    }
+
     public boolean isMy_question_new_answer() {
         return my_question_new_answer;
     }
