@@ -33,7 +33,8 @@ import java.util.Map;
 public class WebService extends Service {
     private static final String TAG = "WebService";
 
-    private ServerSocket mServerSocket;
+    private volatile ServerSocket mServerSocket;
+    private volatile boolean mDestroyed;
 
     public static void start(Context context) {
         context.startService(new Intent(context, WebService.class));
@@ -57,6 +58,7 @@ public class WebService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         try {
             if (mServerSocket != null) {
                 mServerSocket.close();
@@ -72,6 +74,9 @@ public class WebService extends Service {
             serverSocket.setReuseAddress(true);
             serverSocket.bind(new InetSocketAddress(LecoConstant.HTTP_PORT));
             mServerSocket = serverSocket;
+            if (mDestroyed) {
+                serverSocket.close();
+            }
             while (!serverSocket.isClosed()) {
                 final Socket socket = serverSocket.accept();
                 new Thread(() -> handle(socket), TAG).start();
