@@ -262,7 +262,7 @@ public class LoginActivity extends UserInfoBasedActvity{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LecoUtil.showToast(getBaseContext(),"请检查网络配置");
                     }
 
                     @Override
@@ -282,10 +282,10 @@ public class LoginActivity extends UserInfoBasedActvity{
                                             }
                                         });
                                     }
+                                    showDialog ++;
                                 }else{
                                     LecoUtil.showToast(getBaseContext(),"没有有效登录单位");
                                 }
-                                showDialog ++;
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
