@@ -107,6 +107,7 @@ public class WebActivity extends UserInfoBasedActvity {
 			}
 
 		}
+		initUI();
 
 	}
 
@@ -116,7 +117,12 @@ public class WebActivity extends UserInfoBasedActvity {
 		Map<String,String> map=new HashMap<>();
 		map.put("catalog",catalogC);
 		MobclickAgent.onEvent(this,"advisory_view",map);
-		initUI();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mWebView.reload();
 	}
 
 	@Override
@@ -143,7 +149,7 @@ public class WebActivity extends UserInfoBasedActvity {
 			if(url.contains("?")&&url.indexOf("?")<url.length()-1){
 				mWebView.loadUrl(url+"&token="+mUserCache.getUserSession());
 			}else{
-				mWebView.loadUrl(url+"?token="+mUserCache.getUserSession());
+				mWebView.loadUrl(url+(url.endsWith("?")?"":"?")+"token="+mUserCache.getUserSession());
 			}
 
 		}else{
