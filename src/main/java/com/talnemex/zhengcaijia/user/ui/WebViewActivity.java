@@ -1,5 +1,6 @@
 package com.talnemex.zhengcaijia.user.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -143,7 +144,7 @@ public class WebViewActivity extends UserInfoBasedActvity {
 				if (url.contains("?") && url.indexOf("?") < url.length() - 1) {
 					mWebView.loadUrl(url + "&token=" + mUserCache.getUserSession());
 				} else {
-					mWebView.loadUrl(url + "?token=" + mUserCache.getUserSession());
+					mWebView.loadUrl(url + (url.endsWith("?") ? "" : "?") + "token=" + mUserCache.getUserSession());
 				}
 			} else {
 				mWebView.loadUrl(url);
@@ -152,7 +153,15 @@ public class WebViewActivity extends UserInfoBasedActvity {
 		MLog.e("ddd webview url =========== "+mWebView.getUrl());
 		mWebView.setWebViewClient(new WebViewClient(){
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (url.startsWith("http://") || url.startsWith("https://")) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 			@Override
