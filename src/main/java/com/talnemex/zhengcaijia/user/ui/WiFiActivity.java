@@ -73,9 +73,14 @@ public class WiFiActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterWifiConnectChangedReceiver();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterWifiConnectChangedReceiver();
 		RxBus.get().unregister(this);
 		WebService.stop(this);
 	}
