@@ -163,8 +163,8 @@ public class AnswerStep1Activity extends BaseActivity {
 								JSONArray result = null;
 								try {
 									// The body is re-serialised with Gson and parsed as a JSON
-									// array, so a non-array body throws JSONException and the list
-									// stays empty.
+									// array, so a non-array body throws JSONException and the
+									// activity closes.
 									result = new JSONArray(GsonUtil.getGson().toJson(response.body()));
 									if (result != null) {
 										mParamses = GsonUtil.getGson().fromJson(result.toString(), new TypeToken<List<TCatalogParams>>() {
@@ -201,9 +201,11 @@ public class AnswerStep1Activity extends BaseActivity {
 										}
 									}
 								} catch (JSONException e) {
-									// A parse failure is only logged. The dialog is already
-									// dismissed and the screen stays open with no items.
+									// A parse failure is logged, shows a toast and closes the
+									// activity. The dialog is already dismissed.
 									e.printStackTrace();
+									LecoUtil.showToast(getBaseContext(), "获取目录参数列表失败");
+									finish();
 								}
 								break;
 							case 401:
