@@ -163,7 +163,11 @@ public class AnswerStep2Activity extends BaseActivity {
                             try {
                                 mJsonObjects.get(pos).put("id", param.getId());
                                 mJsonObjects.get(pos).put("name", param.getName());
-                                mJsonObjects.get(pos).put("value", s.toString());
+                                if (s.length() > 0) {
+                                    mJsonObjects.get(pos).put("value", s.toString());
+                                } else {
+                                    mJsonObjects.get(pos).remove("value");
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
