@@ -231,6 +231,7 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
         // With photos attached, the upload chain starts at index 0 and ends by calling answers().
         // Without photos the answer is posted directly, and only for a logged-in user.
         if (mAddimg.getItemCount() > 0) {
+            mResults.clear();
             uploadFile(new File(mUPImg.get(0)), 0);
         } else {
             if (mUserCache.isLogined()) {
@@ -475,6 +476,8 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
                                     if (arrImg >= mAddimg.getItemCount()) {
                                         if (mUserCache.isLogined()) {
                                             answers(mUserCache.getUserSession(), id, mEditText.getText().toString());
+                                        } else {
+                                            alertDialog.dismiss();
                                         }
                                     } else {
                                         uploadFile(new File(mUPImg.get(arrImg)), arrImg);
@@ -484,6 +487,7 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                alertDialog.dismiss();
                             }
                         } else {
                             alertDialog.dismiss();
