@@ -97,6 +97,9 @@ public class RecommendGoodsAdapter extends BaseRecyclerAdapter<TGoods> {
                 } else {
                     Glide.with(mContext).load(UrlConstant.SERVER_BASE_URL + item.getImg_url()).asBitmap().dontAnimate().into(mImg);
                 }
+            } else {
+                Glide.clear(mImg);
+                mImg.setImageResource(R.mipmap.counsel_goods_df);
             }
             // Both branches set the label, so a recycled row never keeps the previous item's text.
             if (item.isRecommend()) {
