@@ -117,9 +117,10 @@ public class BidAdapter extends BaseRecyclerAdapter<TQuote> {
 
             //项目预算
             if (!TextUtils.isEmpty(data.getTotalLimit())) {
-                // If the budget is empty the text is left unset, and a recycled row keeps the
-                // previous price.
+                // If the budget is empty the text is cleared, so a recycled row shows no price.
                 mPrice.setText("￥" + LecoUtil.formatStrPrice(data.getTotalLimit()));
+            } else {
+                mPrice.setText("");
             }
 
             //项目类型 3政府采购   4自行采购
