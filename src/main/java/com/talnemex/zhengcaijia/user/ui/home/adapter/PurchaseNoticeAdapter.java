@@ -205,6 +205,8 @@ public class PurchaseNoticeAdapter extends BaseRecyclerAdapter<TNotice> {
 
             if (tNotice.getViewCount() != null) {
                 mViewCount.setText("围观次数：" + tNotice.getViewCount());
+            } else {
+                mViewCount.setText("");
             }
 
             if (!TextUtils.isEmpty(tNotice.getSrc())) {
@@ -227,6 +229,8 @@ public class PurchaseNoticeAdapter extends BaseRecyclerAdapter<TNotice> {
             long cuttenTime = System.currentTimeMillis();
             if (tNotice.getIat() != null) {
                 mBefore.setText(LecoUtil.formatTimestamp(tNotice.getIat()));
+            } else {
+                mBefore.setText("");
             }
             // Cancelled (7) and paused (8) projects show a gray label and no timing at all. These
             // states win over any bid times.
@@ -305,6 +309,8 @@ public class PurchaseNoticeAdapter extends BaseRecyclerAdapter<TNotice> {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         if (tNotice.getOpenBidTime() != null)
                             open_time.setText("" + format.format(tNotice.getOpenBidTime()));
+                        else
+                            open_time.setText("");
                     }
                 }
             }
