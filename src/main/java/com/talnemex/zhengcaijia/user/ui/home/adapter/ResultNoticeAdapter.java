@@ -207,9 +207,11 @@ public class ResultNoticeAdapter extends BaseRecyclerAdapter<TNotice>
             }else{
                 mPackageNum.setText("");
             }
-            // The text changes only when the count is non-null.
+            // A null count clears the text.
             if(item.getViewCount()!= null){
                 viewCount.setText("围观次数：" + item.getViewCount());
+            }else{
+                viewCount.setText("");
             }
 
             // 来源
