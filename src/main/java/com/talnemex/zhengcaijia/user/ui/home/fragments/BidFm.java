@@ -95,6 +95,12 @@ public class BidFm extends UserInfoBasedFragment implements BGARefreshLayout.BGA
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(broadcastReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * isFirst is 0 for a refresh and 1 for load-more. A refresh resets OFFSET to "".
      */
@@ -374,7 +380,7 @@ public class BidFm extends UserInfoBasedFragment implements BGARefreshLayout.BGA
     /**
      * 撤回报价
      */
-    private void deleteQuote(String key, String quoteId, String src, final int position){
+    private void deleteQuote(String key, final String quoteId, String src, final int position){
         Map<String, Object> args = new HashMap<>();
         args.put("type",src);
 
@@ -400,9 +406,14 @@ public class BidFm extends UserInfoBasedFragment implements BGARefreshLayout.BGA
                         if (response.code() == 200) {
                             LecoUtil.showToast(getActivity(), "已撤回报价");
                             // On success the row is kept, and its quoteId is set to "" and
-                            // redrawn. position is the one captured at click time.
-                            mBidAdapter.getItemData(position).setQuoteId("");
-                            mBidAdapter.notifyDataSetChanged();
+                            // redrawn. The row is looked up by its id in the current list.
+                            for (int i = 0; i < mBidAdapter.getItemCount(); i++) {
+                                if (quoteId.equals(mBidAdapter.getItemData(i).getId())) {
+                                    mBidAdapter.getItemData(i).setQuoteId("");
+                                    mBidAdapter.notifyDataSetChanged();
+                                    break;
+                                }
+                            }
                         } else {
                             try {
                                 MLog.e("errorbody = "+response.errorBody().string());
