@@ -111,9 +111,10 @@ public class CounselFragment extends UserInfoBasedFragment implements LazyFragme
 
     @OnClick(R.id.clear_search)
     void clearSearch() {
-        // The key is always cleared, but the tabs are refreshed only when the box held text.
+        // The key is always cleared; the tabs are refreshed when the box held text or a key was set.
+        boolean hadKey = !TextUtils.isEmpty(mKey);
         mKey = "";
-        if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
+        if (!TextUtils.isEmpty(mEditText.getText().toString().trim()) || hadKey) {
             LecoUtil.hideInput(getActivity(), mEditText);
             mEditText.setText("");
             mEditText.setCursorVisible(false);
