@@ -96,6 +96,8 @@ public class DongtaiFragment extends BaseFragment implements LazyFragmentPagerAd
     private List<TArea> areaList = new ArrayList<>();
     private FaguiAdapter mAdapter;
     private boolean mCanLoadMore = false;
+    // Identifies the latest list request; replies to older requests leave the list untouched.
+    private int mRequestSeq = 0;
 
 
     @Nullable
@@ -325,6 +327,7 @@ public class DongtaiFragment extends BaseFragment implements LazyFragmentPagerAd
         map.put("limit",20);
         map.put("zones",zones);
         map.put("keyword",keyword);
+        final int seq = ++mRequestSeq;
         mSubscription = Network.getApiService()
                 .getContents(map)
                 .subscribeOn(Schedulers.io())
@@ -353,6 +356,9 @@ public class DongtaiFragment extends BaseFragment implements LazyFragmentPagerAd
                             mRefreshLayout.endRefreshing();
                         } else {
                             mRefreshLayout.endLoadingMore();
+                        }
+                        if (seq != mRequestSeq) {
+                            return;
                         }
                         if (response.code() == 200) {
                             // The list is cleared only on the first page and only after a 200, so
