@@ -102,6 +102,12 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(broadcastReceiver);
+        super.onDestroyView();
+    }
+
     private void initUI() {
         // Vertical scrolling is turned off, so the RecyclerView does not consume vertical drags
         // and leaves them to its parents.
