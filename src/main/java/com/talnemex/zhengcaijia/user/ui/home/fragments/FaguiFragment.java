@@ -277,7 +277,7 @@ public class FaguiFragment extends BaseFragment implements LazyFragmentPagerAdap
 
                     @Override
                     public void onNext(Response<Object> response) {
-                        MLog.e("地区 = " + response.body().toString());
+                        MLog.e("地区 = " + response.body());
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 try {
@@ -347,11 +347,10 @@ public class FaguiFragment extends BaseFragment implements LazyFragmentPagerAdap
                                     List<TFagui> tianqis = GsonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<TFagui>>() {
                                     }.getType());
                                     // The next page starts from the server-supplied header. If the
-                                    // header is absent, OFFSET becomes null, and
-                                    // TextUtils.isEmpty(null) makes the next load-more run as a
-                                    // first-page request.
+                                    // header is absent, OFFSET becomes null and load-more is
+                                    // disabled until the next refresh.
                                     OFFSET = response.headers().get("x-latest-offset");
-                                    mCanLoadMore = tianqis.size() >= 20;
+                                    mCanLoadMore = tianqis.size() >= 20 && !TextUtils.isEmpty(OFFSET);
                                     if (tianqis != null && tianqis.size() > 0) {
                                         mAdapter.addItems(tianqis);
                                         // The adapter is attached only once data arrives, and it
