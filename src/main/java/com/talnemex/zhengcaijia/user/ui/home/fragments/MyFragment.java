@@ -48,6 +48,7 @@ import com.talnemex.zhengcaijia.user.utils.LecoUtil;
 import com.talnemex.zhengcaijia.user.views.lazy.LazyFragmentPagerAdapter;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -493,6 +494,19 @@ public class MyFragment extends UserInfoBasedFragment implements LazyFragmentPag
         return versionName;
     }
 
+    private int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+")
+                    ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     public void getLastVersion() {
         Map<String, Object> params = new HashMap<>();
         params.put("os", "android");
@@ -517,23 +531,22 @@ public class MyFragment extends UserInfoBasedFragment implements LazyFragmentPag
                                 TVersion mCurrentVersion = GsonUtil.getGson().fromJson(GsonUtil.getGson()
                                         .toJson(response.body()), TVersion.class);
                                 if (mCurrentVersion != null) {
-                                    // When the server value starts with "v", the local name gets a
-                                    // "v" prefix so both strings begin with the same character
-                                    // before comparing.
+                                    // When the server value starts with "v", that prefix is
+                                    // dropped before comparing with the local name.
                                     if (mCurrentVersion.getVernum().toLowerCase().startsWith("v")) {
-                                        // The versions are compared as strings, character by
-                                        // character, not as numbers. For example, server "v2.1"
-                                        // against local "2.0" (compared as "v2.0") differs first
-                                        // at '2' vs '2', then at '1' vs '0', so the result is
-                                        // positive and the badge shows.
-                                        if ((mCurrentVersion.getVernum().toLowerCase().compareTo("v" + getCurrentVersionName())) > 0) {
+                                        // The versions are compared segment by segment, as
+                                        // numbers where both segments are digits. For example,
+                                        // server "v2.1" against local "2.0" differs at the second
+                                        // segment, 1 vs 0, so the result is positive and the
+                                        // badge shows.
+                                        if (compareVersion(mCurrentVersion.getVernum().toLowerCase().substring(1), getCurrentVersionName()) > 0) {
                                             // Nothing in this class sets the badge back to hidden,
                                             // so once shown it stays for the life of this view.
                                             mHasnew.setVisibility(View.VISIBLE);
                                             mIsnew.setText("发现最新版本");
                                         }
                                     } else {
-                                        if ((mCurrentVersion.getVernum().toLowerCase().compareTo(getCurrentVersionName())) > 0) {
+                                        if (compareVersion(mCurrentVersion.getVernum().toLowerCase(), getCurrentVersionName()) > 0) {
                                             mHasnew.setVisibility(View.VISIBLE);
                                             mIsnew.setText("发现最新版本");
                                         }
@@ -547,6 +560,7 @@ public class MyFragment extends UserInfoBasedFragment implements LazyFragmentPag
 
     @Override
     public void onDestroyView() {
+        getActivity().unregisterReceiver(mUserInfoUpatedReceiver);
         super.onDestroyView();
     }
 }
