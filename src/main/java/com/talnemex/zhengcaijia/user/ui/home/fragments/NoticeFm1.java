@@ -295,6 +295,7 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
                                     }
                                 } else {
                                     MLog.e("ddd -------------");
+                                    mCanLoadMore = false;
                                     mNoData.setVisibility(View.VISIBLE);
                                 }
                             } catch (JSONException e) {
@@ -341,7 +342,7 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
                     @Override
                     public void onNext(Response<Object> response) {
                         if (response.code() == 200) {
-                            MLog.e("ddd 广告 = " + response.body().toString());
+                            MLog.e("ddd 广告 = " + response.body());
                             if (response.body() != null) {
                                 try {
                                     JSONArray je = new JSONArray(GsonUtil.getGson().toJson(response.body()));
