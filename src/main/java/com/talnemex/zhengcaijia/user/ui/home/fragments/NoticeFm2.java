@@ -46,6 +46,7 @@ import org.json.JSONException;
 import retrofit2.Response;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
     private int isFirst = 0;
     private String OFFSET = "";
     private int PAGESIZE = 10;
+    private Subscription mAdSubscription;
 
 
     @Nullable
@@ -80,6 +82,14 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
     @Override
     public void onUserInfoUpdated(boolean ok, int resultId) {
         getAd();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdSubscription != null && !mAdSubscription.isUnsubscribed()) {
+            mAdSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     protected void refreshData() {
@@ -302,7 +312,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
             if (!TextUtils.isEmpty(UserCache.areaId))
                 params.put("admin_area_id", Long.parseLong(UserCache.areaId));
         }
-        mSubscription = Network.getApiService()
+        mAdSubscription = Network.getApiService()
                 .getNoticeAd(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -320,7 +330,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
                     @Override
                     public void onNext(Response<Object> tResponse) {
                         if (tResponse.code() == 200) {
-                            MLog.e("广告 = " + tResponse.body().toString());
+                            MLog.e("广告 = " + tResponse.body());
                             if (tResponse.body() != null) {
                                 try {
                                     JSONArray jsonArray = new JSONArray(GsonUtil.getGson().toJson(tResponse.body()));
