@@ -233,8 +233,13 @@ public class NoticeFragment extends BaseFragment implements LazyFragmentPagerAda
     private void initFm1() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (noticeFm1 == null) {
+            noticeFm1 = (NoticeFm1) getChildFragmentManager().findFragmentByTag("noticeFm1");
+            noticeFm2 = (NoticeFm2) getChildFragmentManager().findFragmentByTag("noticeFm2");
+            noticeFm3 = (NoticeFm3) getChildFragmentManager().findFragmentByTag("noticeFm3");
+        }
+        if (noticeFm1 == null) {
             noticeFm1 = new NoticeFm1();
-            transaction.add(R.id.fragment, noticeFm1);
+            transaction.add(R.id.fragment, noticeFm1, "noticeFm1");
         }
         hideFragment(transaction);
         transaction.show(noticeFm1);
@@ -245,7 +250,7 @@ public class NoticeFragment extends BaseFragment implements LazyFragmentPagerAda
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (noticeFm2 == null) {
             noticeFm2 = new NoticeFm2();
-            transaction.add(R.id.fragment, noticeFm2);
+            transaction.add(R.id.fragment, noticeFm2, "noticeFm2");
         }
         hideFragment(transaction);
         transaction.show(noticeFm2);
@@ -256,7 +261,7 @@ public class NoticeFragment extends BaseFragment implements LazyFragmentPagerAda
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (noticeFm3 == null) {
             noticeFm3 = new NoticeFm3();
-            transaction.add(R.id.fragment, noticeFm3);
+            transaction.add(R.id.fragment, noticeFm3, "noticeFm3");
         }
         hideFragment(transaction);
         transaction.show(noticeFm3);
