@@ -59,7 +59,6 @@ public class QuestionSearchFm extends BaseFragment implements LazyFragmentPagerA
   private QuesAdapter adapter;
 
   @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
     View view = inflater.inflate(R.layout.question_fm_layout, container, false);
     mUnbinder = ButterKnife.bind(this, view);
     // Keeps the list from taking focus.
@@ -162,6 +161,9 @@ public class QuestionSearchFm extends BaseFragment implements LazyFragmentPagerA
     map.put("latest",latest);
     // The request runs on the io scheduler. Callbacks run on the main thread because they touch
     // views.
+    if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+      mSubscription.unsubscribe();
+    }
     mSubscription = Network.getApiService().getProblems(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
