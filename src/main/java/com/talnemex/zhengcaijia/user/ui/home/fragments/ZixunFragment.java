@@ -252,7 +252,7 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
 
         @Override
         public void onNext(Response<Object> mResponse) {
-          MLog.e("地区 = " + mResponse.body().toString());
+          MLog.e("地区 = " + mResponse.body());
           if (mResponse.code() == 200) {
             if (mResponse.body() != null) {
               JSONArray jsonArray_l;
