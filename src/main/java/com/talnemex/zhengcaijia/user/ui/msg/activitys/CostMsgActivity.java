@@ -156,6 +156,8 @@ public class CostMsgActivity extends UserInfoBasedActvity implements BGARefreshL
             // No request is sent unless the user is logged in.
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Fee", mUserCache.getUserSession(),isFirst);//费用
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
@@ -171,6 +173,8 @@ public class CostMsgActivity extends UserInfoBasedActvity implements BGARefreshL
                 // No request is sent unless the user is logged in.
                 if (mUserCache.isLogined()) {
                     getMsgs(OFFSET, "Fee", mUserCache.getUserSession(),isFirst);
+                } else {
+                    mRefreshLayout.endLoadingMore();
                 }
             } else {
                 mRefreshLayout.endLoadingMore();
