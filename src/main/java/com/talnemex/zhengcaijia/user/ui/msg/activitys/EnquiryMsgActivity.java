@@ -156,6 +156,8 @@ public class EnquiryMsgActivity extends UserInfoBasedActvity implements BGARefre
             isFirst = 0;
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Enquiry", mUserCache.getUserSession(), isFirst);
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
@@ -171,6 +173,8 @@ public class EnquiryMsgActivity extends UserInfoBasedActvity implements BGARefre
                 isFirst = 1;//加载更多
                 if (mUserCache.isLogined()) {
                     getMsgs(OFFSET, "Enquiry", mUserCache.getUserSession(), isFirst);
+                } else {
+                    mRefreshLayout.endLoadingMore();
                 }
             } else {
                 mRefreshLayout.endLoadingMore();
