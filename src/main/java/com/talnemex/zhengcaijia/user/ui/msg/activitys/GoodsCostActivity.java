@@ -146,6 +146,8 @@ public class GoodsCostActivity extends UserInfoBasedActvity implements BGARefres
             isFirst = 0;
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Goods", mUserCache.getUserSession(), isFirst);
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
@@ -161,6 +163,8 @@ public class GoodsCostActivity extends UserInfoBasedActvity implements BGARefres
                 isFirst = 1;//加载更多
                 if (mUserCache.isLogined()) {
                     getMsgs(OFFSET, "Goods", mUserCache.getUserSession(), isFirst);
+                } else {
+                    mRefreshLayout.endLoadingMore();
                 }
             } else {
                 mRefreshLayout.endLoadingMore();
