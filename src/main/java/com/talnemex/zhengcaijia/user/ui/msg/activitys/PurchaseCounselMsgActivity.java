@@ -130,6 +130,8 @@ public class PurchaseCounselMsgActivity extends UserInfoBasedActvity implements 
             isFirst = 0;
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Advisor", mUserCache.getUserSession(), isFirst);
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
