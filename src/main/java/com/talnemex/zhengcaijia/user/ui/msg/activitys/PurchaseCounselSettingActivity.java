@@ -64,6 +64,8 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
      */
     private String[] tabNames = {"笔记本", "台式机", "打印机", "扫描仪", "投影仪", "一体机", "传真机", "碎纸机", "空调", "综合"};
     private boolean[] catalogSelect = new boolean[10];
+    /** True once the server setting has been loaded into the local arrays. */
+    private boolean mSettingLoaded = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -141,6 +143,9 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
     private void modifySetting(String user_session) {
         // Every request carries all fifteen flags, so the server copy is replaced with the local
         // arrays.
+        if (!mSettingLoaded) {
+            return;
+        }
         JSONObject paramsObject = new JSONObject();
         try {
             paramsObject.put("follow_catalog_notebook", catalogSelect[0]);
@@ -211,6 +216,7 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
         catalogSelect[7] = msgSetting.isFollow_catalog_shredder();
         catalogSelect[8] = msgSetting.isFollow_catalog_ac();
         catalogSelect[9] = msgSetting.isFollow_catalog_other();
+        mSettingLoaded = true;
 
         // The tag list is rebuilt from scratch and a new adapter is made, so repeated loads do not
         // duplicate tags.
@@ -243,7 +249,7 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
 
             @Override
             public void onError(Throwable e) {
-
+                LecoUtil.showToast(getBaseContext(), "加载失败");
             }
 
             @Override
