@@ -141,13 +141,15 @@ public class SysMsgActivity extends UserInfoBasedActvity
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Without network the spinner is ended at once. When logged out no request is made, and
-        // endRefreshing is not called from here.
+        // the spinner is ended at once as well.
         if (LecoUtil.isNetworkAvailable(getBaseContext())) {
             OFFSET = "";
             isFirst = 0;
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Comm",
                         mUserCache.getUserSession(), isFirst);
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
@@ -165,6 +167,8 @@ public class SysMsgActivity extends UserInfoBasedActvity
                 if (mUserCache.isLogined()) {
                     getMsgs(OFFSET, "Comm",
                             mUserCache.getUserSession(), isFirst);
+                } else {
+                    return false;
                 }
             } else {
                 mRefreshLayout.endLoadingMore();
