@@ -143,6 +143,8 @@ public class Purchase_counsel_msgAdapter extends BaseSwipeAdapter {
 
         holder.mSwipeLayout.setClickToClose(true);
 
+        if (holder.mSwipeLayout.getTag(R.id.item) == null) {
+        holder.mSwipeLayout.setTag(R.id.item, Boolean.TRUE);
         holder.mSwipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -174,6 +176,7 @@ public class Purchase_counsel_msgAdapter extends BaseSwipeAdapter {
 
             }
         });
+        }
 
         // position is captured at bind time, so the click reports the index this row was bound
         // with.
