@@ -174,6 +174,8 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
                         bt.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     } catch (FileNotFoundException e) {
                         ThrowableExtension.printStackTrace(e);
+                        LecoUtil.showToast(getBaseContext(), "头像上传失败");
+                        return;
                     } finally {
                         // The stream is flushed and closed before the thumbnail bitmap is
                         // recycled, in the finally block.
@@ -213,8 +215,8 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
     public void onBackPressed() {
         // Compares trimmed field text with the cached values, so UserCache.mUser must not be null
         // here. Unchanged values leave the screen normally.
-        if(mName.getText().toString().trim().equals(UserCache.mUser.getReal_name()) &&
-                mPhone.getText().toString().trim().equals(UserCache.mUser.getPhone())){
+        if(UserCache.mUser == null || (mName.getText().toString().trim().equals(trimOrEmpty(UserCache.mUser.getReal_name())) &&
+                mPhone.getText().toString().trim().equals(trimOrEmpty(UserCache.mUser.getPhone())))){
             super.onBackPressed();
         }else{//有新的名称或号码，就提交修改
             // After a submit the screen stays open on a 200 reply. Only replies other than 200,
@@ -225,6 +227,10 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
                 finish();   //网络不可用，直接返回，不提交修改
             }
         }
+    }
+
+    private static String trimOrEmpty(String s) {
+        return s == null ? "" : s.trim();
     }
 
     @OnClick(R.id.back)
@@ -274,6 +280,8 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
                     @Override
                     public void onError(Throwable e) {
                         ThrowableExtension.printStackTrace(e);
+                        LecoUtil.showToast(getBaseContext(), "头像上传失败");
+                        Glide.with(getBaseContext()).load(UserCache.mUser != null ? UserCache.mUser.getAvatar() : null).placeholder(R.mipmap.head_df).dontAnimate().into(mAvatar);
                     }
 
                     @Override
