@@ -129,6 +129,7 @@ public class ModifyPwdActivity extends UserInfoBasedActvity {
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
+                        LecoUtil.showToast(getBaseContext(), "修改密码失败");
                     }
 
                     @Override
