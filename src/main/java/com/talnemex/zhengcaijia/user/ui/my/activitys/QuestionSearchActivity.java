@@ -165,6 +165,7 @@ public class QuestionSearchActivity extends BaseActivity {
                         if (dlg != null) {
                             dlg.dismiss();
                         }
+                        Toast.makeText(getBaseContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
