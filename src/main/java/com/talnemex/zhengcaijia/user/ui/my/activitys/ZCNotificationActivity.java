@@ -88,7 +88,7 @@ public class ZCNotificationActivity extends UserInfoBasedActvity implements BGAR
     public void onUserInfoUpdated(boolean tokenUpdated, int result) {
         if (tokenUpdated) {
             if (LecoUtil.isNetworkAvailable(getBaseContext())) {
-                getNotifications("", OFFSET, "", isFirst);
+                getNotifications("", OFFSET, mSearch.getText().toString().trim() + "", isFirst);
             } else {
                 Toast.makeText(getBaseContext(), "无网络连接", Toast.LENGTH_SHORT).show();
             }
@@ -214,9 +214,11 @@ public class ZCNotificationActivity extends UserInfoBasedActvity implements BGAR
                         }
                         if (isFirst == 0) {
                             mRefreshLayout.endRefreshing();
-                            // Items are cleared only when the response arrives, so the old list
-                            // stays visible while the request is in flight.
-                            informAdapter2.clearItems();
+                            // Items are cleared only when a successful response arrives, so the old
+                            // list stays visible while the request is in flight or if it fails.
+                            if (response.code() == 200) {
+                                informAdapter2.clearItems();
+                            }
                         } else {
                             mRefreshLayout.endLoadingMore();
                         }
