@@ -103,33 +103,36 @@ public class MyFileAdapter extends BaseSwipeAdapter {
         // other type throws IllegalArgumentException.
         viewHolder.mFileTime.setText(formatter.format(mList.get(position).get("fFilelastmodify")) + "");
         viewHolder.mSwipeLayout.setClickToClose(true);
-        viewHolder.mSwipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-            }
+        if (viewHolder.mSwipeLayout.getTag(R.id.delete) == null) {
+            viewHolder.mSwipeLayout.setTag(R.id.delete, Boolean.TRUE);
+            viewHolder.mSwipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                @Override
+                public void onStartOpen(SwipeLayout layout) {
+                }
 
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                swipeLayouts.add(layout);
-            }
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    swipeLayouts.add(layout);
+                }
 
-            @Override
-            public void onStartClose(SwipeLayout layout) {
-            }
+                @Override
+                public void onStartClose(SwipeLayout layout) {
+                }
 
-            @Override
-            public void onClose(SwipeLayout layout) {
-                swipeLayouts.remove(layout);
-            }
+                @Override
+                public void onClose(SwipeLayout layout) {
+                    swipeLayouts.remove(layout);
+                }
 
-            @Override
-            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-            }
+                @Override
+                public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+                }
 
-            @Override
-            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-            }
-        });
+                @Override
+                public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+                }
+            });
+        }
         // The callback receives the position before anything is removed. The entry leaves the list
         // only if deleting the file succeeds, but the view is refreshed in either case.
         viewHolder.delete.setOnClickListener(v -> {
