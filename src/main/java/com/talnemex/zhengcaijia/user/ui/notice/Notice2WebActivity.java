@@ -199,7 +199,20 @@ public class Notice2WebActivity extends UserInfoBasedActvity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                            : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
@@ -437,6 +450,7 @@ public class Notice2WebActivity extends UserInfoBasedActvity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        LecoUtil.showToast(getBaseContext(), "分享失败，请稍后重试");
                     }
 
                     @Override
