@@ -200,6 +200,8 @@ public class Notice3WebActivity extends UserInfoBasedActvity {
         if (mUserCache.isLogined()) {
             if (mUrl.contains("?") && mUrl.indexOf("?") < mUrl.length() - 1) {
                 mWebView.loadUrl(mUrl + "&token=" + mUserCache.getUserSession());
+            } else if (mUrl.endsWith("?")) {
+                mWebView.loadUrl(mUrl + "token=" + mUserCache.getUserSession());
             } else {
                 mWebView.loadUrl(mUrl + "?token=" + mUserCache.getUserSession());
             }
