@@ -97,9 +97,9 @@ public class EnquiryQuoteActivity extends UserInfoBasedActvity {
             mRemark_tv.setVisibility(View.GONE);
         }else {
             mRemark_tv.setVisibility(View.VISIBLE);
-            // Only the label is wrapped in the font tag. The remark text is appended to the HTML
-            // string as it is.
-            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注："+"</font>"+goodsList.getRemark()));
+            // Only the label is wrapped in the font tag. The remark text is escaped before it is
+            // appended to the HTML string.
+            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注："+"</font>"+TextUtils.htmlEncode(goodsList.getRemark())));
         }
         if(!TextUtils.isEmpty(goodsList.getBrandName())){
             mbrand_et.setText(goodsList.getBrandName()+"");
