@@ -70,6 +70,14 @@ public class FilesAndAptActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mFilenum != null && mFilenum == findViewById(R.id.file_num)) {
+            mFilenum = null;
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         mapList.clear();
         StatusBarUtil.setColor(this, getResources().getColor(R.color.theme_bg2), 0);
