@@ -64,6 +64,14 @@ public class FilesZizhiActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFilenum != null && mFilenum == findViewById(R.id.file_num)) {
+            mFilenum = null;
+        }
+    }
+
     private void initUI() {
         StatusBarUtil.setColor(this, getResources().getColor(R.color.theme_bg2), 0);
         fragmentList.add(new MyFileFmSingle());
