@@ -60,8 +60,8 @@ public class InstructionActivity extends UserInfoBasedActvity {
         mWebView.requestFocusFromTouch();
         if (mUserCache.isLogined()) {// 已登录
             String url = mTQuote.getNoteUrl();
-            if (url.contains("?") && url.indexOf("?") < url.length() - 1) {
-                mWebView.loadUrl(url + "&token=" + mUserCache.getUserSession());
+            if (url.contains("?")) {
+                mWebView.loadUrl(url + (url.endsWith("?") ? "" : "&") + "token=" + mUserCache.getUserSession());
             } else {
                 mWebView.loadUrl(url + "?token=" + mUserCache.getUserSession());
             }
