@@ -312,6 +312,7 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
     void auth() {
         if (mUserCache.isLogined( )) {
             // The countdown starts only after the code request returns HTTP 200.
+            mSendAuth.setEnabled(false);
             authCode(mUserCache.getUserSession(), mTQuote.getPackageId());
         }
     }
@@ -348,8 +349,13 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
      * 报价
      */
     private void quote(String session) {
-        // Without a network connection the quote is not sent and no message is shown.
+        // Without a network connection the quote is not sent; the progress dialog is closed and a
+        // message is shown.
         if (LecoUtil.isNetworkAvailable(getBaseContext( )) == false) {
+            if (alertDialog != null) {
+                alertDialog.dismiss();
+            }
+            LecoUtil.showToast(getBaseContext(), "网络连接失败");
             return;
         }
 
@@ -546,10 +552,14 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
             @Override
             public void onError(Throwable e) {
                 MLog.e("getMobile onError");
+                mSendAuth.setEnabled(true);
             }
 
             @Override
             public void onNext(Response<Object> response) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
+                    mSendAuth.setEnabled(true);
+                }
                 if (response.code() == HttpURLConnection.HTTP_OK) {
                     handler.sendEmptyMessage(0x2);
                     LecoUtil.showToast(getBaseContext(), "验证码已发送");
