@@ -310,6 +310,8 @@ public class QuoteListActivity extends UserInfoBasedActvity {
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
+                        LecoUtil.showToast(getBaseContext(), "加载失败,请稍后重试");
+                        finish();
                     }
 
                     @Override
