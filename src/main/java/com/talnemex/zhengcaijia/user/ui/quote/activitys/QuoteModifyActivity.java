@@ -226,9 +226,9 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
             mFilesZizhiUp.remove(mZizhiAdapter.getItemData(pos));
             mZizhiAdapter.removeItem(pos);
             if (mZizhiPos.contains(mZizhiPos.get(pos))){
-                // Passing an Integer selects List.remove(Object), which removes the first entry
-                // equal to that requirement row, not the entry at index pos.
-                mZizhiPos.remove(mZizhiPos.get(pos));
+                // Casting pos to int selects List.remove(int), which removes the entry at index
+                // pos so the list stays in step with the rows of mZizhiAdapter.
+                mZizhiPos.remove((int) pos);
             }
         });
 
@@ -365,6 +365,9 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
     }
 
     @OnClick(R.id.submit) void submit(){
+        if (mFileAdapter == null){
+            return;
+        }
         // mFiles is rebuilt from the rows marked isHttp, which are files already on the server.
         // Local files join it only as their uploads succeed.
         mFiles.clear();
@@ -563,6 +566,8 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                     attach.setQuoteRequestId(mZZsmAdapter.getItemData(posZ).getQuoteRequestId());
                     attach.setReqUploadAttach(mZZsmAdapter.getItemData(posZ).isReqUploadAttach());
                     mZizhiAdapter.addItem(attach);
+                    // mZizhiPos gets one entry per row of mZizhiAdapter.
+                    mZizhiPos.add(posZ);
                     // Files already on the server need no upload. Local ones are queued in
                     // mFilesZizhiUp.
                     if (!isHttp){
@@ -574,10 +579,6 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                     mZZsmAdapter.getItemData(posZ).setAttachName(file.get("fName").toString());
                     mZZsmAdapter.getItemData(posZ).setAttachPath(file.get("fPath").toString());
                     mZZsmAdapter.notifyDataSetChanged();
-                }
-                // Each requirement row is listed in mZizhiPos at most once.
-                if (!mZizhiPos.contains(posZ)){
-                    mZizhiPos.add(posZ);
                 }
                 mZizhiList.setAdapter(mZizhiAdapter);
             }
