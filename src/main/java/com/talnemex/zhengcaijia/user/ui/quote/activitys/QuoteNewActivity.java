@@ -233,9 +233,9 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
             }
             mZizhiAdapter.removeItem(position);
             if (mZizhiPos.contains(mZizhiPos.get(position))) {
-                // Passing the Integer object selects List.remove(Object), so this removes the row
-                // number by value, not the element at that index.
-                mZizhiPos.remove(mZizhiPos.get(position));
+                // position is an int, which selects List.remove(int): the entry at that index goes,
+                // so the list stays in step with the rows of mZizhiAdapter.
+                mZizhiPos.remove(position);
             }
         });
 
@@ -529,8 +529,8 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                     mZizhiAdapter.addItem(quoteRequireAttach);
                 }
                 // mZizhiPos maps each qualification list entry to its requirement row (the upload
-                // chain reads mZizhiUpPos). It only grows for rows not already recorded.
-                if (!mZizhiPos.contains(pos)) {
+                // chain reads mZizhiUpPos). It grows by one entry for each file added above.
+                for (int i = 0; i < f.size(); i++) {
                     mZizhiPos.add(pos);
                 }
                 mZZsmAdapter.notifyDataSetChanged();
@@ -709,6 +709,7 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        LecoUtil.showToast(getBaseContext(), "文件上传失败");
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
@@ -815,6 +816,7 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
 
                     @Override
                     public void onError(Throwable e) {
+                        LecoUtil.showToast(getBaseContext(), "报价失败");
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
