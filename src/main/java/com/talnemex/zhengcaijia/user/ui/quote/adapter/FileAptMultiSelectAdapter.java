@@ -87,13 +87,16 @@ public class FileAptMultiSelectAdapter extends BaseMultiSelectAdapter<Map<String
                 }
             });
 
+            Glide.clear(mFileImg);
+            mFileImg.setImageResource(R.mipmap.photo_df);
+
             if (file.get("fPathURL") != null) {
                 String url = file.get("fPathURL").toString();
     
                 MLog.e("ddd 资质文件 == " + url);
     
                 // The match is case-sensitive, so "a.JPG" gets no thumbnail. For non-image or
-                // missing URLs, mFileImg is left as it was.
+                // missing URLs, mFileImg shows photo_df.
                 if (url.endsWith(".jpg") || url.endsWith(".png") || url.endsWith(".bmp")
                         || url.endsWith(".gif") || url.endsWith(".jpeg")) {
                     // A value starting with "http" (which includes "https") loads as is. Anything
