@@ -86,12 +86,18 @@ public class FileAptSingleSelectAdapter extends BaseSingleSelectAdapter<Map<Stri
                 }
             });
 
+            // Rows without an image file show photo_df. The image load below replaces it.
+            Glide.with((Context) mContext)
+                    .load(R.mipmap.photo_df)
+                    .dontAnimate()
+                    .into(mFileImg);
+
             if (file.get("fPathURL") != null) {
                 String url = file.get("fPathURL").toString();
     
                 MLog.e("ddd  资质文件 == " + url);
     
-                // Only lower-case image extensions load. For other files, mFileImg is not touched
+                // Only lower-case image extensions load. For other files, mFileImg keeps photo_df
                 // in this bind.
                 if (url.endsWith(".jpg") || url.endsWith(".png") || url.endsWith(".bmp")
                         || url.endsWith(".gif") || url.endsWith(".jpeg")) {
