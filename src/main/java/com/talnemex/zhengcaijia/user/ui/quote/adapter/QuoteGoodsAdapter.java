@@ -102,13 +102,16 @@ public class QuoteGoodsAdapter extends BaseRecyclerAdapter<TQuoteGoodsVo.GoodsLi
                 brand.setVisibility(View.VISIBLE);
                 xinghao.setVisibility(View.VISIBLE);
                 mConfig_req.setText("配置要求: "+goodsList.getConfigRemak());
-                // An empty model or brand leaves the earlier text in place while the view stays
-                // visible.
+                // An empty model or brand leaves the line blank while the view stays visible.
                 if(!TextUtils.isEmpty(goodsList.getGoodsName())){
                     xinghao.setText("型号: "+goodsList.getGoodsName());
+                }else{
+                    xinghao.setText("");
                 }
                 if(!TextUtils.isEmpty(goodsList.getBrandName())){
                     brand.setText("品牌: "+goodsList.getBrandName());
+                }else{
+                    brand.setText("");
                 }
                 if(goodsList.isBrandCanNotBeAlter()){
                     // The brand is prepended with no separator.
