@@ -73,6 +73,12 @@ public class MyAptFm extends UserInfoBasedFragment implements BGARefreshLayout.B
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        multiSelectAdapter = null;
+    }
+
     /**
      * Logging in reloads from the first page. Logging out leaves the rows already shown.
      */
@@ -237,7 +243,9 @@ public class MyAptFm extends UserInfoBasedFragment implements BGARefreshLayout.B
                                     }
                                 }
                                 multiSelectAdapter.addItems(list);
-                                mRecyclerView.setAdapter(multiSelectAdapter);
+                                if (mRecyclerView.getAdapter() != multiSelectAdapter) {
+                                    mRecyclerView.setAdapter(multiSelectAdapter);
+                                }
 
                                 // A full page means more may follow. For example, 20 rows enables
                                 // load-more and 13 disables it. When the total is an exact
