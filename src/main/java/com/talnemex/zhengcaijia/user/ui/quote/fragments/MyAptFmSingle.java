@@ -133,6 +133,9 @@ public class MyAptFmSingle extends UserInfoBasedFragment implements BGARefreshLa
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        if (!mCanLoadMore) {
+            return false;
+        }
         if (LecoUtil.isNetworkAvailable(getActivity())) {
             if (mUserCache.isLogined()) {
                 quaFile(mUserCache.getUserSession(), OFFSET, 1);
