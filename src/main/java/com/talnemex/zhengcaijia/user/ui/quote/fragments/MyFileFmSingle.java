@@ -45,6 +45,8 @@ public class MyFileFmSingle extends BaseFragment {
      */
     public static FileSingleSelectAdapter mAdapter;
 
+    private DividerItemDecoration mDivider;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -74,11 +76,19 @@ public class MyFileFmSingle extends BaseFragment {
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration divider = new DividerItemDecoration(
                 getActivity(), 1, 2, R.color.item_decoration);
+        if (mDivider != null) {
+            mRecyclerView.removeItemDecoration(mDivider);
+        }
+        mDivider = divider;
         mRecyclerView.addItemDecoration(divider);
 
         mAdapter = new FileSingleSelectAdapter(getActivity());
         List<Map<String, Object>> files = FileUtil.getInstance().getFiles(LecoConstant.DIR);
         mAdapter.addItems(files);
+        int picked = FilesZizhiActivity.mapListZizhi.isEmpty() ? -1 : files.indexOf(FilesZizhiActivity.mapListZizhi.get(0));
+        if (picked >= 0) {
+            mAdapter.setCurrentSelect(picked);
+        }
         mRecyclerView.setAdapter(mAdapter);
         // Single selection: both lists and the sibling's Zizhi1 are emptied first so each ends up
         // holding only the clicked item. The sibling MyAptFmSingle selection is then reset with -1.
