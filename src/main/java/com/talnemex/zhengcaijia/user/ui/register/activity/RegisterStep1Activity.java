@@ -102,11 +102,8 @@ public class RegisterStep1Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Intent intent = new Intent(getBaseContext(), RegisterStep2Activity.class);
-                        // The number is reread from the field when the reply arrives, so an edit
-                        // made meanwhile is what step two receives.
-                        intent.putExtra("phone", mPhone.getText().toString().trim());
-                        startActivity(intent);
+                        e.printStackTrace();
+                        LecoUtil.showToast(getBaseContext(), "验证码发送失败，请检查网络后重试");
                     }
 
                     @Override
