@@ -36,6 +36,7 @@ import org.json.JSONException;
 import retrofit2.Response;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class RegisterStep3Activity extends BaseActivity {
     EditText mPwd;
 
     private boolean mCanUse = true;
+    private Subscription mVerifySubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -134,7 +136,10 @@ public class RegisterStep3Activity extends BaseActivity {
     private void verifying(String account){
         Map<String,Object> map = new HashMap<>();
         map.put("account",account);
-         mSubscription  = Network.getApiServiceNoGson()
+        if (mVerifySubscription != null) {
+            mVerifySubscription.unsubscribe();
+        }
+         mSubscription  = mVerifySubscription = Network.getApiServiceNoGson()
                 .verifying(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -177,6 +182,7 @@ public class RegisterStep3Activity extends BaseActivity {
                     }
                     @Override
                     public void onError(Throwable e) {
+                        LecoUtil.showToast(getBaseContext(),"网络异常,请重试");
                     }
                     @Override
                     public void onNext(Response<Object> response) {
