@@ -169,6 +169,7 @@ public class RelateActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         MLog.e("register  onError");
+                        LecoUtil.showToast(getBaseContext(), "注册失败");
                     }
 
                     @Override
