@@ -214,7 +214,9 @@ public class RelateOtherActivity extends BaseActivity {
             mRecyclerView.setLayoutManager(linearLayoutManager);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             DividerItemDecoration divider = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL, DisplayUtil.dp2px(getBaseContext(), 1), R.color.item_decoration);
-            mRecyclerView.addItemDecoration(divider);
+            if (mRecyclerView.getAdapter() == null) {
+                mRecyclerView.addItemDecoration(divider);
+            }
             // 这里对adapter进行操作
             mRecyclerView.setAdapter(mAdapter);
 
@@ -314,6 +316,7 @@ public class RelateOtherActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         MLog.e("register  onError");
+                        LecoUtil.showToast(getBaseContext(), "注册失败");
                     }
 
                     @Override
