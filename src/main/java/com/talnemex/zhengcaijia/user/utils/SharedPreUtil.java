@@ -43,7 +43,7 @@ public class SharedPreUtil {
         SharedPreferences sh = context.getSharedPreferences(SH_DOWNLOAD, Context.MODE_PRIVATE);
         // -1 means no download id has been stored.
         long id = sh.getLong(SH_DOWNLOAD_ID, -1);
-        sh.edit().clear();
+        sh.edit().clear().commit();
         return id;
     }
 
