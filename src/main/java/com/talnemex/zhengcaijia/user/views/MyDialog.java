@@ -57,6 +57,9 @@ public class MyDialog extends Dialog {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, mHeightParam);
+        if (mContentView != null) {
+            mContentView.setTranslationY(0);
+        }
         if (mContentView != null && mInDuration > 0) {
             final View content = mContentView;
             content.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
