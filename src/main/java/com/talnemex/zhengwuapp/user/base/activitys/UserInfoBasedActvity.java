@@ -89,6 +89,6 @@ public abstract class UserInfoBasedActvity extends BaseActivity {
         mProgressDlg = new AlertDialog.Builder(this).create();
         mProgressDlg.setCanceledOnTouchOutside(false);
         mProgressDlg.setCancelable(true);
-        mProgressDlg.setContentView(R.layout.progress_layout);
+        mProgressDlg.setView(getLayoutInflater().inflate(R.layout.progress_layout, null));
     }
 }
