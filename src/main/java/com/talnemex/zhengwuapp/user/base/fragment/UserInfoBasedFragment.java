@@ -51,7 +51,7 @@ public abstract class UserInfoBasedFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_LOGIN) {
-            if (resultCode != Activity.RESULT_OK) {
+            if (resultCode != Activity.RESULT_OK && mProgressDlg != null) {
                 mProgressDlg.dismiss();
             }
         }
