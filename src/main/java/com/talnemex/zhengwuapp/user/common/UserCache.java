@@ -87,7 +87,7 @@ public class UserCache implements Serializable {
 
     //登录。
     public synchronized void login(String userName, String password, LoginCallback callback) {
-        if (!mLoading) {
+        if (!mLoading || callback != null) {
             mUserSession = null;
             userLogin(userName, password, callback);
         }
@@ -268,6 +268,11 @@ public class UserCache implements Serializable {
                                 intent2.putExtra(UPDATED_TYOPE, UPDATED_TYOPE_LOGIN);
                                 mContext.sendBroadcast(intent2);
                             }
+                        } else {
+                            Intent intent2 = new Intent(USER_INFO_UPDATED_BROADCAST_ACTION);
+                            intent2.putExtra(UPDATE_SUCCESS, false);
+                            intent2.putExtra(UPDATED_TYOPE, UPDATED_TYOPE_LOGIN);
+                            mContext.sendBroadcast(intent2);
                         }
                     }
                 });
