@@ -72,6 +72,8 @@ public class AppVersionChecker {
                     @Override
                     public void onError(Throwable e) {
                         alertDialog.dismiss();
+                        status = STATUS.COMPELTED;
+                        Toast.makeText(mActivity, "检测版本失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -82,13 +84,13 @@ public class AppVersionChecker {
                                 v = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(resultJson.body()), TVersion.class);
                                 if(v!=null) {
                                     if (v.getVernum().toLowerCase().startsWith("v")) {
-                                        if (v.getVernum().toLowerCase().compareTo("v" + getCurrentVersionName()) > 0) {
+                                        if (compareVersions(v.getVernum().toLowerCase(), "v" + getCurrentVersionName()) > 0) {
                                             showDownLoadDialog(v);
                                         } else {
                                             Toast.makeText(mActivity, "已经是最新版本", Toast.LENGTH_SHORT).show();
                                         }
                                     }else {
-                                        if (v.getVernum().toLowerCase().compareTo(getCurrentVersionName()) > 0) {
+                                        if (compareVersions(v.getVernum().toLowerCase(), getCurrentVersionName()) > 0) {
                                             showDownLoadDialog(v);
                                         } else {
                                             Toast.makeText(mActivity, "已经是最新版本", Toast.LENGTH_SHORT).show();
@@ -183,6 +185,25 @@ public class AppVersionChecker {
         }
         long id = downloadManager.enqueue(request);
         SharedPreUtil.setDownloadId(mActivity, id);
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.replaceFirst("^[vV]", "").split("\\.");
+        String[] y = b.replaceFirst("^[vV]", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private static String apkFileName(String vernum) {
