@@ -130,7 +130,11 @@ public class WebActivity extends UserInfoBasedActvity {
         mobMap.put("catalog", catalogC);
         MobclickAgent.onEvent(this, "advisory_view", mobMap);
 
-        initUI();
+        if (mWebView.getUrl() == null) {
+            initUI();
+        } else {
+            mWebView.reload();
+        }
     }
 
     @Override
@@ -185,7 +189,7 @@ public class WebActivity extends UserInfoBasedActvity {
             if (url.contains("?") && (url.indexOf("?") < url.length()-1)) {
                 mWebView.loadUrl(url + "&token=" + mUserCache.getUserSession());
             } else {
-                mWebView.loadUrl(url + "?token=" + mUserCache.getUserSession());
+                mWebView.loadUrl(url + (url.endsWith("?") ? "" : "?") + "token=" + mUserCache.getUserSession());
             }
         } else {
             mWebView.loadUrl(url);
