@@ -1,5 +1,6 @@
 package com.talnemex.zhengwuapp.user.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -173,7 +174,7 @@ public class WebViewActivity extends UserInfoBasedActvity{
                 if (url.contains("?") && url.indexOf("?") < url.length() - 1) {
                     mWebView.loadUrl(url + "&token=" + mUserCache.getUserSession());
                 } else {
-                    mWebView.loadUrl(url + "?token=" + mUserCache.getUserSession());
+                    mWebView.loadUrl(url + (url.endsWith("?") ? "" : "?") + "token=" + mUserCache.getUserSession());
                 }
             } else {
                 mWebView.loadUrl(url);
@@ -223,7 +224,11 @@ public class WebViewActivity extends UserInfoBasedActvity{
 
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });
@@ -333,8 +338,11 @@ public class WebViewActivity extends UserInfoBasedActvity{
      * 微博分享
      */
     private void shareToSina() {
-        mSsoHandler.authorize(new SelfWbAuthListener());
-        sendMultiMessage(false,  true);
+        if (mAccessToken == null || !mAccessToken.isSessionValid()) {
+            mSsoHandler.authorize(new SelfWbAuthListener());
+        } else {
+            sendMultiMessage(false,  true);
+        }
     }
 
     /**
