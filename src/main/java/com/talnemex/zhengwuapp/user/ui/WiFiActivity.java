@@ -58,14 +58,6 @@ public class WiFiActivity extends BaseActivity {
 
         //启动后台服务
         WebService.start(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerWifiConnectChangedReceiver();
-        checkWifiState(WifiUtil.getWifiConnectState(this));
-
 
         if(ContextCompat.checkSelfPermission(getBaseContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
@@ -74,9 +66,21 @@ public class WiFiActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        registerWifiConnectChangedReceiver();
+        checkWifiState(WifiUtil.getWifiConnectState(this));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterWifiConnectChangedReceiver();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterWifiConnectChangedReceiver();
         RxBus.get().unregister(this);
         WebService.stop(this);
     }
