@@ -364,12 +364,13 @@ public class AnswerStep2Activity extends BaseActivity {
 
     /**
      * Returns false at the first problem and shows a toast for it. Parameters are checked in row
-     * order, then price, then reason. A parameter counts as filled once its JSON object has a
-     * "value" key, whatever its content.
+     * order, then price, then reason. A parameter of content type 2 has no input and is skipped;
+     * any other counts as filled once its JSON object has a "value" key, whatever its content.
      */
     private boolean check() {
         for (int i = 0; i < mJsonObjects.size(); i++) {
-            if (!mJsonObjects.get(i).has("value")) {
+            if (!mJsonObjects.get(i).has("value")
+                    && !mParamsesCurrent.get(i).getContent_type().equals("2")) {
                 LecoUtil.showToast(getBaseContext(), "请填写" + mParamsesCurrent.get(i).getName());
                 return false;
             }
