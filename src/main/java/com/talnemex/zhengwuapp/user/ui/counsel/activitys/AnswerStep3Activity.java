@@ -242,9 +242,12 @@ public class AnswerStep3Activity extends BaseActivity implements BGARefreshLayou
 
         ButterKnife.findById(mPopView, R.id.clear_filter).setOnClickListener(v -> {
 
-            // This only clears the highlight. mBrandId keeps its last value and no reload is
-            // started.
+            // Clears the highlight and the chosen brand, then reloads from the first page.
             mSingleTypeAdapter.setCurrentSelect(-1);
+
+            mBrandId = "";
+
+            mRefreshLayout.beginRefreshing();
 
             mSpinnerPop.dismiss();
 
@@ -379,6 +382,11 @@ public class AnswerStep3Activity extends BaseActivity implements BGARefreshLayou
 
                 // The entered price is compared with the market price from getPrice(). If it is
                 // higher, a toast is shown and the dialog stays open.
+                if (TextUtils.isEmpty(mPrice.getText().toString().trim())) {
+                    LecoUtil.showToast(getBaseContext(), "请输入推荐价格");
+                    return;
+                }
+
                 double price = Double.parseDouble(mPrice.getText().toString().trim());
 
                 double shichang = Double.parseDouble(mTGoods.getPrice());
@@ -556,6 +564,8 @@ public class AnswerStep3Activity extends BaseActivity implements BGARefreshLayou
 
                                             mAdapter.addItem(tGoods);
                                         }
+
+                                        mCanLoadMore = tGoodses.size() >= PAGESIZE;
 
                                         // The adapter is set again after the items are added.
                                         mRecyclerView.setAdapter(mAdapter);
