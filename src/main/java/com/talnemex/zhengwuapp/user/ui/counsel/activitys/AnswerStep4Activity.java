@@ -253,6 +253,7 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
         // after the last upload succeeds. Without images, it submits directly. When not logged in,
         // nothing happens.
         if (mAddimg.getItemCount() > 0) {
+            mResults.clear();
             uploadFile(new File(mUPImg.get(0)), 0);
         } else {
             if (mUserCache.isLogined()) {
@@ -500,8 +501,12 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // An upload error is only printed, and the chain stops.
+                        // An upload error closes the dialog, tells the user, and the chain stops.
                         e.printStackTrace();
+                        if (alertDialog != null) {
+                            alertDialog.dismiss();
+                        }
+                        LecoUtil.showToast(getBaseContext(), "回答失败");
                     }
 
                     @Override
