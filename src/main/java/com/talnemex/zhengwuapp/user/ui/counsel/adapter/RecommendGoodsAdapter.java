@@ -84,7 +84,7 @@ public class RecommendGoodsAdapter extends BaseRecyclerAdapter<TGoods> {
             // The price is appended as-is with no formatting or rounding, e.g. a price of 12.5
             // shows as "￥12.5".
             mGoodPrice.setText("￥" + goodsVo.getPrice());
-            // With a null or empty URL no load is started and mImg is left as it is.
+            // With a null or empty URL no load is started and mImg shows the default picture.
             if (!TextUtils.isEmpty(goodsVo.getImg_url())) {
                 // Values starting with "http" (which includes "https") are loaded as given.
                 // Anything else is taken as a path relative to SERVER_BASE_URL.
@@ -103,6 +103,9 @@ public class RecommendGoodsAdapter extends BaseRecyclerAdapter<TGoods> {
                             .dontAnimate()
                             .into(mImg);
                 }
+            } else {
+                Glide.clear(mImg);
+                mImg.setImageResource(R.mipmap.counsel_goods_df);
             }
 
             // Both branches set the label, so a recycled row always shows its own item's state.
