@@ -113,6 +113,8 @@ public class BidAdapter extends BaseRecyclerAdapter<TQuote>{
 
 			if(!TextUtils.isEmpty(tQuote.getTotalLimit())) {
 				mPrice.setText("￥" + LecoUtil.formatStrPrice(tQuote.getTotalLimit()));
+			} else {
+				mPrice.setText("");
 			}
 			// Only enqType 3 and 4 show the status badge, each with its own label and background
 			// colour. Null or any other value hides it, and every branch sets visibility so a
