@@ -250,6 +250,8 @@ public class PurchaseNoticeAdapter extends BaseRecyclerAdapter<TNotice> {
 
             if(tNotice.getViewCount()!=null) {
                 mViewCount.setText("围观次数：" + tNotice.getViewCount());
+            } else {
+                mViewCount.setText("");
             }
 
             // Only "gov" and "xzc" show a badge, each with its own background color. Any other
@@ -305,6 +307,8 @@ public class PurchaseNoticeAdapter extends BaseRecyclerAdapter<TNotice> {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         if (tNotice.getOpenBidTime() != null) {
                             open_time.setText("" + dateFormat.format(tNotice.getOpenBidTime()));
+                        } else {
+                            open_time.setText("");
                         }
 
                     } else {
