@@ -204,7 +204,7 @@ public class CounselFm extends UserInfoBasedFragment implements BGARefreshLayout
                     @Override
                     public void onNext(Response<Object> resultJson) {
                         // On refresh the list is cleared before the status code is checked. A
-                        // non-200 refresh therefore leaves the list empty.
+                        // non-200 refresh therefore leaves the list empty and stops loading more.
                         if (first == 0) {
                             mRefreshLayout.endRefreshing();
                             mCounselAdapter.clearItems();
@@ -233,6 +233,8 @@ public class CounselFm extends UserInfoBasedFragment implements BGARefreshLayout
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else if (first == 0) {
+                            mCanLoadMore = false;
                         }
                     }
                 });
