@@ -106,6 +106,12 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(broadcastReceiver);
+        super.onDestroyView();
+    }
+
     private void initUI() {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
