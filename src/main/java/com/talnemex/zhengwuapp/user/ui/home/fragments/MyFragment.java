@@ -116,6 +116,12 @@ public class MyFragment extends UserInfoBasedFragment implements LazyFragmentPag
     return view;
   }
 
+  @Override
+  public void onDestroyView() {
+    getActivity().unregisterReceiver(mUserInfoUpatedReceiver);
+    super.onDestroyView();
+  }
+
   BroadcastReceiver mUserInfoUpatedReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -412,6 +418,27 @@ public class MyFragment extends UserInfoBasedFragment implements LazyFragmentPag
     return preciseVersionName;
   }
 
+  private static int compareVersion(String a, String b) {
+    String[] pa = a.split("\\.");
+    String[] pb = b.split("\\.");
+    for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+      String sa = i < pa.length ? pa[i] : "0";
+      String sb = i < pb.length ? pb[i] : "0";
+      int c;
+      if (sa.matches("\\d+") && sb.matches("\\d+")) {
+        sa = sa.replaceFirst("^0+(?=.)", "");
+        sb = sb.replaceFirst("^0+(?=.)", "");
+        c = sa.length() != sb.length() ? sa.length() - sb.length() : sa.compareTo(sb);
+      } else {
+        c = sa.compareTo(sb);
+      }
+      if (c != 0) {
+        return c;
+      }
+    }
+    return 0;
+  }
+
   public void getLastVersion() {
     Map<String, Object> map = new HashMap<String, Object>();
     map.put("os", "android");
@@ -437,17 +464,17 @@ public class MyFragment extends UserInfoBasedFragment implements LazyFragmentPag
                   if (resultJson.body() != null) {
                     TVersion v = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(resultJson.body()), TVersion.class);
                     if (v != null) {
-                      // Both sides are compared as plain strings, with "v" added to the local name
-                      // when the server's value has it. Example: server "V1.3" becomes "v1.3",
-                      // which is greater than "v1.2" for local "1.2", so the badge shows. The
+                      // Both sides are compared part by part, numerically where both parts are
+                      // digits, with the server's leading "v" dropped. Example: server "V1.10" is
+                      // greater than local "1.9", so the badge shows. The
                       // badge is only ever shown here, never hidden.
                       if (v.getVernum().toLowerCase().startsWith("v")) {
-                        if (v.getVernum().toLowerCase().compareTo("v" + getCurrentVersionName()) > 0) {
+                        if (compareVersion(v.getVernum().toLowerCase().substring(1), getCurrentVersionName()) > 0) {
                           mHasnew.setVisibility(View.VISIBLE);
                           mIsnew.setText("发现最新版本");
                         }
                       } else {
-                        if (v.getVernum().toLowerCase().compareTo(getCurrentVersionName()) > 0) {
+                        if (compareVersion(v.getVernum().toLowerCase(), getCurrentVersionName()) > 0) {
                           mHasnew.setVisibility(View.VISIBLE);
                           mIsnew.setText("发现最新版本");
                         }
