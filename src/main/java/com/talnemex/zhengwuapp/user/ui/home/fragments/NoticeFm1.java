@@ -310,6 +310,7 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
                                     }
                                 } else {
                                     MLog.e("ddd -------------");
+                                    mCanLoadMore = false;
                                     mNoData.setVisibility(View.VISIBLE);
                                 }
                             } catch (JSONException e) {
