@@ -284,8 +284,8 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
 
                             try {
                                 JSONArray data = new JSONArray(GsonUtil.getGson().toJson(resultJson.body()));
-                                // An empty array shows the no-data view and leaves OFFSET and
-                                // mCanLoadMore as they were.
+                                // An empty array shows the no-data view, stops load-more and leaves
+                                // OFFSET as it was.
                                 if(data!=null && data.length()>0){
                                     mNoData.setVisibility(View.GONE);
                                     List<TNotice>  tNotices = GsonUtil.getGson().fromJson(data.toString(), new TypeToken<List<TNotice>>() {}.getType());
@@ -305,6 +305,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
                                         mCanLoadMore = false;
                                     }
                                 }else{
+                                    mCanLoadMore = false;
                                     mNoData.setVisibility(View.VISIBLE);
                                 }
                             } catch (JSONException e) {
