@@ -45,6 +45,7 @@ import org.json.JSONException;
 import retrofit2.Response;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,9 +67,10 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
     @BindView(R.id.no_data)
     View mNoData;
     private ResultNoticeAdapter mResultNoticeAdapter;
+    private Subscription mNoticeSubscription;
 
     /**
-     * Set only from the size of the last non-empty page. Load-more is refused while this is false.
+     * Set from the size of the last page received. Load-more is refused while this is false.
      */
     private boolean mCanLoadMore = false;
     //请求数据是否是在下拉刷新状态
@@ -95,6 +97,14 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
         // ads load the same way as a pull-to-refresh.
         refreshData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mNoticeSubscription != null && !mNoticeSubscription.isUnsubscribed()) {
+            mNoticeSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -256,8 +266,8 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
         if (NoticeFragment.mArea != null) {
             map.put("zones", NoticeFragment.mArea.getId());
         }
-        // getAd also writes mSubscription, so it holds only whichever request started last.
-        mSubscription = Network.getApiService()
+        // The list request keeps its own subscription, since getAd also writes mSubscription.
+        mNoticeSubscription = Network.getApiService()
                 .notices_stable(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -295,7 +305,7 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
                             try {
                                 // Gson turns the body into a generic object, so it is written back
                                 // to JSON and parsed again as TNotice items. A body that is not an
-                                // array throws JSONException, which is only logged.
+                                // array throws JSONException, which shows the empty view on refresh.
                                 JSONArray data = new JSONArray(GsonUtil.getGson().toJson(resultJson.body()));
                                 if (data != null && data.length() > 0) {
                                     mNoData.setVisibility(View.GONE);
@@ -313,12 +323,16 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
                                         mCanLoadMore = false;
                                     }
                                 } else {
-                                    // An empty page shows the empty view whether it came from a
-                                    // refresh or a load-more.
+                                    // An empty page ends load-more and shows the empty view,
+                                    // whether it came from a refresh or a load-more.
+                                    mCanLoadMore = false;
                                     mNoData.setVisibility(View.VISIBLE);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (first == 0) {
+                                    mNoData.setVisibility(View.VISIBLE);
+                                }
                             }
                         }
                     }
