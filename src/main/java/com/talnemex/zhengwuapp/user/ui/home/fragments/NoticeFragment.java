@@ -168,7 +168,7 @@ public class NoticeFragment extends BaseFragment implements LazyFragmentPagerAda
 
 
         customDatePicker2 = new CustomDatePicker(getActivity(), time -> {
-            mEndDate.setText(time);
+            mEndDate.setText(time.split(" ")[0]);
         }, "2010-01-01 00:00", sdf.format(dateEnd));
 
         customDatePicker2.showSpecificTime(false); // 不显示时和分
@@ -538,6 +538,7 @@ public class NoticeFragment extends BaseFragment implements LazyFragmentPagerAda
             if (listMap.get(gp.get(groupPosition)) == null || listMap.get(gp.get(groupPosition)).size() <= 0) {
                 spinnerPop.dismiss();
                 mDistrict.setText(gp.get(groupPosition));
+                mArea = null;
             }
             return false;
         });
