@@ -151,9 +151,11 @@ public class CostMsgActivity extends UserInfoBasedActvity implements BGARefreshL
         if (LecoUtil.isNetworkAvailable(getBaseContext())) {
             OFFSET = "";
             isFirst = 0;
-            // When logged out no request is sent, and nothing in this branch ends the refresh.
+            // When logged out no request is sent, and the refresh is ended here.
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Fee", mUserCache.getUserSession(), isFirst);
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
@@ -166,10 +168,11 @@ public class CostMsgActivity extends UserInfoBasedActvity implements BGARefreshL
         if (mCanLoadMore) {
             if (LecoUtil.isNetworkAvailable(getBaseContext())) {
                 isFirst = 1;
-                // When logged out no request is sent, and nothing in this branch ends the
-                // load-more.
+                // When logged out no request is sent, and the load-more is ended here.
                 if (mUserCache.isLogined()) {
                     getMsgs(OFFSET, "Fee", mUserCache.getUserSession(), isFirst);
+                } else {
+                    mRefreshLayout.endLoadingMore();
                 }
             } else {
                 mRefreshLayout.endLoadingMore();
