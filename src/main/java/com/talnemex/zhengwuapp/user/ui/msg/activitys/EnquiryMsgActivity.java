@@ -165,6 +165,8 @@ public class EnquiryMsgActivity extends UserInfoBasedActvity implements BGARefre
             // When not logged in, no request is sent.
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Enquiry", mUserCache.getUserSession(), isFirst);
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
@@ -181,6 +183,8 @@ public class EnquiryMsgActivity extends UserInfoBasedActvity implements BGARefre
 
                 if (mUserCache.isLogined()) {
                     getMsgs(OFFSET, "Enquiry", mUserCache.getUserSession(), isFirst);
+                } else {
+                    mRefreshLayout.endLoadingMore();
                 }
 
             } else {
