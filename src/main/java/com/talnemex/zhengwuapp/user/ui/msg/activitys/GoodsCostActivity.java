@@ -165,6 +165,8 @@ public class GoodsCostActivity extends UserInfoBasedActvity implements BGARefres
             // When not logged in, no request is sent.
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Goods", mUserCache.getUserSession(), isFirst);
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
