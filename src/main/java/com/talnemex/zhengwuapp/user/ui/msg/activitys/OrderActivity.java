@@ -160,6 +160,8 @@ public class OrderActivity extends UserInfoBasedActvity implements BGARefreshLay
             isFirst = 0;
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Contract", mUserCache.getUserSession(), isFirst);
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
