@@ -152,6 +152,8 @@ public class PurchaseCounselMsgActivity extends UserInfoBasedActvity implements 
             isFirst = 0;
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Advisor", mUserCache.getUserSession(), isFirst);
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
@@ -168,6 +170,8 @@ public class PurchaseCounselMsgActivity extends UserInfoBasedActvity implements 
                 // Load-more also requires a login. When logged out, nothing is requested.
                 if (mUserCache.isLogined()) {
                     getMsgs(OFFSET, "Advisor", mUserCache.getUserSession(), isFirst);
+                } else {
+                    mRefreshLayout.endLoadingMore();
                 }
             } else {
                 mRefreshLayout.endLoadingMore();
@@ -207,6 +211,7 @@ public class PurchaseCounselMsgActivity extends UserInfoBasedActvity implements 
                             // Runs before the status check, so a non-200 or empty-body refresh
                             // leaves mList empty.
                             mList.clear();
+                            myListView.setAdapter(msgAdapter);
                             mRefreshLayout.endRefreshing();
                         } else {
                             mRefreshLayout.endLoadingMore();
