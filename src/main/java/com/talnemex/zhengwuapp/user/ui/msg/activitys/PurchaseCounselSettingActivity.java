@@ -72,6 +72,8 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
      */
     final private String tabNames[] = {"笔记本", "台式机", "打印机", "扫描仪", "投影仪", "一体机", "传真机", "碎纸机", "空调", "综合"};
     private boolean catalogSelect[] = new boolean[10];
+    /** True while initSetting applies server values, so switch listeners do not send them back. */
+    private boolean mApplyingSetting;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -146,6 +148,9 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
      * not yet loaded from the server is sent as false.
      */
     private void modifySetting(String token) {
+        if (mApplyingSetting) {
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("follow_catalog_notebook", catalogSelect[0]);
@@ -174,6 +179,7 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
      * Applies server settings to the switches, the flag arrays and the tag list.
      */
     private void initSetting(TMsgSetting tMsgSetting) {
+        mApplyingSetting = true;
         mToggleButton1.toggle();
         if (tMsgSetting.isMy_question_new_answer()) {
             mToggleButton1.toggleOn();
@@ -200,6 +206,7 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
         } else {
             mToggleButton5.toggleOff();
         }
+        mApplyingSetting = false;
         // Mirror the server values into mTogg so later changes start from them.
         mTogg[0] = tMsgSetting.isMy_question_new_answer();
         mTogg[1] = tMsgSetting.isFollow_unit_new_question();
@@ -252,7 +259,7 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LecoUtil.showToast(getBaseContext(), "网络错误");
                     }
 
                     @Override
@@ -297,16 +304,17 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LecoUtil.showToast(getBaseContext(), "网络错误");
+                        msgConf(token);
                     }
 
                     @Override
                     public void onNext(Response<Object> resultJson) {
-                        // Every response is ignored, so the screen keeps its local state whatever
-                        // the server replies.
-                        switch (resultJson.code()) {
-                            default:
-                                break;
+                        // On a failed reply the settings are fetched again so the screen matches
+                        // the server.
+                        if (!resultJson.isSuccessful()) {
+                            LecoUtil.showToast(getBaseContext(), "保存失败");
+                            msgConf(token);
                         }
                     }
                 });
