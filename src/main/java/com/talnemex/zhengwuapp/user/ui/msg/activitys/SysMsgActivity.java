@@ -147,6 +147,8 @@ public class SysMsgActivity extends UserInfoBasedActvity implements BGARefreshLa
             // When logged out, no request is sent.
             if (mUserCache.isLogined()) {
                 getMsgs(OFFSET, "Comm", mUserCache.getUserSession(), isFirst);
+            } else {
+                mRefreshLayout.endRefreshing();
             }
         } else {
             mRefreshLayout.endRefreshing();
@@ -163,6 +165,8 @@ public class SysMsgActivity extends UserInfoBasedActvity implements BGARefreshLa
                 isFirst = 1;
                 if (mUserCache.isLogined()) {
                     getMsgs(OFFSET, "Comm", mUserCache.getUserSession(), isFirst);
+                } else {
+                    mRefreshLayout.endLoadingMore();
                 }
             } else {
                 mRefreshLayout.endLoadingMore();
