@@ -156,6 +156,8 @@ public class Purchase_counsel_msgAdapter extends BaseSwipeAdapter {
 
 
         viewHolder.mSwipeLayout.setClickToClose(true);
+        if (viewHolder.mSwipeLayout.getTag() == null) {
+        viewHolder.mSwipeLayout.setTag(Boolean.TRUE);
         viewHolder.mSwipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
             public void onStartOpen(SwipeLayout layout) {
@@ -186,6 +188,7 @@ public class Purchase_counsel_msgAdapter extends BaseSwipeAdapter {
 
             }
         });
+        }
 
         // position is captured at bind time, so it is valid only until the list changes and
         // rebinds.
