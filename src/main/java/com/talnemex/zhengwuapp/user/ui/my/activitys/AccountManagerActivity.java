@@ -205,6 +205,8 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        LecoUtil.showToast(getBaseContext(), "头像保存失败");
+                        return;
                     } finally {
                         try {
                             // The stream is flushed and closed before the path is used below for
@@ -242,12 +244,16 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
         }
     }
 
+    private static String trimOrEmpty(String s) {
+        return s == null ? "" : s.trim();
+    }
+
     @Override
     public void onBackPressed() {
         // Trimmed text is compared with the cached values. With no change the screen closes
         // without a request. Without a network the edits are dropped and the screen closes.
-        if(mName.getText().toString().trim().equals(UserCache.mUser.getReal_name()) &&
-                mPhone.getText().toString().trim().equals(UserCache.mUser.getPhone())) {
+        if(UserCache.mUser == null || (mName.getText().toString().trim().equals(trimOrEmpty(UserCache.mUser.getReal_name())) &&
+                mPhone.getText().toString().trim().equals(trimOrEmpty(UserCache.mUser.getPhone())))) {
             super.onBackPressed();
         } else {
             // 保存修改
