@@ -147,7 +147,7 @@ public class QuestionSearchActivity extends BaseActivity {
     /**
      * 获取问题列表
      */
-    private void getProblems(String problemkey,boolean b){
+    private void getProblems(String problemkey,final boolean b){
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         // The progress layout is set after show(), because the dialog builds its own layout when
         // first shown and would replace an earlier one. Back can close it, but the request keeps
@@ -199,11 +199,17 @@ public class QuestionSearchActivity extends BaseActivity {
                                         List<Question> questionList = GsonUtil.getGson()
                                                 .fromJson(jsonArray.toString(),new TypeToken<List<Question>>() {}.getType());
                                         mList.addAll(questionList);
-                                        // The "no result" hint is turned on here for an empty
-                                        // result. It is hidden in clear() and when the box is
-                                        // emptied.
+                                        if (b){
+                                            mList_Newest.clear();
+                                            mList_Newest.addAll(questionList);
+                                        }
+                                        // The "no result" hint is shown here for an empty
+                                        // result and hidden otherwise. It is also hidden in
+                                        // clear() and when the box is emptied.
                                         if (mList.size() == 0){
                                             mtishi.setVisibility(View.VISIBLE);
+                                        } else {
+                                            mtishi.setVisibility(View.GONE);
                                         }
                                         adapter = new QuestionAdapter(getBaseContext(),mList);
                                         mListView.setAdapter(adapter);
