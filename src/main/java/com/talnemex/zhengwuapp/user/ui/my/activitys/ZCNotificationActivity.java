@@ -250,6 +250,9 @@ public class ZCNotificationActivity extends UserInfoBasedActvity implements BGAR
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        if (!mCanLoadMore) {
+            return false;
+        }
         if(LecoUtil.isNetworkAvailable(getBaseContext())) {
             // Load-more continues from the offset of the last parsed page.
             isFirst = 1;
