@@ -112,38 +112,41 @@ public class MyFileAdapter extends BaseSwipeAdapter {
 
         viewHolder.mSwipeLayout.setClickToClose(true);
 
-        // 记录已展开的条目，便于统一关闭
-        viewHolder.mSwipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
-            @Override
-            public void onClose(SwipeLayout layout) {
-                swipeLayouts.remove(layout);
-            }
+        // 记录已展开的条目，便于统一关闭（每个行视图只注册一次）
+        if (viewHolder.mSwipeLayout.getTag(R.id.delete) == null) {
+            viewHolder.mSwipeLayout.setTag(R.id.delete, Boolean.TRUE);
+            viewHolder.mSwipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                @Override
+                public void onClose(SwipeLayout layout) {
+                    swipeLayouts.remove(layout);
+                }
 
-            @Override
-            public void onUpdate(SwipeLayout swipeLayout, int i, int i2) {
+                @Override
+                public void onUpdate(SwipeLayout swipeLayout, int i, int i2) {
 
-            }
+                }
 
-            @Override
-            public void onStartOpen(SwipeLayout swipeLayout) {
+                @Override
+                public void onStartOpen(SwipeLayout swipeLayout) {
 
-            }
+                }
 
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                swipeLayouts.add(layout);
-            }
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    swipeLayouts.add(layout);
+                }
 
-            @Override
-            public void onStartClose(SwipeLayout swipeLayout) {
+                @Override
+                public void onStartClose(SwipeLayout swipeLayout) {
 
-            }
+                }
 
-            @Override
-            public void onHandRelease(SwipeLayout swipeLayout, float v, float v2) {
+                @Override
+                public void onHandRelease(SwipeLayout swipeLayout, float v, float v2) {
 
-            }
-        });
+                }
+            });
+        }
 
         // position is the one captured at bind time. notifyDataSetChanged below rebinds every row,
         // so captured positions stay current.
