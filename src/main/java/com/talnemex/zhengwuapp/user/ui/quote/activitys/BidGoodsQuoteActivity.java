@@ -135,8 +135,10 @@ public class BidGoodsQuoteActivity extends UserInfoBasedActvity {
 
         // The free service time may arrive as a decimal string. It is truncated for display, so
         // "12.9" shows as 12.
-        double d = Double.parseDouble(goodsList.getFreeSerTime());
-        mFree.setText("" + (int) d);
+        if (!TextUtils.isEmpty(goodsList.getFreeSerTime())) {
+            double d = Double.parseDouble(goodsList.getFreeSerTime());
+            mFree.setText("" + (int) d);
+        }
         // The caret goes to the end of the prefilled price. The watcher is attached only after
         // prefilling, so the prefilled text is not passed through it.
         mPrice.setSelection(mPrice.getText().toString().length());
