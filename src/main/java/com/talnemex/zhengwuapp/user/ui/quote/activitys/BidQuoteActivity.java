@@ -373,10 +373,10 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
             LecoUtil.showToast(getBaseContext(), "请输入价格");
         } else {
             double price = Double.parseDouble(mPrice.getText().toString().trim().replace(",", ""));
-            // The budget must parse here even though initUI accepts an empty one. A price equal to
-            // the budget is allowed.
-            double stockLimit = Double.parseDouble(mTQuoteGoodsVo.getGoodsList().get(pos).getStockLimit());
-            if (price > stockLimit) {
+            // An empty budget, which initUI accepts, is not checked. A price equal to the budget
+            // is allowed.
+            String stockLimit = mTQuoteGoodsVo.getGoodsList().get(pos).getStockLimit();
+            if (!TextUtils.isEmpty(stockLimit) && price > Double.parseDouble(stockLimit)) {
                 LecoUtil.showToast(getBaseContext(), "报价价格不能高于预算");
             } else if (TextUtils.isEmpty(mFree.getText().toString().trim())) {
                 LecoUtil.showToast(getBaseContext(), "请输入免费服务期限");
@@ -503,6 +503,9 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
 
                     @Override
                     public void onNext(Response<Object> resultJson) {
+                        if (!TextUtils.equals(brandId, mBrandId)) {
+                            return;
+                        }
 
                         if (resultJson.code() == 200) {
                             if (resultJson.body() != null) {
