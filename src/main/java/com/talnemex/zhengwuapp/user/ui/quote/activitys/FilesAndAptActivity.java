@@ -39,7 +39,7 @@ public class FilesAndAptActivity extends BaseActivity {
     @BindView(R.id.view_pager)
     NoScrollViewPager mPager;
     /**
-     * Both are public static, so they outlive this activity and are shared by every instance.
+     * Both are public static and shared by every instance; mFilenum is cleared in onDestroy().
      * initUI() therefore clears mapList on each creation.
      */
     public static TextView mFilenum;
@@ -63,6 +63,14 @@ public class FilesAndAptActivity extends BaseActivity {
         mFilenum = (TextView) findViewById(R.id.file_num);
         APP.getInstance().addActivity(this);
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFilenum == findViewById(R.id.file_num)) {
+            mFilenum = null;
+        }
     }
 
 
