@@ -65,6 +65,14 @@ public class FilesZizhiActivity extends BaseActivity {
         APP.getInstance().addActivity(this);
         initUI();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mFilenum != null && mFilenum == findViewById(R.id.file_num)) {
+            mFilenum = null;
+        }
+        super.onDestroy();
+    }
     private void initUI() {
         StatusBarUtil.setColor(this, getResources().getColor(R.color.theme_bg), 0);
         fragmentList.add( new MyFileFmSingle());
