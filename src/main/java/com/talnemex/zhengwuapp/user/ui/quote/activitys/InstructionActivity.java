@@ -88,7 +88,7 @@ public class InstructionActivity extends UserInfoBasedActvity {
             if (url.contains("?") && (url.indexOf("?") < url.length() - 1)) {
                 mWebView.loadUrl(url + "&token=" + mUserCache.getUserSession());
             } else {
-                mWebView.loadUrl(url + "?token=" + mUserCache.getUserSession());
+                mWebView.loadUrl(url + (url.endsWith("?") ? "" : "?") + "token=" + mUserCache.getUserSession());
             }
         } else {
             // Logged-out users load the note URL without a token.
