@@ -205,7 +205,16 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
             public void onItemClick(View view, int postion) {
                 // The row's data is looked up before the adapter drops it. After removeItem the
                 // same position points at a different row.
-                mFiles.remove(mFileAdapter.getItemData(postion));
+                TAttachment removed = mFileAdapter.getItemData(postion);
+                mFiles.remove(removed);
+                if (!removed.isHttp()) {
+                    for (int i = 0; i < mWaitUP.size(); i++) {
+                        if (String.valueOf(mWaitUP.get(i).get("fPath")).equals(removed.getFilePath())) {
+                            mWaitUP.remove(i);
+                            break;
+                        }
+                    }
+                }
                 mFileAdapter.removeItem(postion);
             }
         });
@@ -285,6 +294,9 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
      */
     @OnClick(R.id.upAttachment)
     void upAttachment() {
+        if (mFileAdapter == null) {
+            return;
+        }
         Intent intent = new Intent(getBaseContext(), FilesAndAptActivity.class);
         startActivityForResult(intent, QUOTE_FILE);
     }
@@ -304,6 +316,9 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
      */
     @OnClick(R.id.bt_submit)
     void submit() {
+        if (mFileAdapter == null || mQuoteAdapter == null) {
+            return;
+        }
         mFiles.clear();
         if (mFileAdapter.getItemCount() > 0) {
             for (TAttachment attachment : mFileAdapter.getDataList()) {
@@ -781,7 +796,10 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (alertDialog != null) {
+                            alertDialog.dismiss();
+                        }
+                        LecoUtil.showToast(getBaseContext(), "修改报价失败");
                     }
 
                     @Override
