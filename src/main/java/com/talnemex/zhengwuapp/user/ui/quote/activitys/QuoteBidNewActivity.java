@@ -172,6 +172,15 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
         mFileAdapter.setItemClickListener(new FileAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                TAttachment removed = mFileAdapter.getDataList().get(position);
+                if(!removed.isHttp()){
+                    for(int i = 0; i < mFilesUp.size(); i++){
+                        if(removed.getFilePath().equals(mFilesUp.get(i).get("fPath").toString())){
+                            mFilesUp.remove(i);
+                            break;
+                        }
+                    }
+                }
                 mFileAdapter.removeItem(position);
             }
         });
