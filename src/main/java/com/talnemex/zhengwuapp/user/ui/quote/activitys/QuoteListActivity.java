@@ -227,32 +227,39 @@ public class QuoteListActivity extends UserInfoBasedActvity {
                 goodsList[pos] = goods;
                 try {
                     JSONObject jsonObject = new JSONObject(goods);
+                    boolean isBid = "bid".equals(mType);
                     // Only keys present in the result overwrite the item; absent keys keep their
                     // previous values.
                     if (jsonObject.has("brandId")) {
                         String brandId = jsonObject.getString("brandId");
-                        mQuoteAdapter.getItemData(pos).setBrandId(brandId);
+                        (isBid ? mQuoteBidGoodsAdapter.getItemData(pos) : mQuoteAdapter.getItemData(pos)).setBrandId(brandId);
                     }
                     if (jsonObject.has("brandName")) {
                         String brandName = jsonObject.getString("brandName");
-                        mQuoteAdapter.getItemData(pos).setBrandName(brandName);
+                        (isBid ? mQuoteBidGoodsAdapter.getItemData(pos) : mQuoteAdapter.getItemData(pos)).setBrandName(brandName);
                     }
                     if (jsonObject.has("goodsName")) {
                         String goodsName = jsonObject.getString("goodsName");
-                        mQuoteAdapter.getItemData(pos).setGoodsName(goodsName);
+                        (isBid ? mQuoteBidGoodsAdapter.getItemData(pos) : mQuoteAdapter.getItemData(pos)).setGoodsName(goodsName);
                     }
                     if (jsonObject.has("price")) {
                         String price = jsonObject.getString("price");
-                        mQuoteAdapter.getItemData(pos).setPrice(price);
+                        (isBid ? mQuoteBidGoodsAdapter.getItemData(pos) : mQuoteAdapter.getItemData(pos)).setPrice(price);
                     }
                     if (jsonObject.has("freeSerTime")) {
                         String freeSerTime = jsonObject.getString("freeSerTime");
-                        mQuoteAdapter.getItemData(pos).setFreeSerTime(freeSerTime);
+                        (isBid ? mQuoteBidGoodsAdapter.getItemData(pos) : mQuoteAdapter.getItemData(pos)).setFreeSerTime(freeSerTime);
                     }
-                    mQuoteAdapter.notifyDataSetChanged();
-                    // Writes the edited items back into the VO that is forwarded to the next
-                    // screen.
-                    mTQuoteGoodsVo.setGoodsList(mQuoteAdapter.getDataList());
+                    if (isBid) {
+                        mQuoteBidGoodsAdapter.notifyDataSetChanged();
+                    } else {
+                        mQuoteAdapter.notifyDataSetChanged();
+                    }
+                    // For the plain adapter, writes the edited items back into the VO that is
+                    // forwarded to the next screen; the bid adapter was filled from the VO's list.
+                    if (!isBid) {
+                        mTQuoteGoodsVo.setGoodsList(mQuoteAdapter.getDataList());
+                    }
 
                     // Example with 3 goods: results for 0, 0, 2 leave strPos as ["0","2"] with
                     // size 2, so the summary still waits for item 1.
