@@ -100,8 +100,8 @@ public class QuoteModifyActivity extends UserInfoBasedActvity {
     private TQuote mTQuote;
     private TQuoteGoodsVo mTQuoteGoodsVo;
     /**
-     * mZizhiPos holds indexes of ZZsm rows that have a file listed. mFilesZizhiUp holds local
-     * qualification files waiting for upload.
+     * mZizhiPos holds, for each listed qualification file in list order, the index of its ZZsm
+     * row. mFilesZizhiUp holds local qualification files waiting for upload.
      */
     private List<Integer> mZizhiPos = new ArrayList<>();
     private List<TQuoteGoodsVo.QuoteRequireAttach> mFilesZizhiUp = new ArrayList<>();
@@ -227,17 +227,17 @@ public class QuoteModifyActivity extends UserInfoBasedActvity {
             //将文件路径删除
             if (mZZsmAdapter.getItemCount() > 0) {
                 // The path must be cleared before the row is dropped from mZizhiPos, because
-                // mZizhiPos.get(postion) is what finds the ZZsm row. The later remove receives an
-                // Integer, so Java removes the first element equal to that value, not the element
-                // at that index.
+                // mZizhiPos.get(postion) is what finds the ZZsm row. The later remove takes the
+                // index, so the entry at that position is dropped.
                 mZZsmAdapter.getItemData(mZizhiPos.get(postion)).setAttachPath("");
                 mZZsmAdapter.notifyDataSetChanged();
             }
+            mFilesZizhiUp.remove(mZizhiAdapter.getItemData(postion));
             //列表中删除
             mZizhiAdapter.removeItem(postion);
             //保存标识的集合中删除
             if (mZizhiPos.contains(mZizhiPos.get(postion)))
-                mZizhiPos.remove(mZizhiPos.get(postion));
+                mZizhiPos.remove((int) postion);
         });
 
         //文件上传
@@ -262,8 +262,17 @@ public class QuoteModifyActivity extends UserInfoBasedActvity {
         }
         mFilesView.setAdapter(mFileAdapter);
         mFileAdapter.setItemClickListener((view, postion) -> {
+            TAttachment item = mFileAdapter.getItemData(postion);
             //从保存已上传的文件列表中删除
-            mFiles.remove(mFileAdapter.getItemData(postion));
+            mFiles.remove(item);
+            if (!item.isHttp()) {
+                for (int i = 0; i < mFilesUp.size(); i++) {
+                    if (item.getFilePath().equals(mFilesUp.get(i).get("fPath").toString())) {
+                        mFilesUp.remove(i);
+                        break;
+                    }
+                }
+            }
             //从RecyclerView的 Adapter中删除
             mFileAdapter.removeItem(postion);
         });
@@ -361,7 +370,7 @@ public class QuoteModifyActivity extends UserInfoBasedActvity {
 
     }
 
-    @OnClick(R.id.auth_code)
+    @OnClick(R.id.send_auth)
     void auth() {
         authCode(mUserCache.getUserSession(), mTQuote.getQuoteId());
     }
@@ -552,6 +561,9 @@ public class QuoteModifyActivity extends UserInfoBasedActvity {
                     qr.setQuoteRequestId(mZZsmAdapter.getItemData(pos).getQuoteRequestId());
                     qr.setReqUploadAttach(mZZsmAdapter.getItemData(pos).isReqUploadAttach());
                     mZizhiAdapter.addItem(qr);
+                    // The row index is recorded once per listed file, so mZizhiPos stays in step
+                    // with mZizhiAdapter.
+                    mZizhiPos.add(pos);
                     // Files already on the server (isHttp) are listed but not queued for upload.
                     // Only local ones go to mFilesZizhiUp.
                     if (!is) {
@@ -564,9 +576,6 @@ public class QuoteModifyActivity extends UserInfoBasedActvity {
                     mZZsmAdapter.getItemData(pos).setAttachPath(map.get("fPath").toString());
                     mZZsmAdapter.notifyDataSetChanged();
                 }
-                // The row index is recorded once, even when the same row is filled again.
-                if (!mZizhiPos.contains(pos))
-                    mZizhiPos.add(pos);
                 mZizhiList.setAdapter(mZizhiAdapter);
             }
             if (requestCode == QUOTE_FILE) {
@@ -794,12 +803,12 @@ public class QuoteModifyActivity extends UserInfoBasedActvity {
                                     JSONArray jsonArray = new JSONArray(json);
                                     if (jsonArray.length() > 0) {
                                         // The p-th qualification upload writes its server path and
-                                        // name into the ZZsm row at mZizhiPos.get(p). So the p-th
-                                        // entry of mZizhiPos must name the row that owns the p-th
-                                        // file in mFilesZizhiUp. Only the first element of the
+                                        // name into the ZZsm row that mZizhiPos records for that
+                                        // file's place in the list. Only the first element of the
                                         // response array is read.
-                                        mZZsmAdapter.getItemData(mZizhiPos.get(p)).setAttachPath(jsonArray.getJSONObject(0).getString("filePath"));
-                                        mZZsmAdapter.getItemData(mZizhiPos.get(p)).setAttachName(jsonArray.getJSONObject(0).getString("fileName"));
+                                        int row = mZizhiPos.get(mZizhiAdapter.getDataList().indexOf(mFilesZizhiUp.get(p)));
+                                        mZZsmAdapter.getItemData(row).setAttachPath(jsonArray.getJSONObject(0).getString("filePath"));
+                                        mZZsmAdapter.getItemData(row).setAttachName(jsonArray.getJSONObject(0).getString("fileName"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
