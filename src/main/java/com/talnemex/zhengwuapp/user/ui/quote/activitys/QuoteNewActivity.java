@@ -109,10 +109,18 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
      */
     private List<TQuoteGoodsVo.QuoteRequireAttach> mFilesZizhiUp = new ArrayList<>();
     /**
-     * Requirement row positions that have files, in the order they were first added. Upload index
-     * p reads entry p.
+     * Requirement row position of each qualification file row, in list order.
      */
     private List<Integer> mZizhiPos = new ArrayList<>();
+    /**
+     * Qualification file rows, in list order.
+     */
+    private List<TQuoteGoodsVo.QuoteRequireAttach> mZizhiRows = new ArrayList<>();
+    /**
+     * Requirement row position of each queued local qualification file. Upload index p reads
+     * entry p.
+     */
+    private List<Integer> mFilesZizhiUpPos = new ArrayList<>();
     /**
      * Attachments sent with the quote. It holds remote files plus uploaded ones.
      */
@@ -236,6 +244,15 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
         mFilesView.setLayoutManager(llm2);
         mFilesView.addItemDecoration(decoration3);
         mFileAdapter.setItemClickListener((view, postion) -> {
+            TAttachment removed = mFileAdapter.getDataList().get(postion);
+            if (!removed.isHttp()) {
+                for (int i = 0; i < mFilesUp.size(); i++) {
+                    if (removed.getFilePath().equals(mFilesUp.get(i).get("fPath").toString())) {
+                        mFilesUp.remove(i);
+                        break;
+                    }
+                }
+            }
             mFileAdapter.removeItem(postion);
         });
 
@@ -245,17 +262,22 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
         mZizhiList.setLayoutManager(llm3);
         mZizhiList.addItemDecoration(decoration3);
         mZizhiAdapter.setItemClickListener((view, postion) -> {
-            if (mZZsmAdapter.getItemCount() > 0) {
-                // Clears the path on the requirement this row was recorded for. This must happen
-                // before the row is removed, while the position is still valid.
-                mZZsmAdapter.getItemData(mZizhiPos.get(postion)).setAttachPath("");
-                mZZsmAdapter.notifyDataSetChanged();
+            int req = mZizhiPos.get(postion);
+            TQuoteGoodsVo.QuoteRequireAttach row = mZizhiRows.get(postion);
+            for (int i = 0; i < mFilesZizhiUp.size(); i++) {
+                if (mFilesZizhiUp.get(i) == row) {
+                    mFilesZizhiUp.remove(i);
+                    mFilesZizhiUpPos.remove(i);
+                    break;
+                }
             }
             mZizhiAdapter.removeItem(postion);
-            // get() returns an Integer, so remove() here takes a value, not an index. It drops the
-            // first entry equal to that requirement position.
-            if (mZizhiPos.contains(mZizhiPos.get(postion))) {
-                mZizhiPos.remove(mZizhiPos.get(postion));
+            mZizhiRows.remove(postion);
+            mZizhiPos.remove(postion);
+            // Clears the path on the requirement this row was recorded for once it has no rows left.
+            if (mZZsmAdapter.getItemCount() > 0 && !mZizhiPos.contains(req)) {
+                mZZsmAdapter.getItemData(req).setAttachPath("");
+                mZZsmAdapter.notifyDataSetChanged();
             }
         });
         mQuoteAdapter = new QuoteGoodsAdapter(getBaseContext());
@@ -317,16 +339,16 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
         } else if (TextUtils.isEmpty(mAuthCode.getText().toString().trim())) {
             LecoUtil.showToast(getBaseContext(), "请输入验证码");
         } else {
-            // every requirement that asks for an upload needs one qualification file
+            // every requirement that asks for an upload needs at least one qualification file
             int zz = 0;
             if (mZZsmAdapter.getItemCount() > 0) {
-                for (TQuoteGoodsVo.QuoteRequire quoteRequire : mZZsmAdapter.getDataList()) {
-                    if (quoteRequire.isReqUploadAttach()) {
+                for (int i = 0; i < mZZsmAdapter.getItemCount(); i++) {
+                    if (mZZsmAdapter.getItemData(i).isReqUploadAttach() && !mZizhiPos.contains(i)) {
                         zz += 1;
                     }
                 }
             }
-            if (zz != mZizhiAdapter.getItemCount()) {
+            if (zz > 0) {
                 LecoUtil.showToast(getBaseContext(), "请上传资质文件");
             } else if (mTQuote.isMustUploadBidFile() && mFileAdapter.getItemCount() <= 0) {
                 LecoUtil.showToast(getBaseContext(), "请上传响应附件");
@@ -554,12 +576,12 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                         mZZsmAdapter.getItemData(pos).setAttachName(map.get("fName").toString());
                     } else {
                         mFilesZizhiUp.add(attach);
+                        mFilesZizhiUpPos.add(pos);
                         mZZsmAdapter.getItemData(pos).setAttachPath("sd");
                     }
                     mZizhiAdapter.addItem(attach);
-                }
-                // A requirement position is recorded once, however many files come back for it.
-                if (!mZizhiPos.contains(pos)) {
+                    // Each file row records the requirement position it belongs to.
+                    mZizhiRows.add(attach);
                     mZizhiPos.add(pos);
                 }
                 mZZsmAdapter.notifyDataSetChanged();
@@ -759,8 +781,8 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                         if (resultJson.code() == 200) {
                             if (type == 0) {
                                 // The p-th queued qualification file updates the requirement row
-                                // recorded p-th in mZizhiPos, replacing the placeholder path with
-                                // the server's filePath and fileName.
+                                // recorded p-th in mFilesZizhiUpPos, replacing the placeholder path
+                                // with the server's filePath and fileName.
                                 int p = pos;
                                 try {
                                     JSONArray jsonArray = new JSONArray(GsonUtil.getGson().toJson(resultJson.body()));
@@ -768,8 +790,8 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                                     // array leaves the row unchanged, and the chain still moves
                                     // on.
                                     if (jsonArray.length() > 0) {
-                                        mZZsmAdapter.getItemData(mZizhiPos.get(p)).setAttachPath(jsonArray.getJSONObject(0).getString("filePath"));
-                                        mZZsmAdapter.getItemData(mZizhiPos.get(p)).setAttachName(jsonArray.getJSONObject(0).getString("fileName"));
+                                        mZZsmAdapter.getItemData(mFilesZizhiUpPos.get(p)).setAttachPath(jsonArray.getJSONObject(0).getString("filePath"));
+                                        mZZsmAdapter.getItemData(mFilesZizhiUpPos.get(p)).setAttachName(jsonArray.getJSONObject(0).getString("fileName"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
