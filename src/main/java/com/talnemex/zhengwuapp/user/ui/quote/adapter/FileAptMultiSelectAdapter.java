@@ -91,11 +91,12 @@ public class FileAptMultiSelectAdapter extends BaseMultiSelectAdapter<Map<String
                 }
             });
 
+            Glide.with((Context) mContext).load(R.mipmap.photo_df).dontAnimate().into(mFileImg);
             if (map.get("fPathURL") != null) {
                 String fileUrl = map.get("fPathURL").toString();
                 MLog.e("ddd 资质文件 == " + fileUrl);
                 // Thumbnails load only for these extensions, matched case-sensitively, so ".JPG"
-                // is skipped. For other files mFileImg is left as it was.
+                // is skipped. For other files mFileImg shows the default image.
                 if (fileUrl.endsWith(".jpg") || fileUrl.endsWith(".png")
                         || fileUrl.endsWith(".bmp") || fileUrl.endsWith(".gif")
                         || fileUrl.endsWith(".jpeg")) {
