@@ -88,11 +88,13 @@ public class FileAptSingleSelectAdapter extends BaseSingleSelectAdapter<Map<Stri
                 }
             });
 
+            Glide.clear(mFileImg);
+            mFileImg.setImageResource(R.mipmap.photo_df);
             if (map.get("fPathURL") != null) {
                 String fileUrl = map.get("fPathURL").toString();
                 MLog.e("ddd  资质文件 == " + fileUrl);
-                // Case-sensitive extension check: ".PNG" gets no thumbnail, and mFileImg keeps
-                // whatever it showed before.
+                // Case-sensitive extension check: ".PNG" gets no thumbnail, and mFileImg shows
+                // the default image.
                 if (fileUrl.endsWith(".jpg") || fileUrl.endsWith(".png")
                         || fileUrl.endsWith(".bmp") || fileUrl.endsWith(".gif")
                         || fileUrl.endsWith(".jpeg")) {
