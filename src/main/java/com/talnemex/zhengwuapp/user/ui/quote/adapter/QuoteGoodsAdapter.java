@@ -111,9 +111,13 @@ public class QuoteGoodsAdapter extends BaseRecyclerAdapter<TQuoteGoodsVo.GoodsLi
                 mConfig_req.setText("配置要求: " + goodsVo.getConfigRemak());
                 if(!TextUtils.isEmpty(goodsVo.getGoodsName())){
                     xinghao.setText("型号: " + goodsVo.getGoodsName());
+                }else{
+                    xinghao.setText("");
                 }
                 if(!TextUtils.isEmpty(goodsVo.getBrandName())){
                     brand.setText("品牌: " + goodsVo.getBrandName());
+                }else{
+                    brand.setText("");
                 }
                 // When the brand cannot be altered, the title becomes brand name plus directory
                 // name, replacing the plain title set above.
