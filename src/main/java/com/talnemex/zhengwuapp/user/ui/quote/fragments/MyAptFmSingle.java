@@ -74,6 +74,14 @@ public class MyAptFmSingle extends UserInfoBasedFragment implements BGARefreshLa
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null && getActivity().isFinishing()) {
+            mAdapter = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * After a successful user info update, the list reloads from the first page.
      */
