@@ -37,6 +37,7 @@ public class MyFileFmSingle extends BaseFragment {
     RecyclerView mRecyclerView;
     public static FileSingleSelectAdapter mAdapter;
     public static List<Map<String,Object>> Zizhi0 = new ArrayList<>();
+    private DividerItemDecoration mItemDecoration;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,  @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -68,8 +69,11 @@ public class MyFileFmSingle extends BaseFragment {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1,2, R.color.item_decoration);
-        mRecyclerView.addItemDecoration(itemDecoration);
+        if (mItemDecoration != null) {
+            mRecyclerView.removeItemDecoration(mItemDecoration);
+        }
+        mItemDecoration = new DividerItemDecoration(getActivity(), 1,2, R.color.item_decoration);
+        mRecyclerView.addItemDecoration(mItemDecoration);
         mAdapter = new FileSingleSelectAdapter(getActivity());
         List<Map<String,Object>> map = FileUtil.getInstance().getFiles(LecoConstant.DIR);
 
