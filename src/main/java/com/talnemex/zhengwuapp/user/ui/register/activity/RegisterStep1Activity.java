@@ -105,13 +105,11 @@ public class RegisterStep1Activity extends BaseActivity {
 
                     }
 
-                    // A failed request still opens the code screen with the number, and a code can
-                    // be requested again from there.
+                    // A failed request stays on this screen so the code can be requested again.
                     @Override
                     public void onError(Throwable e) {
-                        Intent intent = new Intent(RegisterStep1Activity.this.getBaseContext(), RegisterStep2Activity.class);
-                        intent.putExtra("phone", mPhone.getText().toString().trim());
-                        startActivity(intent);
+                        e.printStackTrace();
+                        LecoUtil.showToast(getBaseContext(), "验证码发送失败，请重试");
                     }
 
                     @Override
