@@ -56,8 +56,8 @@ public class RegisterStep3Activity extends BaseActivity {
     EditText mPwd;
 
     /**
-     * Starts true, so check() passes on availability until a response says otherwise. A failed
-     * request leaves the value as it is.
+     * Starts true, so check() passes on availability until a response says otherwise. It is false
+     * while a request is pending, and a failed request for the current text sets it back to true.
      */
     private boolean mCanUse = true;
     private String phone, smsCode;
@@ -98,7 +98,7 @@ public class RegisterStep3Activity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Sends one availability request per edit. Each request replaces mSubscription,
-                // and mCanUse follows whichever response arrives last.
+                // and mCanUse follows the response for the text currently in the field.
                 verifying(s.toString().trim());
             }
         });
@@ -109,13 +109,13 @@ public class RegisterStep3Activity extends BaseActivity {
 
     /**
      * Checks account, then password, then availability, and shows the toast for the first one that
-     * fails. Raw text is checked here, while trimmed text is sent.
+     * fails. Trimmed text is checked here, as it is what is sent.
      */
     private boolean check() {
         boolean z = false;
-        if (TextUtils.isEmpty(mAccount.getText().toString())) {
+        if (TextUtils.isEmpty(mAccount.getText().toString().trim())) {
             LecoUtil.showToast(getBaseContext(), "请输入账号");
-        } else if (TextUtils.isEmpty(mPwd.getText().toString())) {
+        } else if (TextUtils.isEmpty(mPwd.getText().toString().trim())) {
             LecoUtil.showToast(getBaseContext(), "请输入密码");
         } else if (!mCanUse) {
             LecoUtil.showToast(getBaseContext(), "账号不可用");
@@ -140,6 +140,8 @@ public class RegisterStep3Activity extends BaseActivity {
 
     private void verifying(String account) {
 
+        final String requested = account;
+        mCanUse = false;
         Map<String, Object> map = new HashMap<>();
         map.put("account", account);
         mSubscription = Network.getApiServiceNoGson().verifying(map)
@@ -154,11 +156,19 @@ public class RegisterStep3Activity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (requested.equals(mAccount.getText().toString().trim())) {
+                            mCanUse = true;
+                        }
                     }
 
                     @Override
                     public void onNext(Response<Object> resultJson) {
+                        if (!requested.equals(mAccount.getText().toString().trim())) {
+                            return;
+                        }
+                        if (resultJson.code() != 200 || resultJson.body() == null) {
+                            mCanUse = true;
+                        }
                         if (resultJson.code() == 200 && resultJson.body() != null) {
                             // Only body text "true", in any case, marks the account as free. Any
                             // other body marks it as taken.
