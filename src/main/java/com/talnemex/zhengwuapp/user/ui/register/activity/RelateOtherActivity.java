@@ -82,6 +82,9 @@ public class RelateOtherActivity extends BaseActivity {
     private String password;
     private String smsCode;
 
+    private boolean mDecorationAdded;
+    private String mLatestOrgQuery;
+
     class RelateDg extends BaseDialog<RelateDg> {
 
         @BindView(R.id.submit)
@@ -161,12 +164,13 @@ public class RelateOtherActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                final String text = s.toString().trim();
                 if (mTOrg != null) {
                     if (!mTOrg.getOrgName().equals(s.toString())) {
-                        ThreadUtil.runInUIThread(() -> relateOrg(s.toString().trim()), 1000);
+                        ThreadUtil.runInUIThread(() -> { if (text.equals(org_tv.getText().toString().trim())) relateOrg(text); }, 1000);
                     }
                 } else {
-                    ThreadUtil.runInUIThread(() -> relateOrg(s.toString().trim()), 1000);
+                    ThreadUtil.runInUIThread(() -> { if (text.equals(org_tv.getText().toString().trim())) relateOrg(text); }, 1000);
                 }
             }
         });
@@ -246,7 +250,10 @@ public class RelateOtherActivity extends BaseActivity {
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             DividerItemDecoration itemDecoration = new DividerItemDecoration(getBaseContext(), 1, DisplayUtil.dp2px(getBaseContext(), 1), R.color.item_decoration);
-            mRecyclerView.addItemDecoration(itemDecoration);
+            if (!mDecorationAdded) {
+                mRecyclerView.addItemDecoration(itemDecoration);
+                mDecorationAdded = true;
+            }
             mRecyclerView.setAdapter(mAdapter);
 
             mAdapter.setItemClickListener(
@@ -266,6 +273,7 @@ public class RelateOtherActivity extends BaseActivity {
         map.put("phone", "");
         map.put("name", "" + name);
         map.put("limit", 10);
+        mLatestOrgQuery = name;
         mSubscription = Network.getApiService().relateOrg(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -281,6 +289,9 @@ public class RelateOtherActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Response<Object> resultJson) {
+                        if (name != mLatestOrgQuery) {
+                            return;
+                        }
                         if (resultJson.code() == 200) {
                             mAdapter.clearItems();
                             mAdapter.setCurrentSelect(-1);
@@ -344,6 +355,7 @@ public class RelateOtherActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         MLog.e("register  onError");
+                        LecoUtil.showToast(getBaseContext(), "注册失败");
                     }
 
                     @Override
