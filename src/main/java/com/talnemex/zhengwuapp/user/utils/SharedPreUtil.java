@@ -34,7 +34,7 @@ public class SharedPreUtil {
         SharedPreferences sp = context.getSharedPreferences(SH_DOWNLOAD, Context.MODE_PRIVATE);
         // Returns -1 when no download id has been stored.
         long id = sp.getLong(SH_DOWNLOAD_ID, -1);
-        sp.edit().clear();
+        sp.edit().clear().commit();
         return id;
     }
 
