@@ -123,7 +123,7 @@ public class QuoteGoodsAdapter extends BaseRecyclerAdapter<TQuoteGoodsVo.GoodsLi
             }else{
                 // Visibility is set on both branches for recycled rows.
                 mRemark_tv.setVisibility(View.VISIBLE);
-                mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>"+goodsList.getRemark()));
+                mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>"+TextUtils.htmlEncode(goodsList.getRemark())));
             }
             // 1-based label: position 2 shows "商品3".
             mGoods_num.setText("商品"+(position+1));
