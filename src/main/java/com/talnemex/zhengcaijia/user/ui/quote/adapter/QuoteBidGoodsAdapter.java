@@ -115,7 +115,7 @@ public class QuoteBidGoodsAdapter extends BaseRecyclerAdapter<TQuoteGoodsVo.Good
                 // Visibility is set on both branches because views are recycled and may carry the
                 // state of a previous item.
                 mRemark_tv.setVisibility(View.VISIBLE);
-                mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>"+goodsList.getRemark()));
+                mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>"+TextUtils.htmlEncode(goodsList.getRemark())));
             }
             // Row labels are 1-based: position 0 shows "商品1".
             mGoods_num.setText("商品"+(position+1));
