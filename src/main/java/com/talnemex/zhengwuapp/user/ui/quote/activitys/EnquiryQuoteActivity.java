@@ -107,7 +107,7 @@ public class EnquiryQuoteActivity extends UserInfoBasedActvity {
         } else {
             mRemark_tv.setVisibility(View.VISIBLE);
             // Only the "备注：" label is coloured; the remark text follows it uncoloured.
-            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + goodsList.getRemark()));
+            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + TextUtils.htmlEncode(goodsList.getRemark())));
         }
         if (!TextUtils.isEmpty(goodsList.getBrandName())){
             mbrand_et.setText(""+goodsList.getBrandName());
