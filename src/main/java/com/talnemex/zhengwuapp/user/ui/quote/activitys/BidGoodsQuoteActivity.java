@@ -108,7 +108,7 @@ public class BidGoodsQuoteActivity extends UserInfoBasedActvity {
             mRemark_tv.setVisibility(View.GONE);
         } else {
             mRemark_tv.setVisibility(View.VISIBLE);
-            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + goodsList.getRemark()));
+            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + TextUtils.htmlEncode(goodsList.getRemark())));
         }
 
 
