@@ -131,7 +131,7 @@ public class QuoteGoodsAdapter extends BaseRecyclerAdapter<TQuoteGoodsVo.GoodsLi
                 mRemark_tv.setVisibility(View.GONE);
             }else{
                 mRemark_tv.setVisibility(View.VISIBLE);
-                mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注："+"</font>"+goodsVo.getRemark()));
+                mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注："+"</font>"+TextUtils.htmlEncode(goodsVo.getRemark())));
             }
             // Labels are one-based, so position 0 shows "商品1".
             mGoods_num.setText("商品" + (position+1));
