@@ -110,7 +110,7 @@ public class QuoteBidGoodsAdapter extends BaseRecyclerAdapter<TQuoteGoodsVo.Good
                 mRemark_tv.setVisibility(View.GONE);
             } else {
                 mRemark_tv.setVisibility(View.VISIBLE);
-                mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + goodsVo.getRemark()));
+                mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + TextUtils.htmlEncode(goodsVo.getRemark())));
             }
             // Labels count from 1, so position 0 shows "商品1".
             mGoods_num.setText("商品" + (position + 1));
