@@ -101,7 +101,7 @@ public class BidGoodsQuoteActivity extends UserInfoBasedActvity {
             mRemark_tv.setVisibility(View.GONE);
         } else {
             mRemark_tv.setVisibility(View.VISIBLE);
-            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + goodsList.getRemark()));
+            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + TextUtils.htmlEncode(goodsList.getRemark())));
         }
         mGoods_title.setText(goodsList.getStockDirName());
         if (goodsList.getGoodsType() == 1) {
@@ -121,10 +121,12 @@ public class BidGoodsQuoteActivity extends UserInfoBasedActvity {
             // number.
             mPrice.setText(LecoUtil.formatStrPrice(goodsList.getPrice()).replace(",", ""));
         }
-        // getFreeSerTime() must be a numeric string. The value is truncated for display, e.g.
-        // "12.0" shows as "12".
-        double fss = Double.parseDouble(goodsList.getFreeSerTime());
-        mFree.setText("" + (int) fss);
+        // getFreeSerTime() must be empty or a numeric string. The value is truncated for display,
+        // e.g. "12.0" shows as "12".
+        if (!TextUtils.isEmpty(goodsList.getFreeSerTime())) {
+            double fss = Double.parseDouble(goodsList.getFreeSerTime());
+            mFree.setText("" + (int) fss);
+        }
         // The prefill happens before the watcher is attached, so the prefilled price is not
         // filtered by it.
         mPrice.setSelection(mPrice.getText().toString().length());
