@@ -168,7 +168,7 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
             mRemark_tv.setVisibility(View.GONE);
         } else {
             mRemark_tv.setVisibility(View.VISIBLE);
-            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + mTGoods.getRemark()));
+            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + TextUtils.htmlEncode(mTGoods.getRemark())));
         }
         if (!TextUtils.isEmpty(mTGoods.getPrice())) {
             mPrice.setText(mTGoods.getPrice().replace(",", ""));
@@ -192,10 +192,12 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
             // limit is given, and defService may later replace it. Truncated, so "6.5" gives 6.
             mDfree = (int) Double.parseDouble(mTGoods.getFreeSerTimeLimit());
         }
-        // Expects a numeric string. The value is truncated to whole months before being shown.
-        int freetime = (int) Double.parseDouble(mTGoods.getFreeSerTime());
-
-        mFree.setText(freetime + "");
+        // Expects a numeric string or nothing. The value is truncated to whole months before
+        // being shown.
+        if (!TextUtils.isEmpty(mTGoods.getFreeSerTime())) {
+            int freetime = (int) Double.parseDouble(mTGoods.getFreeSerTime());
+            mFree.setText(freetime + "");
+        }
         if (!TextUtils.isEmpty(mTGoods.getPrice())) {
             // Commas are removed so the field holds plain digits that Double.parseDouble in
             // check() accepts. This replaces the value set above.
@@ -497,6 +499,9 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
 
                     @Override
                     public void onNext(Response<Object> response) {
+                        if (!TextUtils.equals(brandId, mBrandId)) {
+                            return;
+                        }
 
                         if (response.code() == 200) {
                             if (response.body() != null) {
