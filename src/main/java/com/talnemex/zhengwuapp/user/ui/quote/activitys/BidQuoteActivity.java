@@ -156,7 +156,7 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
             mRemark_tv.setVisibility(View.GONE);
         } else {
             mRemark_tv.setVisibility(View.VISIBLE);
-            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + goodsList.getRemark()));
+            mRemark_tv.setText(Html.fromHtml("<font color=\"#FD4F3E\">备注：</font>" + TextUtils.htmlEncode(goodsList.getRemark())));
         }
 
 
@@ -186,9 +186,11 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
             // stays 0 and any non-negative term passes check().
             mDfree = (int) Double.parseDouble(goodsList.getFreeSerTimeLimit());
         }
-        // getFreeSerTime must parse as a number here. There is no empty check, unlike the limit
-        // above. "6.0" is shown as "6".
-        mFree.setText("" + (int) Double.parseDouble(goodsList.getFreeSerTime()));
+        // getFreeSerTime must be empty or parse as a number here, like the limit above. "6.0" is
+        // shown as "6".
+        if (!TextUtils.isEmpty(goodsList.getFreeSerTime())) {
+            mFree.setText("" + (int) Double.parseDouble(goodsList.getFreeSerTime()));
+        }
 
         if (!TextUtils.isEmpty(goodsList.getPrice())) {
             // This formatted value replaces the raw price set above. Commas are stripped so
