@@ -345,6 +345,7 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
     @OnClick(R.id.send_auth)
     void auth() {
         if (mUserCache.isLogined()) {
+            mSendAuth.setEnabled(false);
             authCode(mUserCache.getUserSession(), mTQuote.getPackageId());
         }
     }
@@ -387,7 +388,8 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
     }
 
     private void quote(String session) {
-        // Without a network connection nothing is sent and no message is shown.
+        // Without a network connection nothing is sent; the progress dialog is closed and a
+        // message is shown.
         if (LecoUtil.isNetworkAvailable(getBaseContext())) {
             JSONObject parent = new JSONObject();
             JSONArray attachment = new JSONArray();
@@ -453,6 +455,11 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            if (alertDialog != null) {
+                alertDialog.dismiss();
+            }
+            LecoUtil.showToast(getBaseContext(), "网络连接失败");
         }
     }
 
@@ -620,10 +627,14 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                     @Override
                     public void onError(Throwable e) {
                         MLog.e("ddd authCode onError");
+                        mSendAuth.setEnabled(true);
                     }
 
                     @Override
                     public void onNext(Response<Object> response) {
+                        if (response.code() != 200) {
+                            mSendAuth.setEnabled(true);
+                        }
                         if (response.code() == 200) {
                             // A successful send starts the countdown that disables the resend
                             // button.
