@@ -349,6 +349,9 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
     private static final int QUOTE_ZIZHI = 10015;//资质文件
     private static final int QUOTE_FILE = 10016;//添加附件
     @OnClick(R.id.up_attachment) void upAttachment(){
+        if (mFileAdapter == null){
+            return;
+        }
         Intent intent = new Intent(getBaseContext(),FilesAndAptActivity.class);
         startActivityForResult(intent,QUOTE_FILE);
     }
@@ -361,6 +364,7 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
     }
 
     @OnClick(R.id.send_auth) void auth(){
+        mSendAuth.setEnabled(false);
         authCode(mUserCache.getUserSession(),mTQuote.getQuoteId());
     }
 
@@ -465,6 +469,11 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }else{
+            if (alertDialog != null){
+                alertDialog.dismiss();
+            }
+            LecoUtil.showToast(getBaseContext(),"网络连接失败");
         }
     }
 
@@ -628,6 +637,8 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                         if (alertDialog != null){
                             alertDialog.dismiss();
                         }
+                        LecoUtil.showToast(getBaseContext(),"加载失败,请稍后重试");
+                        finish();
                     }
                     @Override public void onNext(Response<Object> response) {
                         if (alertDialog != null){
@@ -692,8 +703,12 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                     @Override public void onCompleted() {}
                     @Override public void onError(Throwable e) {
                         MLog.e("getMobile onError");
+                        mSendAuth.setEnabled(true);
                     }
                     @Override public void onNext(Response<Object> response) {
+                        if (response.code() != 200){
+                            mSendAuth.setEnabled(true);
+                        }
                         if (response.code() == 200) {
                             // Starts the countdown that locks the button for 60 seconds.
                             handler.sendEmptyMessage(2);
