@@ -276,17 +276,24 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
 
     @OnClick(R.id.up_attachment)
     void upAttachment() {
+        if (mFileAdapter == null) {
+            return;
+        }
         startActivityForResult(new Intent(this.getBaseContext(), FilesAndAptActivity.class), QUOTE_FILE);
     }
 
     @OnClick(R.id.send_auth)
     void auth() {
+        mSendAuth.setEnabled(false);
         authCode(mUserCache.getUserSession(), mTQuote.getQuoteId());
 
     }
 
     @OnClick(R.id.submit)
     void submit() {
+        if (mFileAdapter == null || mQuoteAdapter == null) {
+            return;
+        }
         // mFiles is rebuilt from the adapter, keeping only entries already on the server (isHttp).
         // Local picks stay out until uploadFile adds them with their server path, so one file is
         // never sent twice.
@@ -313,6 +320,9 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
 
     private void quote(String token) {
         if (!LecoUtil.isNetworkAvailable(this.getBaseContext())) {
+            if (alertDialog != null)
+                alertDialog.dismiss();
+            LecoUtil.showToast(getBaseContext(), "网络连接失败");
             return;
         }
         // 提交报价信息
@@ -548,6 +558,8 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
                         MLog.e("quoteGoodsList onError");
                         if (alertDialog != null)
                             alertDialog.dismiss();
+                        LecoUtil.showToast(getBaseContext(), "加载失败,请稍后重试");
+                        finish();
                     }
 
                     @Override
@@ -644,10 +656,14 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
                     @Override
                     public void onError(Throwable e) {
                         MLog.e("authCode onError");
+                        mSendAuth.setEnabled(true);
                     }
 
                     @Override
                     public void onNext(Response<Object> tResponse) {
+                        if (tResponse.code() != 200) {
+                            mSendAuth.setEnabled(true);
+                        }
                         if (tResponse.code() == 200) {
                             // The countdown starts only after the server confirms the code was
                             // sent. A 400 or a network error leaves the button enabled.
@@ -732,6 +748,7 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
                         e.printStackTrace();
                         if (alertDialog != null)
                             alertDialog.dismiss();
+                        LecoUtil.showToast(getBaseContext(), "文件上传失败");
                     }
 
                     @Override
@@ -809,6 +826,7 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
                     @Override
                     public void onError(Throwable e) {
                         alertDialog.dismiss();
+                        LecoUtil.showToast(getBaseContext(), "修改报价失败");
                     }
 
                     @Override
