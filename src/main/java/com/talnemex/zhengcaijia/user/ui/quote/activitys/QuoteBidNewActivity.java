@@ -632,6 +632,7 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                LecoUtil.showToast(getBaseContext(), "文件上传失败");
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
@@ -703,6 +704,7 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
 
             @Override
             public void onError(Throwable e) {
+                LecoUtil.showToast(getBaseContext(), "报价失败");
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
