@@ -151,6 +151,9 @@ public class MyAptFm extends UserInfoBasedFragment implements BGARefreshLayout.B
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        if (!mCanLoadMore) {
+            return false;
+        }
         if (LecoUtil.isNetworkAvailable(getActivity())) {
             if (mUserCache.isLogined()) {
                 quaFile(mUserCache.getUserSession(), OFFSET, 1);
