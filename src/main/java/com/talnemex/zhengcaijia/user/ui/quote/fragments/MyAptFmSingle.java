@@ -68,6 +68,12 @@ public class MyAptFmSingle extends UserInfoBasedFragment implements BGARefreshLa
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mAdapter = null;
+    }
+
+    @Override
     public void onUserInfoUpdated(boolean isLogined, int loginState) {
         if (isLogined) {
             mRefreshLayout.beginRefreshing();
