@@ -103,11 +103,11 @@ public class RegisterStep3Activity extends BaseActivity {
     }
 
     private boolean check(){
-        if (TextUtils.isEmpty(mAccount.getText().toString())){
+        if (TextUtils.isEmpty(mAccount.getText().toString().trim())){
             LecoUtil.showToast(getBaseContext(),"请输入账号");
             return false;
         }
-        if (TextUtils.isEmpty(mPwd.getText().toString())){
+        if (TextUtils.isEmpty(mPwd.getText().toString().trim())){
             LecoUtil.showToast(getBaseContext(),"请输入密码");
             return false;
         }
