@@ -127,12 +127,13 @@ public class RelateOtherActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                final String text = s.toString().trim();
                 if (mTOrg != null) {
                     if (!mTOrg.getOrgName().equals(s.toString())) {
-                        ThreadUtil.runInUIThread(() -> relateOrg(s.toString().trim()), 1000);
+                        ThreadUtil.runInUIThread(() -> { if (text.equals(org_tv.getText().toString().trim())) relateOrg(text); }, 1000);
                     }
                 } else {
-                    ThreadUtil.runInUIThread(() -> relateOrg(s.toString().trim()), 1000);
+                    ThreadUtil.runInUIThread(() -> { if (text.equals(org_tv.getText().toString().trim())) relateOrg(text); }, 1000);
                 }
             }
         });
@@ -248,7 +249,7 @@ public class RelateOtherActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LecoUtil.showToast(getBaseContext(), "网络异常,请重试");
                     }
 
                     @Override
