@@ -141,6 +141,9 @@ public class MyAptFmSingle extends UserInfoBasedFragment implements BGARefreshLa
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        if (!mCanLoadMore) {
+            return false;
+        }
         if (LecoUtil.isNetworkAvailable(getActivity())) {
             if (mUserCache.isLogined()) {
                 quaFile(mUserCache.getUserSession(), OFFSET, 1);
