@@ -50,8 +50,7 @@ public class MyFileFmSingle extends BaseFragment {
     public void onResume() {
         super.onResume();
         // initUI runs on every resume. The files are read from disk again and a new adapter
-        // replaces the old one, so the selection highlight is lost while Zizhi0 and mapListZizhi
-        // keep their entries.
+        // replaces the old one; the file held in mapListZizhi is selected again.
         initUI();
     }
 
@@ -78,6 +77,10 @@ public class MyFileFmSingle extends BaseFragment {
         List<Map<String,Object>> map = FileUtil.getInstance().getFiles(LecoConstant.DIR);
 
         mAdapter.addItems(map);
+        int picked = FilesZizhiActivity.mapListZizhi.isEmpty() ? -1 : map.indexOf(FilesZizhiActivity.mapListZizhi.get(0));
+        if (picked >= 0) {
+            mAdapter.setCurrentSelect(picked);
+        }
         mRecyclerView.setAdapter(mAdapter);
         // Same order as MyAptFmSingle: clear both lists, select, add, then reset the other tab to
         // -1.
