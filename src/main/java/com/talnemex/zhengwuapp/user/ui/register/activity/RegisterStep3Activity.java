@@ -205,10 +205,10 @@ public class RegisterStep3Activity extends BaseActivity {
 
                     }
 
-                    // Failures are silent and the screen stays open.
+                    // A failure shows a message and the screen stays open.
                     @Override
                     public void onError(Throwable e) {
-
+                        LecoUtil.showToast(getBaseContext(), "网络异常,请重试");
                     }
 
                     @Override
