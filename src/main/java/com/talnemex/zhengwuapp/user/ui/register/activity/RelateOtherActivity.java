@@ -285,6 +285,7 @@ public class RelateOtherActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        LecoUtil.showToast(getBaseContext(), "网络异常,请重试");
                     }
 
                     @Override
