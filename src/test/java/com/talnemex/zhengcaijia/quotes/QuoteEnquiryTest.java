@@ -29,6 +29,8 @@ import android.webkit.WebView;
 
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
+import com.talnemex.zhengcaijia.user.common.UserCache;
+import com.talnemex.zhengcaijia.user.model.TQuote;
 import com.talnemex.zhengcaijia.user.ui.WebViewActivity;
 import com.talnemex.zhengcaijia.user.ui.WiFiActivity;
 import com.talnemex.zhengcaijia.user.ui.home.activitys.MainActivity;
@@ -44,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -190,6 +193,32 @@ public class QuoteEnquiryTest {
         assertEquals("品牌: 联想", text(item(goods, R.id.recyclerview, 0), R.id.brand));
     }
 
+    /** A goods remark holding <, > and & shows as written, on the goods row and in its editor. */
+    @Test
+    public void remarkWithHtmlCharactersShowsAsWritten() {
+        server.pkg("88001").seed.getAsJsonArray("goods").get(0).getAsJsonObject().addProperty("remark", "规格<A4>&\"含税\"");
+        QuoteListActivity goods = openGoods();
+        assertEquals("备注：规格<A4>&\"含税\"", text(item(goods, R.id.recyclerview, 0), R.id.remark_tv));
+        click(item(goods, R.id.recyclerview, 0).findViewById(R.id.quote_btn));
+        EnquiryQuoteActivity editor = startNext(EnquiryQuoteActivity.class);
+        assertEquals("备注：规格<A4>&\"含税\"", text(editor, R.id.remark_tv));
+    }
+
+    /** A rules-page address that already ends in "?" gets the token right after it. */
+    @Test
+    public void noteUrlEndingInAQuestionMarkGetsTheTokenAfterIt() {
+        TQuote quote = new TQuote();
+        quote.setPackageId("88001");
+        quote.setEnqType(3);
+        quote.setNoteUrl(StubServer.get().host() + "/zfcgw-app/api/v1/h5/packages/88001/note?");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), InstructionActivity.class);
+        in.putExtra("data", quote);
+        in.putExtra("type", "enq");
+        InstructionActivity rules = QuoteScreens.keep(Robolectric.buildActivity(InstructionActivity.class, in)).setup().get();
+        String note = shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(note, note.endsWith("/88001/note?token=" + UserCache.getInstance(RuntimeEnvironment.getApplication()).getUserSession()));
+    }
+
     /** J11: the code button counts down 60 s; the stand-in refuses a second code within a minute. */
     @Test
     public void smsCodeCountsDownAndIsNotResentAtOnce() {
@@ -330,6 +359,24 @@ public class QuoteEnquiryTest {
         assertEquals("450", server.quoteOf("gys001", "88002").details.get("880021").get("price").getAsString());
         assertTrue(server.quoteOf("gys001", "88002").attachments.toString().contains("供应商资质-营业执照.jpg"));
         assertEquals("税务登记证.png", server.quoteOf("gys001", "88002").requireFiles.get("880003").get("attachName").getAsString());
+    }
+
+    /**
+     * Modify: a file picked for a required qualification stored without one (its empty row stays
+     * listed) can be deleted again; the requirement then asks for a file again.
+     */
+    @Test
+    public void qualificationPickedInModifyCanBeDeleted() {
+        server.quoteOf("gys001", "88002").requireFiles.clear();
+        click(row(list(child(main, "EnquiryFm")), "88002").findViewById(R.id.handle));
+        QuoteModifyActivity modify = startNext(QuoteModifyActivity.class);
+        TestSupport.waitFor(() -> "渝中区人民医院办公家具采购".equals(text(modify, R.id.quote_name)));
+        assertTrue(shown(item(modify, R.id.zizhi_sm, 0), R.id.up_zizhi));
+        pickQualification(modify, 0, true, "营业执照副本.jpg");
+        assertEquals("营业执照副本.jpg", text(item(modify, R.id.zizhi_list, 1), R.id.file_name));
+        click(item(modify, R.id.zizhi_list, 1).findViewById(R.id.delete));
+        assertEquals(1, ((RecyclerView) modify.findViewById(R.id.zizhi_list)).getAdapter().getItemCount());
+        assertTrue(shown(item(modify, R.id.zizhi_sm, 0), R.id.up_zizhi));
     }
 
     /** A time-window rule: a package not started yet cannot be quoted; the goods screen closes. */
