@@ -14,10 +14,14 @@ import static com.talnemex.zhengcaijia.quotes.QuoteScreens.type;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.waitRows;
 import static com.talnemex.zhengcaijia.quotes.QuoteScreens.waitToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.QuoteRoutes;
 
@@ -139,6 +144,32 @@ public class QuoteBidTest {
         assertEquals("华为", tablet.get("brandName").getAsString());
         assertEquals("2999", tablet.get("price").getAsString());
         TestSupport.waitFor(() -> QuoteScreens.rowShows(bids, "88101", R.id.handle));
+    }
+
+    /** Submit with no network: the upload dialog closes, 网络连接失败 shows and nothing is stored. */
+    @Test
+    public void offlineSubmitClosesTheUploadDialogWithAMessage() throws Exception {
+        QuoteListActivity goods = openGoods();
+        click(item(goods, R.id.recyclerview, 0).findViewById(R.id.quote_btn));
+        BidGoodsQuoteActivity named = startNext(BidGoodsQuoteActivity.class);
+        type(named, R.id.price_et, "5800");
+        click(named, R.id.right_tv);
+        returnResult(goods, named);
+        BidQuoteActivity configured = openConfigured(goods, 1, "华为");
+        type(configured, R.id.price_et, "2999");
+        click(configured, R.id.right_tv);
+        returnResult(goods, configured);
+
+        QuoteBidNewActivity summary = startNext(QuoteBidNewActivity.class);
+        type(summary, R.id.answerTime, "1小时");
+        type(summary, R.id.auth_code, "123456");
+        QuoteScreens.attachDeviceFile(summary, "供应商资质-营业执照.jpg");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(summary, R.id.submit);
+        waitToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(server.quoteOf("gys001", "88101"));
     }
 
     /** J9: another brand raises the minimum free-service months; a brand not allowed is refused. */
