@@ -1,7 +1,9 @@
 package com.talnemex.zhengcaijia.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
+import com.talnemex.zhengcaijia.user.common.UrlConstant;
 import com.talnemex.zhengcaijia.user.model.TOrg;
 import com.talnemex.zhengcaijia.user.ui.LoginActivity;
 import com.talnemex.zhengcaijia.user.ui.register.activity.RegisterStep1Activity;
@@ -69,6 +72,16 @@ public class RegisterTest {
     }
 
     @Test
+    public void aFailedSmsCodeRequestStaysOnStepOne() {
+        View s1 = Ui.start(RegisterStep1Activity.class, null).getWindow().getDecorView();
+        UrlConstant.SERVER_BASE_URL = "http://127.0.0.1:1/zfcgw-app/api/v1/";
+        Ui.type(s1, R.id.phone, "13900000013");
+        Ui.click(s1, R.id.next_step);
+        TestSupport.waitFor(() -> "验证码发送失败，请检查网络后重试".equals(TestSupport.lastToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void wrongSmsCodeIsRefused() {
         smsCodes.put("13900000012", "135790");
         View s2 = Ui.start(RegisterStep2Activity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -91,6 +104,24 @@ public class RegisterTest {
         Ui.click(s3, R.id.next);
         View r2 = Ui.started(Relate2Activity.class).getWindow().getDecorView();
         assertTrue(Ui.text(r2, R.id.relate_tip).contains("重庆第三测试供应商有限公司"));
+    }
+
+    @Test
+    public void anAccountOrPasswordOfSpacesOnlyIsRefused() {
+        View s3 = Ui.start(RegisterStep3Activity.class, extras(RegisterStep3Activity.class, "13900000002", null))
+                .getWindow().getDecorView();
+        Ui.type(s3, R.id.account, "   ");
+        Ui.type(s3, R.id.pwd, "a123456");
+        TestSupport.settle();
+        Ui.click(s3, R.id.next);
+        assertEquals("请输入账号", TestSupport.lastToast());
+        Ui.type(s3, R.id.account, "reg004");
+        Ui.type(s3, R.id.pwd, "   ");
+        TestSupport.settle();
+        Ui.click(s3, R.id.next);
+        assertEquals("请输入密码", TestSupport.lastToast());
+        TestSupport.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
