@@ -382,7 +382,7 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
      * Withdraws a quote. On success the row is updated locally instead of being reloaded. Failures
      * are only logged, so the user sees nothing.
      */
-    private void deleteQuote(String userSession, String quoteId,String src, final int pos) {
+    private void deleteQuote(String userSession, final String quoteId,String src, final int pos) {
         Map<String,Object> body = new HashMap<>();
         body.put("type", src);
         mSubscription = Network.getApiServiceNoGson()
@@ -408,8 +408,13 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
                             // An empty quote id marks the row as having no quote.
                             // notifyDataSetChanged() redraws it, presumably hiding the withdraw
                             // and modify actions.
-                            mBidAdapter.getItemData(pos).setQuoteId("");
-                            mBidAdapter.notifyDataSetChanged();
+                            for (int i = 0; i < mBidAdapter.getItemCount(); i++) {
+                                if (quoteId.equals(mBidAdapter.getItemData(i).getId())) {
+                                    mBidAdapter.getItemData(i).setQuoteId("");
+                                    mBidAdapter.notifyDataSetChanged();
+                                    break;
+                                }
+                            }
                         }else{
                             try {
                                 MLog.e("errorbody = " +email1Response.errorBody().string());
@@ -427,6 +432,7 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
      * only logged.
      */
     private void balance(String userSession, final int position) {
+        final TQuote item = mBidAdapter.getItemData(position);
         mSubscription = Network.getApiServiceNoGson()
                 .balance(userSession)
                 .subscribeOn(Schedulers.io())
@@ -447,9 +453,9 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
                     public void onNext(Response<Object> email1Response) {
                         if (email1Response.code() == 200) {//jump to bid
                             Intent intent = new Intent(getActivity(), InstructionActivity.class);
-                            // position was captured when the row was tapped, so a reload finishing
-                            // before this reply changes which item is passed.
-                            intent.putExtra("data", (Serializable) mBidAdapter.getItemData(position));
+                            // The item was taken when the row was tapped, so a reload finishing
+                            // before this reply does not change which item is passed.
+                            intent.putExtra("data", (Serializable) item);
                             intent.putExtra("type","enq");
                             startActivity(intent);
                         } else if (email1Response.code() == 400) {
