@@ -397,7 +397,7 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
                 });
     }
 
-    private void deleteQuote(final String token, String pkgid, String type, final int pos) {
+    private void deleteQuote(final String token, final String pkgid, String type, final int pos) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
         mSubscription = Network.getApiServiceNoGson()
@@ -424,8 +424,13 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
                             LecoUtil.showToast(getActivity(), "已撤回报价");
                             // On success the item's quote id is cleared locally and the list is
                             // redrawn without refetching.
-                            mBidAdapter.getItemData(pos).setQuoteId("");
-                            mBidAdapter.notifyDataSetChanged();
+                            for (int i = 0; i < mBidAdapter.getItemCount(); i++) {
+                                if (pkgid.equals(mBidAdapter.getItemData(i).getId())) {
+                                    mBidAdapter.getItemData(i).setQuoteId("");
+                                    mBidAdapter.notifyDataSetChanged();
+                                    break;
+                                }
+                            }
                         } else {
 
                             try {
