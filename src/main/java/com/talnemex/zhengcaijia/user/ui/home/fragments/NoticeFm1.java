@@ -47,6 +47,7 @@ import org.json.JSONException;
 import retrofit2.Response;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -81,6 +82,7 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
      * A page that comes back with this many items is taken to mean more may follow.
      */
     private int PAGESIZE = 10;
+    private Subscription mAdSubscription;
 
     @Nullable
     @Override
@@ -98,6 +100,14 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
         // Only the banner is reloaded here, because the ad request depends on the user's admin
         // area.
         getAd();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdSubscription != null && !mAdSubscription.isUnsubscribed()) {
+            mAdSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     // 进入时刷新页面
@@ -269,7 +279,7 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
                         // On a non-200 response nothing is shown or changed beyond the cleared
                         // list; mCanLoadMore keeps its value.
                         if (response.code() == 200) {
-                            MLog.e("获取公告列表 " + response.body().toString());
+                            MLog.e("获取公告列表 " + response.body());
                             try {
                                 // The body is turned back into JSON so its length can be checked.
                                 // A body that is not a JSON array throws JSONException and the
@@ -326,7 +336,7 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
             }
         }
 
-        mSubscription = Network.getApiService()
+        mAdSubscription = Network.getApiService()
                 .getNoticeAd(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
