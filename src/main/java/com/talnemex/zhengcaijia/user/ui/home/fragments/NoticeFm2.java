@@ -266,7 +266,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
                             mRefreshLayout.endLoadingMore();
                         }
                         if (tResponse.code() == 200) {
-                            MLog.e("公告列表= " + tResponse.body().toString());
+                            MLog.e("公告列表= " + tResponse.body());
                             try {
                                 // The body arrives as a generic Gson object. It is written back to
                                 // JSON so JSONArray can check that it is an array, and a non-array
@@ -290,6 +290,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
                                         mCanLoadMore = false;
                                     }
                                 } else {
+                                    mCanLoadMore = false;
                                     mNoData.setVisibility(View.VISIBLE);
                                 }
                             } catch (JSONException e) {
