@@ -46,6 +46,7 @@ import org.json.JSONException;
 import retrofit2.Response;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -70,7 +71,7 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
     private ResultNoticeAdapter mResultNoticeAdapter;
     /**
      * Becomes true only after a non-empty page holding at least PAGESIZE items; an empty page
-     * leaves it as it was.
+     * sets it back to false.
      */
     private boolean mCanLoadMore = false;
     /**
@@ -84,6 +85,7 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
      */
     private String OFFSET = "";
     private int PAGESIZE = 10;
+    private Subscription mAdSubscription;
 
     @Nullable
     @Override
@@ -102,6 +104,14 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
         // Ads are filtered by the user's admin area, so they are reloaded whenever user info
         // changes.
         getAd();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdSubscription != null && !mAdSubscription.isUnsubscribed()) {
+            mAdSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     protected void refreshData() {
@@ -281,7 +291,8 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
                                 JSONArray jo_temp = new JSONArray(GsonUtil.getGson().toJson(serviceResponse.body()));
                                 if (jo_temp == null || jo_temp.length() <= 0) {
                                     // An empty page shows the no-data view even during load-more,
-                                    // and leaves OFFSET and mCanLoadMore unchanged.
+                                    // and ends load-more; OFFSET stays unchanged.
+                                    mCanLoadMore = false;
                                     mNoData.setVisibility(View.VISIBLE);
                                 } else {
                                     mNoData.setVisibility(View.GONE);
@@ -324,7 +335,7 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
                 params.put("admin_area_id", Long.parseLong(UserCache.areaId));
         }
 
-        mSubscription = Network.getApiService().getNoticeAd(params)
+        mAdSubscription = Network.getApiService().getNoticeAd(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Object>>() {
