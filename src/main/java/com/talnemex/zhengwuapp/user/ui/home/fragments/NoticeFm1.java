@@ -46,6 +46,7 @@ import org.json.JSONException;
 import retrofit2.Response;
 
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -72,6 +73,7 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
     private int                                 isFirst              = 0;
     private String                              OFFSET               = "";
     private int                                 PAGESIZE             = 10;
+    private Subscription                        mAdSubscription;
 
     @Nullable
     @Override
@@ -94,6 +96,14 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
     @Override
     public void onUserInfoUpdated(boolean success, int type) {
         getAd();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdSubscription != null && !mAdSubscription.isUnsubscribed()) {
+            mAdSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     protected void refreshData() {
@@ -341,7 +351,7 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
         }
 
 
-        mSubscription = Network.getApiService()
+        mAdSubscription = Network.getApiService()
                 .getNoticeAd(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
