@@ -46,6 +46,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -74,6 +75,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
      * Used both as the request limit and as the full-page threshold for mCanLoadMore.
      */
     private int PAGESIZE = 10;
+    private Subscription mAdSubscription;
 
     @Nullable
     @Override
@@ -93,6 +95,14 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
     public void onUserInfoUpdated(boolean success, int type) {
        //登陆自动获取更新
         getAd();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdSubscription != null && !mAdSubscription.isUnsubscribed()) {
+            mAdSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -338,7 +348,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
 
         Observable<Response<Object>> o = Network.getApiService().getNoticeAd(map);
 
-        mSubscription = o.subscribeOn(Schedulers.io())
+        mAdSubscription = o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
