@@ -132,7 +132,7 @@ public class QuoteFragment extends UserInfoBasedFragment implements LazyFragment
     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
     if (mBidFm == null) {
       mBidFm = new BidFm();
-      transaction.add(R.id.fragment, mBidFm);
+      transaction.add(R.id.fragment, mBidFm, "bidFm");
     }
 
     hideFragment(transaction);
@@ -143,8 +143,12 @@ public class QuoteFragment extends UserInfoBasedFragment implements LazyFragment
   private void initEnquiryFm() {
     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
     if (mEnquiryFm == null) {
+      mEnquiryFm = (EnquiryFm) getChildFragmentManager().findFragmentByTag("enquiryFm");
+      mBidFm = (BidFm) getChildFragmentManager().findFragmentByTag("bidFm");
+    }
+    if (mEnquiryFm == null) {
       mEnquiryFm = new EnquiryFm();
-      transaction.add(R.id.fragment, mEnquiryFm);
+      transaction.add(R.id.fragment, mEnquiryFm, "enquiryFm");
     }
 
     hideFragment(transaction);
@@ -177,8 +181,8 @@ public class QuoteFragment extends UserInfoBasedFragment implements LazyFragment
 
 //清除输入框内容
   @OnClick(R.id.clear_search) void clearSearch() {
-    // An empty or all-space box does nothing, so no refresh is made.
-    if(!TextUtils.isEmpty(mSearch.getText().toString().trim())){
+    // An empty or all-space box with no search key set does nothing, so no refresh is made.
+    if(!TextUtils.isEmpty(mSearch.getText().toString().trim()) || !TextUtils.isEmpty(queryStr)){
       LecoUtil.hideInput(getActivity(), mSearch);
       mSearch.setText("");
       mSearch.setCursorVisible(false);
