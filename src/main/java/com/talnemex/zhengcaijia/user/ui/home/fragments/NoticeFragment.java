@@ -455,9 +455,9 @@ public class NoticeFragment extends BaseFragment implements LazyFragmentPagerAda
 
     @OnClick(R.id.clear_search)
     void clearSearch() {
-        // This only acts when the box holds non-blank text, so clearing an empty box triggers no
-        // refresh.
-        if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
+        // This only acts when the box holds non-blank text or a search key is set, so clearing an
+        // empty box with no key triggers no refresh.
+        if (!TextUtils.isEmpty(mEditText.getText().toString().trim()) || !TextUtils.isEmpty(queryStr)) {
             LecoUtil.hideInput(getActivity(), mEditText);
             mEditText.setText("");
             queryStr = "";
