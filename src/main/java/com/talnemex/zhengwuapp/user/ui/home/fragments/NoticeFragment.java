@@ -215,8 +215,13 @@ public class NoticeFragment extends BaseFragment implements LazyFragmentPagerAda
         // Each child is created and added only once. Later calls just switch visibility, so its
         // loaded state is kept.
         if (noticeFm1 == null) {
+            noticeFm1 = (NoticeFm1) getChildFragmentManager().findFragmentByTag("noticeFm1");
+            noticeFm2 = (NoticeFm2) getChildFragmentManager().findFragmentByTag("noticeFm2");
+            noticeFm3 = (NoticeFm3) getChildFragmentManager().findFragmentByTag("noticeFm3");
+        }
+        if (noticeFm1 == null) {
             noticeFm1 = new NoticeFm1();
-            transaction.add(R.id.fragment, noticeFm1);
+            transaction.add(R.id.fragment, noticeFm1, "noticeFm1");
         }
         // Every existing child is hidden and then the chosen one is shown in the same transaction.
         // Only one stays visible, and the show wins because it is applied after the hide.
@@ -231,7 +236,7 @@ public class NoticeFragment extends BaseFragment implements LazyFragmentPagerAda
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (noticeFm2 == null) {
             noticeFm2 = new NoticeFm2();
-            transaction.add(R.id.fragment, noticeFm2);
+            transaction.add(R.id.fragment, noticeFm2, "noticeFm2");
         }
         hideFragment(transaction);
         transaction.show(noticeFm2);
@@ -244,7 +249,7 @@ public class NoticeFragment extends BaseFragment implements LazyFragmentPagerAda
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (noticeFm3 == null) {
             noticeFm3 = new NoticeFm3();
-            transaction.add(R.id.fragment, noticeFm3);
+            transaction.add(R.id.fragment, noticeFm3, "noticeFm3");
         }
         hideFragment(transaction);
         transaction.show(noticeFm3);
