@@ -147,7 +147,7 @@ public class QuoteFragment extends UserInfoBasedFragment implements LazyFragment
         if (mBidFm == null) {
             mBidFm = new BidFm();
             // Added only once. Later calls reuse the same instance and only toggle visibility.
-            transaction.add(R.id.fragment, mBidFm);
+            transaction.add(R.id.fragment, mBidFm, "bidFm");
         }
         // Hide everything before show(): operations run in order, so showing first would be undone
         // by the hide.
@@ -165,8 +165,12 @@ public class QuoteFragment extends UserInfoBasedFragment implements LazyFragment
         // Added only once, like the bid child, so repeated tab taps never stack duplicates in
         // R.id.fragment.
         if (mEnquiryFm == null) {
+            mEnquiryFm = (EnquiryFm) getChildFragmentManager().findFragmentByTag("enquiryFm");
+            mBidFm = (BidFm) getChildFragmentManager().findFragmentByTag("bidFm");
+        }
+        if (mEnquiryFm == null) {
             mEnquiryFm = new EnquiryFm();
-            transaction.add(R.id.fragment, mEnquiryFm);
+            transaction.add(R.id.fragment, mEnquiryFm, "enquiryFm");
         }
         hideFragment(transaction);
         transaction.show(mEnquiryFm);
