@@ -56,8 +56,7 @@ public class BidAdapter extends BaseRecyclerAdapter<TQuote> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so the root layout params declared in bid_item are not applied.
-        View view = View.inflate(mContext, R.layout.bid_item, null);
+        View view = mLayoutInflater.inflate(R.layout.bid_item, parent, false);
         return new MyViewHolder(view);
     }
 
