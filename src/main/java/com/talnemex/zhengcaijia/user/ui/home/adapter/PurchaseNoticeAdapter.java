@@ -52,7 +52,7 @@ public class PurchaseNoticeAdapter extends BaseRecyclerAdapter<TNotice> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(mContext, R.layout.purchase_notice_item, null);
+        View view = mLayoutInflater.inflate(R.layout.purchase_notice_item, parent, false);
         return new MyViewHolder(view);
     }
 
