@@ -58,7 +58,7 @@ public class ResultNoticeAdapter extends BaseRecyclerAdapter<TNotice>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        View view = View.inflate(mContext, R.layout.result_notice_item,null);
+        View view = mLayoutInflater.inflate(R.layout.result_notice_item, parent, false);
         return new MyViewHolder(view);
     }
 
