@@ -54,9 +54,7 @@ public class ZixunAdapter extends BaseRecyclerAdapter<TZixun> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The item is inflated with no parent, so the layout_ attributes on item_zixun's root view
-        // are not applied here.
-        View view = View.inflate(mContext, R.layout.item_zixun, null);
+        View view = mLayoutInflater.inflate(R.layout.item_zixun, parent, false);
         MyViewHolder vh = new MyViewHolder(view);
         return vh;
     }
