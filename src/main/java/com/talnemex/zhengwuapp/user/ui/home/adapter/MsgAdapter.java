@@ -3,6 +3,7 @@ package com.talnemex.zhengwuapp.user.ui.home.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,7 +37,7 @@ public class MsgAdapter extends BaseRecyclerAdapter<String>{
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = View.inflate(mContext, R.layout.msg_item,null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.msg_item, parent, false);
 		MyViewHolder holder = new MyViewHolder(view);
 		return holder;
 	}
