@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,9 +52,7 @@ public class BidAdapter extends BaseRecyclerAdapter<TQuote>{
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// The layout is inflated with a null parent, so layout params on the item root are not
-		// taken from a parent at this point.
-		View view = View.inflate(mContext, R.layout.bid_item,null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.bid_item, parent, false);
 		MyViewHolder holder = new MyViewHolder(view);
 		return holder;
 	}
