@@ -3,6 +3,7 @@ package com.talnemex.zhengwuapp.user.ui.home.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,9 +64,7 @@ public class PurchaseNoticeAdapter extends BaseRecyclerAdapter<TNotice> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with no parent, so the layout_ attributes on the root of the item layout are
-        // not applied.
-        View view = View.inflate(mContext, R.layout.purchase_notice_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.purchase_notice_item, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
