@@ -3,6 +3,7 @@ package com.talnemex.zhengwuapp.user.ui.home.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,9 +57,7 @@ public class ResultNoticeAdapter extends BaseRecyclerAdapter<TNotice> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the root layout_width and layout_height of
-        // result_notice_item are not resolved against the RecyclerView.
-        View view = View.inflate(mContext, R.layout.result_notice_item, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.result_notice_item, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
