@@ -23,6 +23,7 @@ import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
 import com.talnemex.zhengcaijia.user.common.UrlConstant;
 import com.talnemex.zhengcaijia.user.model.TNotice;
+import com.talnemex.zhengcaijia.user.ui.home.activitys.MainActivity;
 import com.talnemex.zhengcaijia.user.ui.home.fragments.NoticeFm1;
 import com.talnemex.zhengcaijia.user.ui.home.fragments.NoticeFm2;
 import com.talnemex.zhengcaijia.user.ui.home.fragments.NoticeFm3;
@@ -33,8 +34,10 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -78,6 +81,17 @@ public class NoticeListTest {
         // Without a bid start time, the opening time as a date.
         assertEquals("开标时间:", text(rows.get(5), R.id.time_tip));
         assertTrue(text(rows.get(5), R.id.open_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void recreatingTheMainScreenKeepsOnePurchaseList() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        TestSupport.main(() -> screen.setup().get());
+        // As on rotation: the activity is destroyed and built again from its saved state.
+        screen.recreate();
+        TestSupport.settle();
+        NoticeFragment again = NoticeKit.noticeTab(screen.get());
+        assertEquals(1, again.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof NoticeFm1).count());
     }
 
     @Test
