@@ -13,10 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import rx.functions.Action0;
+import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
 
 import stub.server.StubServer;
@@ -97,6 +101,27 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             return REQUESTS.get() <= 0;
         });
+    }
+
+    /**
+     * Holds the next request the app starts, as a slow network would, until the returned latch is
+     * counted down (10 s max); the requests after it go out as usual.
+     */
+    public static CountDownLatch holdNextRequest() {
+        CountDownLatch release = new CountDownLatch(1);
+        Func1<Action0, Action0> counted = RxJavaHooks.getOnScheduleAction();
+        RxJavaHooks.setOnScheduleAction(action -> {
+            RxJavaHooks.setOnScheduleAction(counted);
+            return counted.call(() -> {
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                action.call();
+            });
+        });
+        return release;
     }
 
     /** Logs in through the app's own UserCache (as auto-login does) and waits for the user. */

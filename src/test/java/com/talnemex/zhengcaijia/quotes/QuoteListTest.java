@@ -42,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+
 import stub.server.QuoteRoutes;
 
 /** The Quote tab's two lists: browse, search, time filter, login prompt, notice, withdraw. */
@@ -197,6 +199,27 @@ public class QuoteListTest {
         assertNull(server.quoteOf("gys001", "88002"));
         TestSupport.waitFor(() -> QuoteScreens.rowShows(rv, "88002", R.id.bid));
         assertFalse(shown(row(rv, "88002"), R.id.handle2));
+    }
+
+    /** J17 on the 竞价 list: the withdraw is answered after the list reloaded with fewer rows; the withdrawn package's row is the one marked. */
+    @Test
+    public void bidWithdrawAnsweredAfterAReloadMarksTheWithdrawnRow() {
+        TestSupport.login("gys001", "a123456");
+        MainActivity main = mainOnQuoteTab(4);
+        click(onTab(main, R.id.purchase_notice));
+        RecyclerView rv = list(child(main, "BidFm"));
+        waitRows(rv, 4);
+        click(row(rv, "88102").findViewById(R.id.handle2));
+        CountDownLatch withdraw = TestSupport.holdNextRequest();
+        dialogButton("确定");
+        // 正在进行 while the withdraw is under way: 88102 moves up to the first of 2 rows.
+        click(onTab(main, R.id.now));
+        waitRows(rv, 2);
+        assertNotNull(server.quoteOf("gys001", "88102"));
+        withdraw.countDown();
+        waitToast("已撤回报价");
+        TestSupport.waitFor(() -> QuoteScreens.rowShows(rv, "88102", R.id.bid));
+        assertFalse(shown(row(rv, "88102"), R.id.handle2));
     }
 
     /** Withdraw offline: nothing is sent. */
