@@ -774,6 +774,7 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                 if (alertDialog != null){
                     alertDialog.dismiss();
                 }
+                LecoUtil.showToast(getBaseContext(),"文件上传失败");
             }
 
             @Override
