@@ -135,7 +135,7 @@ public class UserCache implements Serializable {
     }
 
     public synchronized void login(String name, String password, LoginCallback callback) {
-        if (!mLoading) {
+        if (!mLoading || callback != null) {
 
             mUserSession = null;
 
