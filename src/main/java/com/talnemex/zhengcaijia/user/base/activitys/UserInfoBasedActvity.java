@@ -97,6 +97,6 @@ public abstract class UserInfoBasedActvity extends BaseActivity {
         mProgressDlg.setCanceledOnTouchOutside(false);
         // The back key can close the dialog, but touching outside it cannot.
         mProgressDlg.setCancelable(true);
-        mProgressDlg.setContentView(R.layout.progress_layout);
+        mProgressDlg.setView(getLayoutInflater().inflate(R.layout.progress_layout, null));
     }
 }
