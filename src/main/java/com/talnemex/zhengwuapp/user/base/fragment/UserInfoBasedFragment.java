@@ -61,6 +61,6 @@ public abstract class UserInfoBasedFragment extends BaseFragment {
         mProgressDlg = new AlertDialog.Builder(getActivity()).create();
         mProgressDlg.setCanceledOnTouchOutside(false);
         mProgressDlg.setCancelable(true);
-        mProgressDlg.setContentView(R.layout.progress_layout);
+        mProgressDlg.setView(getActivity().getLayoutInflater().inflate(R.layout.progress_layout, null));
     }
 }
