@@ -102,6 +102,8 @@ public class AppVersionChecker {
                             }else {
                                 Toast.makeText(mActivity, "已经是最新版本", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            Toast.makeText(mActivity, "检测版本失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
