@@ -188,7 +188,7 @@ public class Notice1WebActivity extends UserInfoBasedActvity {
             if (mUrl.contains("?") && (mUrl.indexOf("?") < mUrl.length() - 1)) {
                 mWebView.loadUrl(mTNotice.getUrl() + "&token=" + mUserCache.getUserSession());
             } else {
-                mWebView.loadUrl(mTNotice.getUrl() + "?token=" + mUserCache.getUserSession());
+                mWebView.loadUrl(mTNotice.getUrl() + (mTNotice.getUrl().endsWith("?") ? "" : "?") + "token=" + mUserCache.getUserSession());
             }
         } else {
             mWebView.loadUrl(mTNotice.getUrl());
@@ -243,7 +243,11 @@ public class Notice1WebActivity extends UserInfoBasedActvity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -387,6 +391,7 @@ public class Notice1WebActivity extends UserInfoBasedActvity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        LecoUtil.showToast(getBaseContext(), "分享失败，请稍后重试");
                     }
 
                     @Override
