@@ -187,7 +187,7 @@ public class Notice2WebActivity extends UserInfoBasedActvity {
                 mWebView.loadUrl(mUrl + "&" + "token" + "=" + mUserCache.getUserSession());
             }
             else {
-                mWebView.loadUrl(mUrl + "?" + "token" + "=" + mUserCache.getUserSession());
+                mWebView.loadUrl(mUrl + (mUrl.endsWith("?") ? "" : "?") + "token" + "=" + mUserCache.getUserSession());
             }
         }
         else {
@@ -250,7 +250,11 @@ public class Notice2WebActivity extends UserInfoBasedActvity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
