@@ -212,6 +212,14 @@ public class Notice3WebActivity extends UserInfoBasedActvity {
         mWebView.setWebViewClient(new WebViewClient() {
                                       @Override
                                       public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                                          if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                                              try {
+                                                  startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                              } catch (Exception e) {
+                                                  e.printStackTrace();
+                                              }
+                                              return true;
+                                          }
                                           view.loadUrl(url);
 
                                           return true;
@@ -254,7 +262,11 @@ public class Notice3WebActivity extends UserInfoBasedActvity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -382,6 +394,7 @@ public class Notice3WebActivity extends UserInfoBasedActvity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        LecoUtil.showToast(getBaseContext(), "分享失败，请稍后重试");
                     }
 
                     @Override
