@@ -119,6 +119,7 @@ public class FeedbackActivity extends UserInfoBasedActvity {
                             if (null != mUserCache) {
                                 mUserCache.refreshToken(mUserCache.getmRefreshToken());
                             }
+                            LecoUtil.showToast(getBaseContext(), "提交失败，请重试");
                         } else {
                             LecoUtil.showToast(getBaseContext(), "提交失败");
                         }
