@@ -167,6 +167,7 @@ public class ModifyBindPhoneActivity extends UserInfoBasedActvity {
                             if (null != mUserCache) {
                                 mUserCache.refreshToken(mUserCache.getmRefreshToken());
                             }
+                            LecoUtil.showToast(getBaseContext(), "修改失败，请重试");
                         } else {
                             LecoUtil.showToast(getBaseContext(), "修改失败");
                         }
