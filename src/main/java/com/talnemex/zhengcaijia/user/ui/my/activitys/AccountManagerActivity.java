@@ -306,6 +306,7 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
 
                             default:
                                 LecoUtil.showToast(getBaseContext(), "头像上传失败");
+                                Glide.with(getBaseContext()).load(UserCache.mUser != null ? UserCache.mUser.getAvatar() : null).placeholder(R.mipmap.head_df).dontAnimate().into(mAvatar);
                                 break;
                         }
                     }
