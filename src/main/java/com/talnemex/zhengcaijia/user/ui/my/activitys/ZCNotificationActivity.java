@@ -274,6 +274,9 @@ public class ZCNotificationActivity extends UserInfoBasedActvity implements BGAR
     //上拉加载更多
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        if (!mCanLoadMore) {
+            return false;
+        }
         if (LecoUtil.isNetworkAvailable(getBaseContext())) {
             // OFFSET is kept so that the next page continues after the last one received.
             isFirst = 1;
@@ -282,8 +285,7 @@ public class ZCNotificationActivity extends UserInfoBasedActvity implements BGAR
             Toast.makeText(getBaseContext(), "无网络连接", Toast.LENGTH_SHORT).show();
             mRefreshLayout.endLoadingMore();
         }
-        // The request is still sent; the returned flag reflects only the size of the previous
-        // page.
+        // The returned flag reflects only the size of the previous page.
         return mCanLoadMore;
     }
 }
