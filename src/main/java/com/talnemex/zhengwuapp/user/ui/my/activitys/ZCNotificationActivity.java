@@ -86,12 +86,12 @@ public class ZCNotificationActivity extends UserInfoBasedActvity implements BGAR
 
     @Override
     public void onUserInfoUpdated(boolean refresh, int type) {
-        // Only a refresh request fetches. It uses the current offset and mode with an empty
-        // keyword.
+        // Only a refresh request fetches. It uses the current offset and mode with the search
+        // box keyword.
         if (refresh) {
             if(LecoUtil.isNetworkAvailable(getBaseContext())) {
                 // 获取通知公告列表
-                getNotifications("", OFFSET, "", isFirst);
+                getNotifications("", OFFSET, ""+mSearch.getText().toString().trim(), isFirst);
             }else{
                 Toast.makeText(getBaseContext(), "无网络连接", Toast.LENGTH_SHORT).show();
             }
