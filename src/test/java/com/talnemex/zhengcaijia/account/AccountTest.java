@@ -2,15 +2,19 @@ package com.talnemex.zhengcaijia.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.flyco.dialog.widget.NormalDialog;
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
 import com.talnemex.zhengcaijia.user.common.UserCache;
@@ -26,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -58,6 +64,17 @@ public class AccountTest {
         return v;
     }
 
+    /** Logs in with a token the server gives 60 s of life; the app counts them down on its clock. */
+    private UserCache loginForAMinute() {
+        int expiresIn = db.expiresIn;
+        db.expiresIn = 60;
+        try {
+            return TestSupport.login("gys001", "a123456");
+        } finally {
+            db.expiresIn = expiresIn;
+        }
+    }
+
     @Test
     public void logsOutFromTheMyTab() {
         ACache.get(RuntimeEnvironment.getApplication()).put("phone", "gys001"); // logged in at start from the cache
@@ -85,6 +102,16 @@ public class AccountTest {
         TestSupport.waitFor(() -> "冯新名".equals(UserCache.mUser.getReal_name()));
         assertEquals("冯新名", db.account("edit001").realName);
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void leavesTheProfileOnceTheSessionHasRunOut() {
+        loginForAMinute();
+        AccountManagerActivity a = Ui.start(AccountManagerActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(UserCache.mUser);
+        Ui.click(a.getWindow().getDecorView(), R.id.back);
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -135,6 +162,17 @@ public class AccountTest {
     }
 
     @Test
+    public void aRefreshedSessionOutlivesTheFirstTokensExpiry() {
+        UserCache cache = loginForAMinute();
+        String old = cache.getUserSession();
+        db.session(old).expiresAt = 0;
+        changePassword("a123456", "a123456");
+        TestSupport.waitFor(() -> !old.equals(cache.getUserSession()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(cache.isLogined());
+    }
+
+    @Test
     public void failedRefreshOpensLogin() {
         UserCache cache = TestSupport.login("gys001", "a123456");
         db.closeSession(db.session(cache.getUserSession()));
@@ -150,6 +188,21 @@ public class AccountTest {
         try {
             Ui.click(Ui.start(AboutUsActivity.class, null).getWindow().getDecorView(), R.id.check_version);
             TestSupport.waitFor(() -> "已经是最新版本".equals(TestSupport.lastToast()));
+        } finally {
+            st.latestVersion.addProperty("vernum", latest);
+        }
+    }
+
+    @Test
+    public void offersVersion1_10WhenVersion1_9IsInstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        AccountRoutes.State st = AccountRoutes.state(db);
+        String latest = st.latestVersion.get("vernum").getAsString();
+        st.latestVersion.addProperty("vernum", "1.10");
+        try {
+            Ui.click(Ui.start(AboutUsActivity.class, null).getWindow().getDecorView(), R.id.check_version);
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog && ShadowDialog.getLatestDialog().isShowing());
         } finally {
             st.latestVersion.addProperty("vernum", latest);
         }
