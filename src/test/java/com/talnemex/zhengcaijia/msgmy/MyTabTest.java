@@ -74,6 +74,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
+import stub.server.AccountRoutes;
 import stub.server.Db;
 import stub.server.MyRoutes;
 import stub.server.StubServer;
@@ -202,6 +203,20 @@ public class MyTabTest {
         View tab = myTab(null);
         TestSupport.waitFor(() -> Ui.shown(tab, R.id.has_new));
         assertEquals("发现最新版本", Ui.text(tab, R.id.is_new));
+    }
+
+    @Test
+    public void theSameVersionWrittenWithMorePartsShowsNoBadge() {
+        AccountRoutes.State st = AccountRoutes.state(server.db);
+        String latest = st.latestVersion.get("vernum").getAsString();
+        st.latestVersion.addProperty("vernum", "1.0.0");
+        try {
+            View tab = myTab(null);
+            TestSupport.settle();
+            assertFalse(Ui.shown(tab, R.id.has_new));
+        } finally {
+            st.latestVersion.addProperty("vernum", latest);
+        }
     }
 
     @Test
