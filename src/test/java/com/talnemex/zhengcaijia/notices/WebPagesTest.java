@@ -4,6 +4,7 @@ import static com.talnemex.zhengcaijia.TestSupport.waitFor;
 import static com.talnemex.zhengcaijia.notices.NoticeKit.click;
 import static com.talnemex.zhengcaijia.notices.NoticeKit.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,23 @@ public class WebPagesTest {
         UserCache user = TestSupport.login("gys001", "a123456");
         WebViewActivity a = start(WebViewActivity.class, "url", page + "?a=1", "title", "消息");
         assertEquals(page + "?a=1&token=" + user.getUserSession(), loaded(a));
+    }
+
+    @Test
+    public void webViewActivityAddsTheSessionAfterATrailingQuestionMark() {
+        UserCache user = TestSupport.login("gys001", "a123456");
+        WebViewActivity a = start(WebViewActivity.class, "url", page + "?", "title", "消息");
+        assertEquals(page + "?token=" + user.getUserSession(), loaded(a));
+    }
+
+    @Test
+    public void webViewActivityStaysOpenWhenNoAppCanTakeADownload() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebViewActivity a = start(WebViewActivity.class, "url", page, "title", "消息");
+        shadowOf((WebView) a.findViewById(R.id.webview)).getDownloadListener()
+                .onDownloadStart(UrlConstant.SERVER_HOST + "/files/apk/zhengwu1.1.apk", "Mozilla/5.0", "attachment",
+                        "application/vnd.android.package-archive", 4);
+        assertFalse(a.isFinishing());
     }
 
     @Test
