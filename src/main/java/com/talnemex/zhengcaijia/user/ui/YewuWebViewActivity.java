@@ -1,5 +1,6 @@
 package com.talnemex.zhengcaijia.user.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -108,7 +109,11 @@ public class YewuWebViewActivity extends UserInfoBasedActvity {
 			public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent("android.intent.action.VIEW", uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 	}
