@@ -207,6 +207,7 @@ public class ModifyBindPhoneActivity extends UserInfoBasedActvity {
                             if (null != mUserCache) {
                                 mUserCache.refreshToken(mUserCache.getmRefreshToken());
                             }
+                            LecoUtil.showToast(getBaseContext(), "获取验证码失败，请重试");
                         }
                     }
                 });
