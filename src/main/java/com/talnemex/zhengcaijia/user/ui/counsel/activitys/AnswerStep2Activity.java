@@ -339,7 +339,8 @@ public class AnswerStep2Activity extends BaseActivity {
         // The toast takes its name from mParamsesCurrent at the same index, which relies on both
         // lists being aligned.
         for (int i = 0; i < mJsonObjects.size(); i++) {
-            if (!mJsonObjects.get(i).has("value")) {
+            if (!mJsonObjects.get(i).has("value")
+                    && !mParamsesCurrent.get(i).getContent_type().equals("2")) {
                 LecoUtil.showToast(getBaseContext(), "请填写" + mParamsesCurrent.get(i).getName());
                 return false;
             }
