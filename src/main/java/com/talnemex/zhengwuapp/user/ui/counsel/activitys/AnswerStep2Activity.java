@@ -168,12 +168,14 @@ public class AnswerStep2Activity extends BaseActivity {
                         @Override
                         public void afterTextChanged(Editable s) {
                             try {
-                                // Every edit rewrites "value", even when the text becomes empty.
-                                // check() only tests that the key exists, so an emptied field
-                                // still passes.
+                                // An emptied field drops "value", so check() asks for it again.
                                 mJsonObjects.get(pos).put("id", tCatalogParam.getId());
                                 mJsonObjects.get(pos).put("name", tCatalogParam.getName());
-                                mJsonObjects.get(pos).put("value", s.toString());
+                                if (s.length() > 0) {
+                                    mJsonObjects.get(pos).put("value", s.toString());
+                                } else {
+                                    mJsonObjects.get(pos).remove("value");
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
