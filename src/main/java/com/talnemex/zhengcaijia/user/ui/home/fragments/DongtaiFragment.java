@@ -208,8 +208,8 @@ public class DongtaiFragment extends BaseFragment implements LazyFragmentPagerAd
 
     @OnClick(R.id.clear_search)
     void clearSearch(){
-        // Clearing an already empty box does nothing, which avoids a needless reload.
-        if (!TextUtils.isEmpty(mEditText.getText().toString().trim())){
+        // Clearing an already empty box with no search key does nothing, which avoids a needless reload.
+        if (!TextUtils.isEmpty(mEditText.getText().toString().trim()) || !TextUtils.isEmpty(queryStr)){
             LecoUtil.hideInput(getActivity(),mEditText);
             mEditText.setText("");
             queryStr = "";
@@ -373,10 +373,10 @@ public class DongtaiFragment extends BaseFragment implements LazyFragmentPagerAd
                                     JSONArray data = new JSONArray(GsonUtil.getGson().toJson(response.body()));
                                     List<TFagui> mList = GsonUtil.getGson().fromJson(data.toString(),
                                             new TypeToken<List<TFagui>>() {}.getType());
-                                    // A missing header yields null, which TextUtils.isEmpty treats
-                                    // like empty, so the next request counts as a first page.
+                                    // A missing header yields null, and load-more is then
+                                    // disabled until the next refresh.
                                     OFFSET = response.headers().get("x-latest-offset");
-                                    mCanLoadMore = mList.size() >= 20;
+                                    mCanLoadMore = mList.size() >= 20 && !TextUtils.isEmpty(OFFSET);
                                     if (mList != null && mList.size() > 0){
                                         mAdapter.addItems(mList);
                                         mRecyclerView.setAdapter(mAdapter);
