@@ -78,6 +78,8 @@ public class FaguiFragment extends BaseFragment implements LazyFragmentPagerAdap
 
     private List<TArea> areaList = new ArrayList<>();
     private boolean mCanLoadMore = false;
+    // Identifies the latest list request; replies to older requests leave the list untouched.
+    private int mRequestSeq = 0;
     protected TArea mArea;
 
     @Nullable
@@ -192,8 +194,8 @@ public class FaguiFragment extends BaseFragment implements LazyFragmentPagerAdap
 
     @OnClick(R.id.clear_search)
     void clearSearch() {
-        // An already empty box triggers no reload.
-        if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
+        // An already empty box with no search key triggers no reload.
+        if (!TextUtils.isEmpty(mEditText.getText().toString().trim()) || !TextUtils.isEmpty(queryStr)) {
             LecoUtil.hideInput(getActivity(), mEditText);
             mEditText.setText("");
             queryStr = "";
@@ -306,6 +308,7 @@ public class FaguiFragment extends BaseFragment implements LazyFragmentPagerAdap
         map.put("limit", 20);
         map.put("zones", zones);
         map.put("keyword", keyword);
+        final int seq = ++mRequestSeq;
         mSubscription = Network.getApiService().getContents(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -334,6 +337,9 @@ public class FaguiFragment extends BaseFragment implements LazyFragmentPagerAdap
                             mRefreshLayout.endRefreshing();
                         } else {
                             mRefreshLayout.endLoadingMore();
+                        }
+                        if (seq != mRequestSeq) {
+                            return;
                         }
                         if (response.code() == 200) {
                             if (TextUtils.isEmpty(offset)) {
