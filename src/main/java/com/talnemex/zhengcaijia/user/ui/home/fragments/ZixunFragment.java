@@ -190,8 +190,8 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
   }
 
   @OnClick(R.id.clear_search) void clearSearch() {
-    // A field that is already blank is ignored, so clearing it does not trigger a reload.
-    if(!TextUtils.isEmpty(mEditText.getText().toString().trim())){
+    // A field that is already blank with no search key is ignored, so clearing it does not trigger a reload.
+    if(!TextUtils.isEmpty(mEditText.getText().toString().trim()) || !TextUtils.isEmpty(queryStr)){
       LecoUtil.hideInput(getActivity(), mEditText);
       mEditText.setText("");
       queryStr = "";
