@@ -112,9 +112,10 @@ public class CounselFragment extends UserInfoBasedFragment implements LazyFragme
 
     @OnClick(R.id.question_search_close)
     void clearSearch() {
-        // The keyword is always cleared, but tabs reload only if the box held text.
+        // The keyword is always cleared; tabs reload when the box held text or a keyword was set.
+        boolean hadKey = !TextUtils.isEmpty(mKey);
         mKey = "";
-        if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
+        if (!TextUtils.isEmpty(mEditText.getText().toString().trim()) || hadKey) {
             LecoUtil.hideInput(getActivity(), mEditText);
             mEditText.setText("");
             mEditText.setCursorVisible(false);
