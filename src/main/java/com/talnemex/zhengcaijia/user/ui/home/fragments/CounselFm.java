@@ -223,7 +223,7 @@ public class CounselFm extends UserInfoBasedFragment implements BGARefreshLayout
                     @Override
                     public void onNext(Response<Object> response) {
                         // The old items are cleared before the status code is checked. A non-200
-                        // refresh therefore leaves the list empty.
+                        // refresh therefore leaves the list empty and stops loading more.
                         if (type == 0) {
                             mRefreshLayout.endRefreshing();
                             mCounselAdapter.clearItems();
@@ -257,6 +257,8 @@ public class CounselFm extends UserInfoBasedFragment implements BGARefreshLayout
                                 e.printStackTrace();
                             }
 
+                        } else if (type == 0) {
+                            mCanLoadMore = false;
                         }
                     }
                 });
