@@ -447,6 +447,7 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         alertDialog.dismiss();
+                        LecoUtil.showToast(getBaseContext(), "回答失败");
                     }
 
                     @Override
