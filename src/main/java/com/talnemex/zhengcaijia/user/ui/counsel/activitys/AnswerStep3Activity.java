@@ -357,7 +357,7 @@ public class AnswerStep3Activity extends UserInfoBasedActvity implements BGARefr
 
                     @Override
                     public void onNext(Response<Object> response) {
-                        MLog.e("目录品牌列表 = " + response.body().toString());
+                        MLog.e("目录品牌列表 = " + response.body());
                         int code = response.code();
                         switch (code) {
                             case 200:
