@@ -163,8 +163,8 @@ public class AnswerStep1Activity extends BaseActivity{
                                 try {
                                     // The body arrives as a generic Object. It is written back to
                                     // JSON and reparsed as an array. A body that is not a JSON
-                                    // array throws JSONException, which is only printed. The
-                                    // dialog is already gone and the grid stays empty.
+                                    // array throws JSONException: a toast, and the activity
+                                    // closes. The dialog is already gone.
                                     data = new JSONArray(GsonUtil.getGson().toJson(resultJson.body()));
                                     if (data != null) {
                                         // Reassigns the list that submit() later passes on. It
@@ -208,6 +208,8 @@ public class AnswerStep1Activity extends BaseActivity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    LecoUtil.showToast(getBaseContext(), "获取目录参数列表失败");
+                                    finish();
                                 }
                                 break;
                             case 401:
