@@ -541,18 +541,24 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
                                     if (p >= mAddimg.getItemCount()) {
                                         if (mUserCache.isLogined()) {
                                             answers(mUserCache.getUserSession(), id, mEditText.getText().toString());
+                                        } else {
+                                            alertDialog.dismiss();
                                         }
                                     } else {
                                         uploadFile(new File(mUPImg.get(p)), p);
                                     }
 
+                                } else {
+                                    alertDialog.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                alertDialog.dismiss();
                             }
                         } else {
                             // A non-200 upload shows a toast and stops the chain, so the answer is
                             // not sent.
+                            alertDialog.dismiss();
                             LecoUtil.showToast(getBaseContext(), "头像上传失败");
                         }
                     }
