@@ -146,6 +146,8 @@ public class PurchaseCounselMsgActivity extends UserInfoBasedActvity implements 
                 isFirst = 1;
                 if (mUserCache.isLogined()) {
                     getMsgs(OFFSET, "Advisor", mUserCache.getUserSession(), isFirst);
+                } else {
+                    mRefreshLayout.endLoadingMore();
                 }
             } else {
                 mRefreshLayout.endLoadingMore();
