@@ -182,6 +182,8 @@ public class GoodsCostActivity extends UserInfoBasedActvity implements BGARefres
                 isFirst = 1;
                 if (mUserCache.isLogined()) {
                     getMsgs(OFFSET, "Goods", mUserCache.getUserSession(), isFirst);
+                } else {
+                    mRefreshLayout.endLoadingMore();
                 }
 
             } else {
