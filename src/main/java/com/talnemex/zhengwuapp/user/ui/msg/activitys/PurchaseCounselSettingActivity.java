@@ -74,6 +74,8 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
     private boolean catalogSelect[] = new boolean[10];
     /** True while initSetting applies server values, so switch listeners do not send them back. */
     private boolean mApplyingSetting;
+    /** True once the server setting has been loaded into the local arrays. */
+    private boolean mSettingLoaded;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -144,11 +146,11 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
     }
 
     /**
-     * Sends the full snapshot of all 15 flags on every change, not just the changed one. Any flag
-     * not yet loaded from the server is sent as false.
+     * Sends the full snapshot of all 15 flags on every change, not just the changed one. Nothing
+     * is sent until the server setting has loaded.
      */
     private void modifySetting(String token) {
-        if (mApplyingSetting) {
+        if (mApplyingSetting || !mSettingLoaded) {
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -225,6 +227,7 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
         catalogSelect[7] = tMsgSetting.isFollow_catalog_shredder();
         catalogSelect[8] = tMsgSetting.isFollow_catalog_ac();
         catalogSelect[9] = tMsgSetting.isFollow_catalog_other();
+        mSettingLoaded = true;
         // Cleared first, because settings can load more than once (from initUI and from
         // onUserInfoUpdated); otherwise the tags would be added again.
         mTagInfos.clear();
