@@ -378,6 +378,41 @@ public class MsgTabTest {
     }
 
     @Test
+    public void aListRefreshedAfterLogoutStops() {
+        CostMsgActivity list = openList("gys001", R.id.cost_msg, CostMsgActivity.class, msgs("gys001", "Fee").size());
+        BGARefreshLayout refresh = list.findViewById(R.id.refresh);
+        TestSupport.waitFor(() -> refresh.getChildAt(0).getVisibility() == View.GONE);
+        UserCache.getInstance(RuntimeEnvironment.getApplication()).logout();
+        refresh.beginRefreshing();
+        TestSupport.settle();
+        assertEquals(View.GONE, refresh.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void aSwitchTappedAfterAFailedSettingsLoadSendsNothing() {
+        View tab = msgTab("gys001");
+        MsgRoutes.State s = MsgRoutes.state(server.db);
+        JsonObject before;
+        synchronized (s) {
+            before = s.pushConf.containsKey("gys001") ? conf("gys001") : null;
+        }
+        UserCache cache = UserCache.getInstance(RuntimeEnvironment.getApplication());
+        String old = cache.getUserSession();
+        server.db.sessions.get(old).expiresAt = 0;
+        Ui.click(tab, R.id.setting);
+        MsgSettingActivity menu = Ui.open(Ui.started(main, MsgSettingActivity.class), MsgSettingActivity.class);
+        Ui.click(menu.findViewById(R.id.topurchase_counsel_setting));
+        PurchaseCounselSettingActivity settings = Ui.open(Ui.started(menu, PurchaseCounselSettingActivity.class), PurchaseCounselSettingActivity.class);
+        TestSupport.waitFor(() -> cache.getUserSession() != null && !old.equals(cache.getUserSession()));
+        TestSupport.settle();
+        Ui.click(settings.findViewById(R.id.togglebtn1));
+        TestSupport.settle();
+        synchronized (s) {
+            assertEquals(before, s.pushConf.get("gys001"));
+        }
+    }
+
+    @Test
     public void anEmptyRefreshOfPurchaseCounselMessagesEmptiesTheList() {
         View tab = msgTab("cgr001");
         Ui.click(tab, R.id.purchase_counsel_msg);
