@@ -3,6 +3,7 @@ package com.talnemex.zhengcaijia.counsel;
 import static com.talnemex.zhengcaijia.counsel.AnswerWizardTest.click;
 import static com.talnemex.zhengcaijia.counsel.AnswerWizardTest.get;
 import static com.talnemex.zhengcaijia.counsel.AnswerWizardTest.next;
+import static com.talnemex.zhengcaijia.counsel.AnswerWizardTest.pick;
 import static com.talnemex.zhengcaijia.counsel.AnswerWizardTest.question;
 import static com.talnemex.zhengcaijia.counsel.AnswerWizardTest.row;
 import static com.talnemex.zhengcaijia.counsel.AnswerWizardTest.rows;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
+import com.talnemex.zhengcaijia.user.common.UserCache;
 import com.talnemex.zhengcaijia.user.ui.WebActivity;
 import com.talnemex.zhengcaijia.user.ui.counsel.activitys.AnswerStep1Activity;
 import com.talnemex.zhengcaijia.user.ui.counsel.activitys.AnswerStep2Activity;
@@ -142,6 +144,58 @@ public class WizardRulesTest {
         String html = get(server.host() + "/zfcgw-app/api/v1/h5/consult-app/question/40024");
         assertTrue(html, html.contains("办公桌椅建议整套采购") && html.contains("重庆测试供应商有限公司")
                 && html.contains("<img src=\"" + server.host() + "/files/"));
+    }
+
+    @Test
+    public void aTextParameterTypedThenEmptiedIsAskedForAgain() {
+        TestSupport.login("gys001", "a123456");
+        AnswerStep1Activity step1 = Robolectric.buildActivity(AnswerStep1Activity.class,
+                step(AnswerStep1Activity.class, "notebook", "40003")).setup().get();
+        RecyclerView dirs = step1.findViewById(R.id.recyclerview);
+        TestSupport.waitFor(() -> rows(dirs) == 2);
+        click(row(dirs, 1));   // 高性能设计型: 处理器, 独立显卡 (typed), 内存
+        click(step1.findViewById(R.id.create));
+        AnswerStep2Activity step2 = next(step1, AnswerStep2Activity.class);
+        pick(step2, 0, 1);
+        EditText gpu = ((ViewGroup) step2.findViewById(R.id.params)).getChildAt(1).findViewById(R.id.value);
+        gpu.setText("RTX 4060");
+        gpu.setText("");
+        pick(step2, 2, 1);
+        ((EditText) step2.findViewById(R.id.price)).setText("9000");
+        ((EditText) step2.findViewById(R.id.reason)).setText("做图够用");
+        click(step2.findViewById(R.id.next));
+        assertEquals("请填写独立显卡", TestSupport.lastToast());
+        assertNull(shadowOf(step2).getNextStartedActivity());
+    }
+
+    /** A 401 on the answer (expired session) and a second submit: the photo is in the answer once. */
+    @Test
+    public void aResubmittedAnswerCarriesItsPhotoOnce() throws Exception {
+        UserCache user = TestSupport.login("gys001", "a123456");
+        AnswerStep4Activity step4 = Robolectric.buildActivity(AnswerStep4Activity.class,
+                step(AnswerStep4Activity.class, "ac", "40023")).setup().get();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "ac.jpg"));
+        ViewGroup photos = step4.findViewById(R.id.add_img);
+        click(photos.getChildAt(photos.getChildCount() - 1));
+        Intent pick = shadowOf(step4).getNextStartedActivityForResult().intent;
+        BGAPhotoPickerActivity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, pick).setup().get();
+        ListView files = find(picker.getWindow().getDecorView(), ListView.class);
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        click(find(picker.getWindow().getDecorView(), "完成"));
+        shadowOf(step4).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ((EditText) step4.findViewById(R.id.content_et)).setText("建议选一级能效变频空调");
+        String old = user.getUserSession();
+        server.db.sessions.get(old).expiresAt = 0;
+        click(step4.findViewById(R.id.submit));
+        TestSupport.waitFor(() -> user.getUserSession() != null && !old.equals(user.getUserSession()));
+        TestSupport.settle();
+        assertFalse(step4.isFinishing());
+        click(step4.findViewById(R.id.submit));
+        TestSupport.waitFor(step4::isFinishing);
+        String html = get(server.host() + "/zfcgw-app/api/v1/h5/consult-app/question/40023");
+        assertEquals(html, 1, html.split("<img", -1).length - 1);
     }
 
     @Test
