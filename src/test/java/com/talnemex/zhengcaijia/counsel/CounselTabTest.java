@@ -123,6 +123,21 @@ public class CounselTabTest {
     }
 
     @Test
+    public void clearAfterEmptyingTheBoxByHandShowsEveryQuestionAgain() {
+        CounselFragment tab = counselTab();
+        TestSupport.waitFor(() -> page(tab, "notebook") != null && rows(page(tab, "notebook")) == 10
+                && page(tab, "pc") != null && rows(page(tab, "pc")) == 2);
+        EditText box = tab.getView().findViewById(R.id.question_search);
+        box.setText("续航");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> rows(page(tab, "notebook")) == 1 && rows(page(tab, "pc")) == 0);
+
+        box.setText("");
+        tab.getView().findViewById(R.id.clear_search).performClick();
+        TestSupport.waitFor(() -> rows(page(tab, "notebook")) == 10 && rows(page(tab, "pc")) == 2);
+    }
+
+    @Test
     public void opensAQuestionPageWithTheSessionToken() {
         TestSupport.login("gys001", "a123456");
         CounselFragment tab = counselTab();
