@@ -454,6 +454,7 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
     };
 
     private void balance(final String token, final int postion) {
+        final TQuote item = mBidAdapter.getItemData(postion);
 
         mSubscription = Network.getApiServiceNoGson()
                 .balance(token)
@@ -480,7 +481,7 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
                         // generic error.
                         if (resultJson.code() == 200) {
                             Intent intent = new Intent(getActivity(), InstructionActivity.class);
-                            intent.putExtra("data", (Serializable) mBidAdapter.getItemData(postion));
+                            intent.putExtra("data", (Serializable) item);
                             intent.putExtra("type", "enq");
                             startActivity(intent);
                         } else if (resultJson.code() == 400) {
