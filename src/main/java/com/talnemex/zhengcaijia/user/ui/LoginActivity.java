@@ -86,8 +86,8 @@ public class LoginActivity extends UserInfoBasedActvity{
     }
 
     @Override
-    public void onUserInfoUpdated(boolean b, int i) {
-        if(b){
+    public void onUserInfoUpdated(boolean success, int updatedType) {
+        if(success){
             finish();
         }
     }

@@ -275,7 +275,7 @@ public class WebActivity extends UserInfoBasedActvity {
 	}
 
 	@Override
-	public void onUserInfoUpdated(boolean isUserLogin, int UserLevel) {
+	public void onUserInfoUpdated(boolean success, int updatedType) {
 		
 	}
 

@@ -266,7 +266,7 @@ public class WebViewActivity extends UserInfoBasedActvity {
 	}
 
 	@Override
-	public void onUserInfoUpdated(boolean isUserLogin, int UserLevel) {
+	public void onUserInfoUpdated(boolean success, int updatedType) {
 		
 	}
 

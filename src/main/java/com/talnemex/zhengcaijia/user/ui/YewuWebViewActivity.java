@@ -124,7 +124,7 @@ public class YewuWebViewActivity extends UserInfoBasedActvity {
 	}
 
 	@Override
-	public void onUserInfoUpdated(boolean isResetWebView, int userRefreshCode) {
+	public void onUserInfoUpdated(boolean success, int updatedType) {
 
 	}
 }

@@ -90,7 +90,7 @@ public abstract class UserInfoBasedActvity extends BaseActivity {
         }
     }
 
-    public abstract void onUserInfoUpdated(boolean successs, int updatedType);
+    public abstract void onUserInfoUpdated(boolean success, int updatedType);
 
     private void initAlertDlg() {
         mProgressDlg = new AlertDialog.Builder(this).create();

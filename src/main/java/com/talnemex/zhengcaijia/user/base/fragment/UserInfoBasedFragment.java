@@ -58,7 +58,7 @@ public abstract class UserInfoBasedFragment extends BaseFragment {
     }
 
     //用户信息更新后的回调
-    public abstract void onUserInfoUpdated(boolean successs, int updatedType);
+    public abstract void onUserInfoUpdated(boolean success, int updatedType);
 
     private void initAlertDlg() {
         mProgressDlg = new AlertDialog.Builder(getActivity()).create();

@@ -422,7 +422,7 @@ public class Notice1WebActivity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean updateSuccess, int type) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 

@@ -162,7 +162,7 @@ public class Notice2WebActivity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean success, int errcode) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
     }
 
     private void initUI() {

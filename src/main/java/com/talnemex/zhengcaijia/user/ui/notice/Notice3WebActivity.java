@@ -450,7 +450,7 @@ public class Notice3WebActivity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean logout, int errorCode) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 }

@@ -386,7 +386,7 @@ public class AnswerStep3Activity extends UserInfoBasedActvity implements BGARefr
     }
 
     @Override
-    public void onUserInfoUpdated(boolean update, int code) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 

@@ -306,7 +306,7 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean ret, int code) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 

@@ -130,7 +130,7 @@ public class CreateZixunActivity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isSuccess, int code) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 }

@@ -29,9 +29,9 @@ public class FragmentHostActivity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean successs, int updatedType) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         if (mPage instanceof UserInfoBasedFragment && mPage.isAdded()) {
-            ((UserInfoBasedFragment) mPage).onUserInfoUpdated(successs, updatedType);
+            ((UserInfoBasedFragment) mPage).onUserInfoUpdated(success, updatedType);
         }
     }
 }

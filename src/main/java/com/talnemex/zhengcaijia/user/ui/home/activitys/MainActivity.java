@@ -130,8 +130,8 @@ public class MainActivity extends UserInfoBasedActvity {
      * 登录状态变化时通知所有已加入的页面（含子页面）
      */
     @Override
-    public void onUserInfoUpdated(boolean successs, int updatedType) {
-        dispatchUserInfoUpdated(getSupportFragmentManager(), successs, updatedType);
+    public void onUserInfoUpdated(boolean success, int updatedType) {
+        dispatchUserInfoUpdated(getSupportFragmentManager(), success, updatedType);
         loadUnreadCount();
     }
 

@@ -262,9 +262,9 @@ public class BidFm extends UserInfoBasedFragment implements BGARefreshLayout.BGA
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isLogined, int status) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // A logout empties the list, so no row of the former user is left to tap or redraw.
-        if (!isLogined) {
+        if (!success) {
             mBidAdapter.clearItems();
         }
     }

@@ -268,7 +268,7 @@ public class CounselFm extends UserInfoBasedFragment implements BGARefreshLayout
      * Login is handled by CounselFragment, which refreshes every tab.
      */
     @Override
-    public void onUserInfoUpdated(boolean loggedIn, int what) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // nothing to do...
     }
 }

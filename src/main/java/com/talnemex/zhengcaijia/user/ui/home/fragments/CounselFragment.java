@@ -68,9 +68,9 @@ public class CounselFragment extends UserInfoBasedFragment implements LazyFragme
     }
 
     @Override
-    public void onUserInfoUpdated(boolean loggedIn, int what) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // Only a login refreshes the tabs; a logout leaves the lists as they are.
-        if (loggedIn) {
+        if (success) {
             if (mCounselFms.size() > 0) {
                 for (int i = 0; i < mCounselFms.size(); i++) {
                     mCounselFms.get(i).refreshData();

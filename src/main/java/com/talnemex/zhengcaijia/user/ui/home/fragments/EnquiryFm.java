@@ -216,9 +216,9 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
     }
 
     @Override
-    public void onUserInfoUpdated(boolean b, int i) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // A logout empties the list, so no row of the former user is left to tap or redraw.
-        if (!b) {
+        if (!success) {
             mBidAdapter.clearItems();
         }
     }

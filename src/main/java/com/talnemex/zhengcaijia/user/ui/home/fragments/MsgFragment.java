@@ -137,7 +137,7 @@ public class MsgFragment extends UserInfoBasedFragment implements LazyFragmentPa
      * 登录、退出、用户信息更新后：重新决定显示哪个面板，并重新加载或清空
      */
     @Override
-    public void onUserInfoUpdated(boolean successs, int updatedType) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         if (mUnbinder == null) {
             return;
         }

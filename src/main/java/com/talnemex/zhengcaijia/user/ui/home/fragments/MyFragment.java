@@ -128,8 +128,8 @@ public class MyFragment extends UserInfoBasedFragment implements LazyFragmentPag
      * set. The ad is fetched again because its area parameter depends on the user.
      */
     @Override
-    public void onUserInfoUpdated(boolean islogin, int reason) {
-        if (islogin) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
+        if (success) {
             mName.setText(UserCache.mUser.getReal_name());
             mOrg.setText(UserCache.mUser.getOrg_name());
             Glide.with(getActivity())

@@ -96,7 +96,7 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isSuccess, int which) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // Only the banner is reloaded here, because the ad request depends on the user's admin
         // area.
         getAd();

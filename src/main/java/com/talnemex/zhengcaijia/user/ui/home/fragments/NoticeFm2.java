@@ -80,7 +80,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
     }
 
     @Override
-    public void onUserInfoUpdated(boolean ok, int resultId) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         getAd();
     }
 

@@ -100,7 +100,7 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isLogin, int statusCode) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // Ads are filtered by the user's admin area, so they are reloaded whenever user info
         // changes.
         getAd();

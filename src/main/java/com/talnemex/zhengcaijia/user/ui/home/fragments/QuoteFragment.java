@@ -81,8 +81,8 @@ public class QuoteFragment extends UserInfoBasedFragment implements LazyFragment
    * Logging in hides the tip and refreshes the children. Logging out only shows the tip.
    */
   @Override
-  public void onUserInfoUpdated(boolean isLogin, int role) {
-    if (isLogin) {
+  public void onUserInfoUpdated(boolean success, int updatedType) {
+    if (success) {
       mLoginTip.setVisibility(View.GONE);
       if (mBidFm != null) {
         mBidFm.refreshData();

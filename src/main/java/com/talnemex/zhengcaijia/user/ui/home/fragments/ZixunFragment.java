@@ -365,8 +365,8 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
 
 
   @Override
-  public void onUserInfoUpdated(boolean updated, int scene) {
-    if (updated) {
+  public void onUserInfoUpdated(boolean success, int updatedType) {
+    if (success) {
       loginTip.setVisibility(View.GONE);
 
     } else {

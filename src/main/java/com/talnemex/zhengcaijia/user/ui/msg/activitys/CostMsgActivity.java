@@ -95,9 +95,9 @@ public class CostMsgActivity extends UserInfoBasedActvity implements BGARefreshL
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isSuccess, int type) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // Reloads from the first page once user info has been updated successfully.
-        if (isSuccess) {
+        if (success) {
             mRefreshLayout.beginRefreshing();
         }
     }

@@ -89,9 +89,9 @@ public class EnquiryMsgActivity extends UserInfoBasedActvity implements BGARefre
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isUserInfoChanged, int eventCode) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // A changed user reloads the list from the first page.
-        if (isUserInfoChanged) {
+        if (success) {
             mRefreshLayout.beginRefreshing();
         }
     }

@@ -85,7 +85,7 @@ public class GoodsCostActivity extends UserInfoBasedActvity implements BGARefres
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isUserInfoChanged, int eventCode) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 

@@ -87,7 +87,7 @@ public class OrderActivity extends UserInfoBasedActvity implements BGARefreshLay
     }
 
     @Override
-    public void onUserInfoUpdated(boolean success, int type) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         if (success) {
             mRefreshLayout.beginRefreshing();
         }

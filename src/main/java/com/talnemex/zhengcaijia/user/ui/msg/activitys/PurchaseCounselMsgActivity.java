@@ -82,7 +82,7 @@ public class PurchaseCounselMsgActivity extends UserInfoBasedActvity implements 
     }
 
     @Override
-    public void onUserInfoUpdated(boolean success, int type) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 

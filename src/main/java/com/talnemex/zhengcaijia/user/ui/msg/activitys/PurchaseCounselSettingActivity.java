@@ -80,10 +80,10 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean fromLogin, int updatePos) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // Reloads only when the update came from a login. Other updates leave the shown setting as
         // it is.
-        if (fromLogin) {
+        if (success) {
             if (mUserCache.isLogined()) {
                 msgConf(mUserCache.getUserSession());
             }

@@ -81,8 +81,8 @@ public class SysMsgActivity extends UserInfoBasedActvity
     }
 
     @Override
-    public void onUserInfoUpdated(boolean fromLogin, int updatePos) {
-        if (fromLogin) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
+        if (success) {
             mRefreshLayout.beginRefreshing();
         }
     }

@@ -96,8 +96,8 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
      * current text.
      */
     @Override
-    public void onUserInfoUpdated(boolean result, int code) {
-        if (result) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
+        if (success) {
             mName.setText(UserCache.mUser.getReal_name());
             mOrg.setText(UserCache.mUser.getOrg_name());
             mAddress.setText(UserCache.mUser.getAddress());

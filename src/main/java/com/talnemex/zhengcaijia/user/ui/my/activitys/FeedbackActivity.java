@@ -127,7 +127,7 @@ public class FeedbackActivity extends UserInfoBasedActvity {
                 });
     }
     @Override
-    public void onUserInfoUpdated(boolean isSuccess, int code) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 }

@@ -265,7 +265,7 @@ public class ModifyBindPhoneActivity extends UserInfoBasedActvity {
     };
 
     @Override
-    public void onUserInfoUpdated(boolean isSuccess, int code) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 }

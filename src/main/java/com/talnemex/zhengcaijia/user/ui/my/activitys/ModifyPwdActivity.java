@@ -167,7 +167,7 @@ public class ModifyPwdActivity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isSuccess, int code) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 }

@@ -85,8 +85,8 @@ public class ZCNotificationActivity extends UserInfoBasedActvity implements BGAR
     }
 
     @Override
-    public void onUserInfoUpdated(boolean tokenUpdated, int result) {
-        if (tokenUpdated) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
+        if (success) {
             if (LecoUtil.isNetworkAvailable(getBaseContext())) {
                 getNotifications("", OFFSET, mSearch.getText().toString().trim() + "", isFirst);
             } else {

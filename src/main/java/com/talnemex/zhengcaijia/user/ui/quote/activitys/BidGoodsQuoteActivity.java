@@ -62,7 +62,7 @@ public class BidGoodsQuoteActivity extends UserInfoBasedActvity {
     private TQuoteGoodsVo mTQuoteGoodsVo;
 
     @Override
-    public void onUserInfoUpdated(boolean success, int updateType) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 

@@ -126,7 +126,7 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
      * Login changes do not refresh this screen.
      */
     @Override
-    public void onUserInfoUpdated(boolean isLogined, int from) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 

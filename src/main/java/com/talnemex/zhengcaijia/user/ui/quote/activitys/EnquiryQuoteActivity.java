@@ -233,7 +233,7 @@ public class EnquiryQuoteActivity extends UserInfoBasedActvity {
         return true;
     }
     @Override
-    public void onUserInfoUpdated(boolean isSuccess, int type) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 }

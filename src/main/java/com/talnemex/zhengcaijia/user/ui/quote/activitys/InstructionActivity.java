@@ -113,7 +113,7 @@ public class InstructionActivity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean success, int errorCode) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
     }
 
     @OnClick({R.id.back, R.id.cancel}) void back () {

@@ -142,8 +142,8 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
      * available.
      */
     @Override
-    public void onUserInfoUpdated(boolean initState, int errorCode) {
-        if (initState && LecoUtil.isNetworkAvailable(getBaseContext())) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
+        if (success && LecoUtil.isNetworkAvailable(getBaseContext())) {
             if (!TextUtils.isEmpty(mTQuote.getQuoteId())) {
                 int type = mTQuote.getEnqType();
                 String t = "xzc_enquiry";

@@ -135,9 +135,9 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isSucceed, int userLevel) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // Fetches the mobile number again once user info has been refreshed successfully.
-        if (isSucceed && mUserCache.isLogined( )) {
+        if (success && mUserCache.isLogined( )) {
             getMobile(mUserCache.getUserSession());
         }
     }

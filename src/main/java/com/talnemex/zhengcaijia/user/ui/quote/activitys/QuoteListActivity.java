@@ -80,7 +80,7 @@ public class QuoteListActivity extends UserInfoBasedActvity {
     private static final int QUOTE_BID = 10012;
 
     @Override
-    public void onUserInfoUpdated(boolean isLogined, int retcode) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
 
     }
 

@@ -135,7 +135,7 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
     }
 
     @Override
-    public void onUserInfoUpdated(boolean success, int status) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // Repeats the initial load once user information has been refreshed successfully.
         if (success && LecoUtil.isNetworkAvailable(getBaseContext())){
             if (!TextUtils.isEmpty(mTQuote.getQuoteId())){

@@ -146,10 +146,10 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isLoadComplete, int loadPosition) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
         // The phone number is fetched here and also in initUI, so it appears whether user info was
         // already cached or loads later.
-        if (isLoadComplete && mUserCache.isLogined()) {
+        if (success && mUserCache.isLogined()) {
             getMobile(mUserCache.getUserSession());
         }
     }

@@ -83,8 +83,8 @@ public class MyAptFm extends UserInfoBasedFragment implements BGARefreshLayout.B
      * Logging in reloads from the first page. Logging out leaves the rows already shown.
      */
     @Override
-    public void onUserInfoUpdated(boolean isLogined, int loginState) {
-        if (isLogined) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
+        if (success) {
             mRefreshLayout.beginRefreshing();
         }
     }

@@ -74,8 +74,8 @@ public class MyAptFmSingle extends UserInfoBasedFragment implements BGARefreshLa
     }
 
     @Override
-    public void onUserInfoUpdated(boolean isLogined, int loginState) {
-        if (isLogined) {
+    public void onUserInfoUpdated(boolean success, int updatedType) {
+        if (success) {
             mRefreshLayout.beginRefreshing();
         }
     }
