@@ -43,7 +43,7 @@ import stub.server.AccountRoutes;
 import stub.server.Db;
 import stub.server.StubServer;
 
-/** Jobs 9-14: log out, profile, avatar, password, session upkeep, version check. */
+/** Log out, profile, avatar, password, session upkeep, version check. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private StubServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.AccountRoutes;
 import stub.server.Db;
 
-/** Jobs 1-4: log in, the refusals the app handles, real name, unit choice, binding a phone. */
+/** Log in, the refusals the app handles, real name, unit choice, binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private Db db;

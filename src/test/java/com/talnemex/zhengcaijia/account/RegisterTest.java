@@ -38,7 +38,7 @@ import java.util.Map;
 import stub.server.AccountRoutes;
 import stub.server.Db;
 
-/** Jobs 5-8: register a phone, its SMS code, an account, and a matched or another unit. */
+/** Register a phone, its SMS code, an account, and a matched or another unit. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private Db db;

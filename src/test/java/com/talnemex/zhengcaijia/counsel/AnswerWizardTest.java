@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.server.StubServer;
 
-/** Job 4: answering a question with a recommended configuration, through the four wizard steps. */
+/** Answering a question with a recommended configuration, through the four wizard steps. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerWizardTest {
     private StubServer server;

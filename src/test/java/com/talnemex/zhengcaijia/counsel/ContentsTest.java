@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8-9: the regulations (FaguiFragment) and news (DongtaiFragment) lists. */
+/** The regulations (FaguiFragment) and news (DongtaiFragment) lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsTest {
     @Before

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: the Counsel tab of the main screen lists, searches and opens purchase-consult questions. */
+/** The Counsel tab of the main screen lists, searches and opens purchase-consult questions. */
 @RunWith(RobolectricTestRunner.class)
 public class CounselTabTest {
     private MainActivity main;

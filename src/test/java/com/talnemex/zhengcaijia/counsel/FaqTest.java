@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10-11: the FAQ page (QuestionSearchFm) and the FAQ screen of the My tab. */
+/** The FAQ page (QuestionSearchFm) and the FAQ screen of the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
     @Before

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5-7: the policy consultation list (ZixunFragment), asking a question and reading one. */
+/** The policy consultation list (ZixunFragment), asking a question and reading one. */
 @RunWith(RobolectricTestRunner.class)
 public class ZixunTest {
     @Before

@@ -57,7 +57,7 @@ import java.util.List;
 import stub.server.MsgRoutes;
 import stub.server.StubServer;
 
-/** The Msg tab (jobs 1-10 of msg-my.md) from the main screen, against the stand-in. */
+/** The Msg tab from the main screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgTabTest {
     private StubServer server;
@@ -158,7 +158,7 @@ public class MsgTabTest {
         return web;
     }
 
-    // ---- jobs ----------------------------------------------------------------------------------
+    // ---- tests ---------------------------------------------------------------------------------
 
     @Test
     public void overviewShowsUnreadCountsLatestTitlesAndTheTabBadge() {

@@ -79,7 +79,7 @@ import stub.server.Db;
 import stub.server.MyRoutes;
 import stub.server.StubServer;
 
-/** The My tab (jobs 11-25 of msg-my.md) from the main screen, against the stand-in. */
+/** The My tab from the main screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
     private StubServer server;
@@ -131,7 +131,7 @@ public class MyTabTest {
         return f;
     }
 
-    // ---- jobs ----------------------------------------------------------------------------------
+    // ---- tests ---------------------------------------------------------------------------------
 
     @Test
     public void headerShowsTheLoggedInUser() {

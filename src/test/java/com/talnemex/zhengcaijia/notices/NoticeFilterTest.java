@@ -42,7 +42,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5-7: search, the filter panel and the district list, and the filter's rules. */
+/** Search, the filter panel and the district list, and the filter's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFilterTest {
     private NoticeFragment tab;

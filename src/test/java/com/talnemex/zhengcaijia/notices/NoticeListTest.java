@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-4: the three notice lists of the Notice tab, refresh and load more, and their error paths. */
+/** The three notice lists of the Notice tab, refresh and load more, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListTest {
     private NoticeFragment tab;

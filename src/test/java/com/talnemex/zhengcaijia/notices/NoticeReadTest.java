@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 8-10: a banner ad, reading a notice and sharing it. */
+/** A banner ad, reading a notice and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeReadTest {
     private UserCache user;

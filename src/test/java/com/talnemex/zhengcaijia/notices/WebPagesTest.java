@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 11-13: the web pages other screens open with a url and a title. */
+/** The web pages other screens open with a url and a title. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private String page;

@@ -103,7 +103,7 @@ public class QuoteBidTest {
         throw new AssertionError("no brand " + brand);
     }
 
-    /** J8, J9, J10, J11: a new 竞价 quote with a named and a configured item is stored. */
+    /** A new 竞价 quote with a named and a configured item is stored. */
     @Test
     public void newBidQuoteIsStored() throws Exception {
         QuoteListActivity goods = openGoods();
@@ -172,7 +172,7 @@ public class QuoteBidTest {
         assertNull(server.quoteOf("gys001", "88101"));
     }
 
-    /** J9: another brand raises the minimum free-service months; a brand not allowed is refused. */
+    /** Another brand raises the minimum free-service months; a brand not allowed is refused. */
     @Test
     public void brandChoiceSetsTheServiceMinimum() {
         BidQuoteActivity editor = openConfigured(openGoods(), 1, "华为");
@@ -196,7 +196,7 @@ public class QuoteBidTest {
         assertTrue(!editor.isFinishing());
     }
 
-    /** J8: a named item's price keeps 2 decimals, stays within the budget and its service minimum. */
+    /** A named item's price keeps 2 decimals, stays within the budget and its service minimum. */
     @Test
     public void namedItemPriceAndServiceRules() {
         QuoteListActivity goods = openGoods();
@@ -220,7 +220,7 @@ public class QuoteBidTest {
                 shadowOf(named).getResultIntent().getStringExtra("goods"));
     }
 
-    /** J16: modify the stored 竞价 quote; its response file is required before it is saved. */
+    /** Modify the stored 竞价 quote; its response file is required before it is saved. */
     @Test
     public void modifyBidQuote() throws Exception {
         QuoteRoutes.Quote stored = server.quoteOf("gys001", "88102");

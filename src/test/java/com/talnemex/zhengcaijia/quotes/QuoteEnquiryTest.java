@@ -130,7 +130,7 @@ public class QuoteEnquiryTest {
         returnResult(summary, picker);
     }
 
-    /** J6, J7, J11, J13 (server file), J14: a new 询价 quote is stored and the row then offers 修改/撤回. */
+    /** A new 询价 quote is stored and the row then offers 修改/撤回. */
     @Test
     public void newEnquiryQuoteIsStored() {
         QuoteNewActivity summary = openQuoteNew();
@@ -160,7 +160,7 @@ public class QuoteEnquiryTest {
         TestSupport.waitFor(() -> QuoteScreens.rowShows(rv, "88001", R.id.handle));
     }
 
-    /** J7: the 询价 item editor asks for brand, model and price, keeps 4 decimals and the budget. */
+    /** The 询价 item editor asks for brand, model and price, keeps 4 decimals and the budget. */
     @Test
     public void enquiryItemRules() {
         QuoteListActivity goods = openGoods();
@@ -219,7 +219,7 @@ public class QuoteEnquiryTest {
         assertTrue(note, note.endsWith("/88001/note?token=" + UserCache.getInstance(RuntimeEnvironment.getApplication()).getUserSession()));
     }
 
-    /** J11: the code button counts down 60 s; the stand-in refuses a second code within a minute. */
+    /** The code button counts down 60 s; the stand-in refuses a second code within a minute. */
     @Test
     public void smsCodeCountsDownAndIsNotResentAtOnce() {
         QuoteNewActivity summary = openQuoteNew();
@@ -231,7 +231,7 @@ public class QuoteEnquiryTest {
     }
 
     /**
-     * J12, J13 with device files: a device qualification file and attachment are uploaded and land
+     * A device qualification file and attachment are uploaded and land
      * on their own requirement row; a file tapped away is not sent; server files go as they are.
      */
     @Test
@@ -330,7 +330,7 @@ public class QuoteEnquiryTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** J15: modify a stored 询价 quote: read back, re-price a row, new code, saved. */
+    /** Modify a stored 询价 quote: read back, re-price a row, new code, saved. */
     @Test
     public void modifyEnquiryQuote() throws Exception {
         QuoteRoutes.Quote stored = server.quoteOf("gys001", "88002");

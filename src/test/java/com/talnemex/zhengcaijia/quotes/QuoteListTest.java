@@ -63,7 +63,7 @@ public class QuoteListTest {
         server = QuoteScreens.server();
     }
 
-    /** J1: the 询价 list, newest first, with the supplier's actions per quoting window. */
+    /** The 询价 list, newest first, with the supplier's actions per quoting window. */
     @Test
     public void enquiryListShowsPackagesWithActionsByWindow() {
         TestSupport.login("gys001", "a123456");
@@ -90,7 +90,7 @@ public class QuoteListTest {
         assertFalse(shown(ended, R.id.last_time_tip) || shown(ended, R.id.bid) || shown(ended, R.id.handle));
     }
 
-    /** J2: 竞价 tab shows the bid packages; a purchaser sees the rows without actions. */
+    /** 竞价 tab shows the bid packages; a purchaser sees the rows without actions. */
     @Test
     public void bidListShownOnThePurchaseTab() {
         TestSupport.login("gys001", "a123456");
@@ -113,7 +113,7 @@ public class QuoteListTest {
         assertFalse(shown(open, R.id.bid) || shown(open, R.id.handle) || shown(open, R.id.handle2));
     }
 
-    /** J3: the search box and the time filter narrow the list; clearing brings all back. */
+    /** The search box and the time filter narrow the list; clearing brings all back. */
     @Test
     public void searchAndTimeFilterNarrowTheList() {
         TestSupport.login("gys001", "a123456");
@@ -143,7 +143,7 @@ public class QuoteListTest {
         waitRows(rv, 4);
     }
 
-    /** J4: logged out, the tip shows and opens the login; logging in hides it and loads the lists, logging out empties them. */
+    /** Logged out, the tip shows and opens the login; logging in hides it and loads the lists, logging out empties them. */
     @Test
     public void loginTipOpensLoginAndGoesAwayAfterLogin() {
         MainActivity main = mainOnQuoteTab(-1);
@@ -167,7 +167,7 @@ public class QuoteListTest {
         assertEquals(0, bids.getAdapter().getItemCount());
     }
 
-    /** J5: a row opens its notice page, with the session token. */
+    /** A row opens its notice page, with the session token. */
     @Test
     public void rowOpensTheNoticePage() {
         TestSupport.login("gys001", "a123456");
@@ -183,7 +183,7 @@ public class QuoteListTest {
         assertTrue(loaded, loaded.startsWith(in.getStringExtra("url") + "?token=") && loaded.length() > in.getStringExtra("url").length() + 7);
     }
 
-    /** J17: withdraw asks first, then the server drops the quote and the row offers a new quote. */
+    /** Withdraw asks first, then the server drops the quote and the row offers a new quote. */
     @Test
     public void withdrawRemovesTheQuote() {
         TestSupport.login("gys001", "a123456");
