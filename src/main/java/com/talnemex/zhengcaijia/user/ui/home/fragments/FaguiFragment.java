@@ -350,15 +350,15 @@ public class FaguiFragment extends BaseFragment implements LazyFragmentPagerAdap
                             if (response.body() != null) {
                                 try {
                                     JSONArray jsonArray = new JSONArray(GsonUtil.getGson().toJson(response.body()));
-                                    List<TFagui> tianqis = GsonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<TFagui>>() {
+                                    List<TFagui> regulations = GsonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<TFagui>>() {
                                     }.getType());
                                     // The next page starts from the server-supplied header. If the
                                     // header is absent, OFFSET becomes null and load-more is
                                     // disabled until the next refresh.
                                     OFFSET = response.headers().get("x-latest-offset");
-                                    mCanLoadMore = tianqis.size() >= 20 && !TextUtils.isEmpty(OFFSET);
-                                    if (tianqis != null && tianqis.size() > 0) {
-                                        mAdapter.addItems(tianqis);
+                                    mCanLoadMore = regulations.size() >= 20 && !TextUtils.isEmpty(OFFSET);
+                                    if (regulations != null && regulations.size() > 0) {
+                                        mAdapter.addItems(regulations);
                                         // The adapter is attached only once data arrives, and it
                                         // is reattached after every non-empty page.
                                         mRecyclerView.setAdapter(mAdapter);
