@@ -284,12 +284,12 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
                                 // The body is turned back into JSON so its length can be checked.
                                 // A body that is not a JSON array throws JSONException and the
                                 // page is dropped.
-                                JSONArray je = new JSONArray(GsonUtil.getGson().toJson(response.body()));
-                                if (je != null && je.length() > 0) {
+                                JSONArray array = new JSONArray(GsonUtil.getGson().toJson(response.body()));
+                                if (array != null && array.length() > 0) {
                                     mNoData.setVisibility(View.GONE);
                                     Type type = new TypeToken<List<TNotice>>() {
                                     }.getType();
-                                    List<TNotice> noticesList = GsonUtil.getGson().fromJson(je.toString(), type);
+                                    List<TNotice> noticesList = GsonUtil.getGson().fromJson(array.toString(), type);
                                     mNoticeAdapter.addItems(noticesList);
                                     mRecyclerView.setAdapter(mNoticeAdapter);
 
@@ -355,10 +355,10 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
                             MLog.e("ddd 广告 = " + response.body());
                             if (response.body() != null) {
                                 try {
-                                    JSONArray je = new JSONArray(GsonUtil.getGson().toJson(response.body()));
+                                    JSONArray array = new JSONArray(GsonUtil.getGson().toJson(response.body()));
                                     Type type = new TypeToken<List<TAd>>() {
                                     }.getType();
-                                    List<TAd> listInfo = GsonUtil.getGson().fromJson(je.toString(), type);
+                                    List<TAd> listInfo = GsonUtil.getGson().fromJson(array.toString(), type);
                                     // An empty ad list keeps the banner unchanged.
                                     if (listInfo.size() > 0) {
                                         initBanner(listInfo);
