@@ -288,22 +288,22 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
                                 // JSON and parsed as an array before mapping to TNotice. A body
                                 // that is not an array throws JSONException, and then no view
                                 // changes.
-                                JSONArray jo_temp = new JSONArray(GsonUtil.getGson().toJson(serviceResponse.body()));
-                                if (jo_temp == null || jo_temp.length() <= 0) {
+                                JSONArray array = new JSONArray(GsonUtil.getGson().toJson(serviceResponse.body()));
+                                if (array == null || array.length() <= 0) {
                                     // An empty page shows the no-data view even during load-more,
                                     // and ends load-more; OFFSET stays unchanged.
                                     mCanLoadMore = false;
                                     mNoData.setVisibility(View.VISIBLE);
                                 } else {
                                     mNoData.setVisibility(View.GONE);
-                                    List<TNotice> ans = GsonUtil.getGson().fromJson(jo_temp.toString(), new TypeToken<List<TNotice>>() {
+                                    List<TNotice> notices = GsonUtil.getGson().fromJson(array.toString(), new TypeToken<List<TNotice>>() {
                                     }.getType());
-                                    mResultNoticeAdapter.addItems(ans);
+                                    mResultNoticeAdapter.addItems(notices);
                                     mRecyclerView.setAdapter(mResultNoticeAdapter);
                                     OFFSET = serviceResponse.headers().get("x-latest-offset");
                                     // A full page may have more after it. With PAGESIZE 10, a page
                                     // of 7 ends paging.
-                                    if (ans.size() >= PAGESIZE) {
+                                    if (notices.size() >= PAGESIZE) {
                                         mCanLoadMore = true;
                                     } else {
                                         mCanLoadMore = false;
@@ -357,8 +357,8 @@ public class NoticeFm3 extends UserInfoBasedFragment implements BGARefreshLayout
                             MLog.e("广告 = " + serviceResponse.body());
                             if (serviceResponse.body() != null) {
                                 try {
-                                    JSONArray jo_temp = new JSONArray(GsonUtil.getGson().toJson(serviceResponse.body()));
-                                    List<TAd> ads = GsonUtil.getGson().fromJson(jo_temp.toString(), new TypeToken<List<TAd>>() {
+                                    JSONArray array = new JSONArray(GsonUtil.getGson().toJson(serviceResponse.body()));
+                                    List<TAd> ads = GsonUtil.getGson().fromJson(array.toString(), new TypeToken<List<TAd>>() {
                                     }.getType());
                                     // An empty ad list leaves the banner as it was.
                                     if (ads.size() > 0) {
