@@ -380,8 +380,8 @@ public class MyFragment extends UserInfoBasedFragment implements LazyFragmentPag
                                     // The untyped body is serialized back to JSON and parsed as an
                                     // array. A non-array body throws JSONException, which leaves
                                     // the banner as it was.
-                                    JSONArray jsonObject = new JSONArray(GsonUtil.getGson().toJson(response.body()));
-                                    List<TAd> lAds = GsonUtil.getGson().fromJson(jsonObject.toString(),
+                                    JSONArray array = new JSONArray(GsonUtil.getGson().toJson(response.body()));
+                                    List<TAd> lAds = GsonUtil.getGson().fromJson(array.toString(),
                                             new TypeToken<List<TAd>>() {
                                             }.getType());
                                     // An empty list keeps whatever banner is already showing.
