@@ -92,15 +92,15 @@ public class SysMsgActivity extends UserInfoBasedActvity
         mTitle.setText(getResources().getString(R.string.sys_msg));
 
         // The RecyclerView itself never scrolls vertically.
-        LinearLayoutManager linearLayoutManagerA = new LinearLayoutManager(getBaseContext()) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext()) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
-        linearLayoutManagerA.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(linearLayoutManagerA);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration divider = new DividerItemDecoration(
                 getBaseContext(),
@@ -223,14 +223,14 @@ public class SysMsgActivity extends UserInfoBasedActvity
                                         // The body arrives as a plain Object. A body that is not a
                                         // JSON array throws here, so nothing is added and OFFSET
                                         // and mCanLoadMore stay unchanged.
-                                        JSONArray object = new JSONArray(GsonUtil.getGson().toJson(objectResponse.body()));
-                                        List<TMessage> msgs = GsonUtil.getGson().fromJson(object.toString(), new TypeToken<List<TMessage>>() {}.getType());
+                                        JSONArray array = new JSONArray(GsonUtil.getGson().toJson(objectResponse.body()));
+                                        List<TMessage> msgs = GsonUtil.getGson().fromJson(array.toString(), new TypeToken<List<TMessage>>() {}.getType());
                                         msgAdapter.addItems(msgs);
                                         mRecyclerView.setAdapter(msgAdapter);
                                         OFFSET = objectResponse.headers().get("x-latest-offset");
-                                        int msgCounst = msgs.size();
+                                        int count = msgs.size();
                                         // 不足一页时停止上拉加载
-                                        if (msgCounst >= PAGESIZE) {
+                                        if (count >= PAGESIZE) {
                                             mCanLoadMore = true;
                                         } else {
                                             mCanLoadMore = false;
