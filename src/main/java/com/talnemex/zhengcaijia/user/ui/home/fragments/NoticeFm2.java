@@ -104,15 +104,15 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
         mRecyclerView.setFocusable(false);
         // This turns off the list's own vertical scrolling, so scrolling has to come from the
         // views that contain it.
-        final LinearLayoutManager linearLayout = new LinearLayoutManager(getActivity()) {
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
-        linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(linearLayout);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());//设置动画
 
         DividerItemDecoration mItemDecoration = new DividerItemDecoration(getActivity(),
@@ -274,9 +274,9 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
                                 JSONArray jsonArray = new JSONArray(GsonUtil.getGson().toJson(tResponse.body()));
                                 if (jsonArray != null && jsonArray.length() > 0) {
                                     mNoData.setVisibility(View.GONE);
-                                    List<TNotice> notice = GsonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<TNotice>>() {
+                                    List<TNotice> notices = GsonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<TNotice>>() {
                                     }.getType());
-                                    mNoticeAdapter.addItems(notice);
+                                    mNoticeAdapter.addItems(notices);
                                     mRecyclerView.setAdapter(mNoticeAdapter);
                                     // This must name the field because the parameter shadows it.
                                     // The header's value is the offset for the next page. Refresh
@@ -284,7 +284,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
                                     NoticeFm2.this.OFFSET = tResponse.headers().get("x-latest-offset");
                                     // A full page means more may follow. For example, 10 items
                                     // with PAGESIZE 10 allows load-more, while 7 items ends it.
-                                    if (notice.size() >= PAGESIZE) {
+                                    if (notices.size() >= PAGESIZE) {
                                         mCanLoadMore = true;
                                     } else {
                                         mCanLoadMore = false;
