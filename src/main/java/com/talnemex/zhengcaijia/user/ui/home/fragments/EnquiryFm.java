@@ -402,8 +402,8 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
                     }
 
                     @Override
-                    public void onNext(Response<Object> email1Response) {
-                        if (email1Response.code() == 200) {
+                    public void onNext(Response<Object> response) {
+                        if (response.code() == 200) {
                             LecoUtil.showToast(getActivity(), "已撤回报价");
                             // An empty quote id marks the row as having no quote.
                             // notifyDataSetChanged() redraws it, presumably hiding the withdraw
@@ -417,7 +417,7 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
                             }
                         }else{
                             try {
-                                MLog.e("errorbody = " +email1Response.errorBody().string());
+                                MLog.e("errorbody = " +response.errorBody().string());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -450,19 +450,19 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
                     }
 
                     @Override
-                    public void onNext(Response<Object> email1Response) {
-                        if (email1Response.code() == 200) {//jump to bid
+                    public void onNext(Response<Object> response) {
+                        if (response.code() == 200) {//jump to bid
                             Intent intent = new Intent(getActivity(), InstructionActivity.class);
                             // The item was taken when the row was tapped, so a reload finishing
                             // before this reply does not change which item is passed.
                             intent.putExtra("data", (Serializable) item);
                             intent.putExtra("type","enq");
                             startActivity(intent);
-                        } else if (email1Response.code() == 400) {
+                        } else if (response.code() == 400) {
                             try {
                                 // The 400 body is read once into a string and then parsed as a
                                 // JSON object. A body that is not JSON only logs a stack trace.
-                                String string = email1Response.errorBody().string();
+                                String string = response.errorBody().string();
                                 JSONObject jsonObject = new JSONObject(string);
                                 if(jsonObject.has("msg")) {
                                     LecoUtil.showToast(getActivity(), jsonObject.getString("msg"));
