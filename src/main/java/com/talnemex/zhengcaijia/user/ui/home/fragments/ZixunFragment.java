@@ -217,14 +217,14 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
     ButterKnife.bind(pop, view);
     ExpandableListView listView = ButterKnife.findById(view, R.id.listview);
     RecyclerView areaRecyclerView = ButterKnife.findById(view, R.id.area_list);
-    LinearLayoutManager linearLayoutManager_l = new LinearLayoutManager(getActivity());
-    linearLayoutManager_l.setOrientation(LinearLayoutManager.VERTICAL);
+    LinearLayoutManager areaLayoutManager = new LinearLayoutManager(getActivity());
+    areaLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     areaRecyclerView.setHasFixedSize(true);
-    areaRecyclerView.setLayoutManager(linearLayoutManager_l);
+    areaRecyclerView.setLayoutManager(areaLayoutManager);
     areaRecyclerView.setItemAnimator(new DefaultItemAnimator());
-    DividerItemDecoration divider_l = new DividerItemDecoration(getActivity(), 1, 2,
+    DividerItemDecoration areaDivider = new DividerItemDecoration(getActivity(), 1, 2,
       R.color.item_decoration);
-    areaRecyclerView.addItemDecoration(divider_l);
+    areaRecyclerView.addItemDecoration(areaDivider);
 
     // Tapping the left background or the dismiss view closes the popup.
     ButterKnife.findById(view, R.id.left_bg).setOnClickListener(vl -> pop.dismiss());
@@ -251,18 +251,18 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
         }
 
         @Override
-        public void onNext(Response<Object> mResponse) {
-          MLog.e("地区 = " + mResponse.body());
-          if (mResponse.code() == 200) {
-            if (mResponse.body() != null) {
-              JSONArray jsonArray_l;
+        public void onNext(Response<Object> response) {
+          MLog.e("地区 = " + response.body());
+          if (response.code() == 200) {
+            if (response.body() != null) {
+              JSONArray array;
               try {
                 // The body is turned back into JSON and parsed as an array. A non-array body
                 // throws JSONException and leaves areaList unchanged.
-                jsonArray_l = new JSONArray(GsonUtil.getGson().toJson(mResponse.body()));
-                if (null != jsonArray_l) {
+                array = new JSONArray(GsonUtil.getGson().toJson(response.body()));
+                if (null != array) {
                   areaList =
-                    GsonUtil.getGson().fromJson(jsonArray_l.toString(), new TypeToken<List<TArea>>() {
+                    GsonUtil.getGson().fromJson(array.toString(), new TypeToken<List<TArea>>() {
                     }.getType());
 
                 }
@@ -307,23 +307,23 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
         }
 
         @Override
-        public void onNext(Response<Object> mResponse) {
-          MLog.e("咨询接口 resultJson=" + mResponse.toString());
+        public void onNext(Response<Object> response) {
+          MLog.e("咨询接口 resultJson=" + response.toString());
           if (page == 1) {
             mRefreshLayout.endRefreshing();
           } else {
             mRefreshLayout.endLoadingMore();
           }
 
-          if (mResponse.code() == 200) {
+          if (response.code() == 200) {
             // Old items are cleared only after a refresh returns 200. A failed refresh keeps them.
             if (page == 1) {
               mAdapter.clearItems();
             }
 
-            if (mResponse.body() != null) {
+            if (response.body() != null) {
               try {
-                JSONObject jsonObject = new JSONObject(GsonUtil.getGson().toJson(mResponse.body()));
+                JSONObject jsonObject = new JSONObject(GsonUtil.getGson().toJson(response.body()));
                 // The items are expected as an array under "data".
                 JSONArray result = new JSONArray(jsonObject.get("data").toString());
                 List<TZixun> mTZixuns = GsonUtil.getGson().fromJson(result.toString(), new TypeToken<List<TZixun>>() {
@@ -331,7 +331,7 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
 
                 MLog.e("咨询接口 mTZixuns=" + mTZixuns.size());
 
-                OFFSET = mResponse.headers().get("x-latest-offset");
+                OFFSET = response.headers().get("x-latest-offset");
                 MLog.e("咨询接口 OFFSET=" + OFFSET);
 
                 // A short page, for example 7 of 10, is taken as the last one. A full page of 10
@@ -398,8 +398,8 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.tv_login:
-        Intent main = new Intent(getActivity(), LoginActivity.class);
-        startActivity(main);
+        Intent login = new Intent(getActivity(), LoginActivity.class);
+        startActivity(login);
         break;
       case R.id.login_tip:
         loginTip.setVisibility(View.GONE);
