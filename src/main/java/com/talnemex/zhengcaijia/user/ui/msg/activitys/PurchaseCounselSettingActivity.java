@@ -253,13 +253,13 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
             }
 
             @Override
-            public void onNext(Response<Object> objectResponseHead) {
-                int code = objectResponseHead.code();
+            public void onNext(Response<Object> response) {
+                int code = response.code();
                 switch (code) {
                     case 200:
                         // Retrofit hands back the body as a plain Object, so it is serialised to
                         // JSON again and then mapped to TMsgSetting.
-                        TMsgSetting msgSetting = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(objectResponseHead.body()), TMsgSetting.class);
+                        TMsgSetting msgSetting = GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(response.body()), TMsgSetting.class);
                         initSetting(msgSetting);
                         break;
                     // Asks the cache to refresh the token only. The setting is not fetched again
@@ -300,8 +300,8 @@ public class PurchaseCounselSettingActivity extends UserInfoBasedActvity {
             }
 
             @Override
-            public void onNext(Response<Object> objectResponseHead) {
-                int code = objectResponseHead.code();
+            public void onNext(Response<Object> response) {
+                int code = response.code();
                 switch (code) {
                     case 200:
                         break;
