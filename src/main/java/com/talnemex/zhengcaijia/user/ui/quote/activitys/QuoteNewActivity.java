@@ -569,9 +569,9 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
     }
 
     //    获取手机号码
-    private void getMobile(String TokenStr) {
+    private void getMobile(String token) {
         mSubscription = Network.getApiServiceNoGson()
-                .getMobile(TokenStr)
+                .getMobile(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Object>>() {
@@ -613,9 +613,9 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
     }
 
     //    获取授权验证码
-    private void authCode(String TokenStr, String packageId) {
+    private void authCode(String token, String packageId) {
         mSubscription = Network.getApiServiceNoGson()
-                .authCode(TokenStr, packageId)
+                .authCode(token, packageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Object>>() {
@@ -658,9 +658,9 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                 });
     }
 
-    private void authCodeTest(String TokenStr, String packageId) {
+    private void authCodeTest(String token, String packageId) {
         mSubscription = Network.getApiServiceNoGson()
-                .authCodeTest(TokenStr, packageId)
+                .authCodeTest(token, packageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Object>>() {
@@ -700,7 +700,7 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
     }
 
     //    上传资质文件及响应附件
-    private void uploadFile(final File file, final int pp, final int type) {
+    private void uploadFile(final File file, final int index, final int type) {
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part partMap = MultipartBody.Part.createFormData("file", file.getName(), body);
         // The dialog is shown before its content is set, so the progress layout replaces the
@@ -710,8 +710,8 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
         alertDialog.setCancelable(true);
         alertDialog.setContentView(R.layout.progress_layout);
         // The hint view exists only after setContentView above, so this lookup must follow it.
-        TextView mContent = alertDialog.findViewById(R.id.hint_content);
-        mContent.setText("附件上传中...");
+        TextView hint = alertDialog.findViewById(R.id.hint_content);
+        hint.setText("附件上传中...");
         mSubscription = Network.getApiService()
                 .uploadFile(partMap)
                 .subscribeOn(Schedulers.io())
@@ -732,30 +732,30 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                     }
 
                     @Override
-                    public void onNext(Response<Object> s) {
-                        if (s.code() == 200) {
+                    public void onNext(Response<Object> response) {
+                        if (response.code() == 200) {
                             if (type == 0) {
-                                int mPos = pp;
+                                int queuePos = index;
                                 JSONArray jsonArray;
                                 try {
-                                    jsonArray = new JSONArray(GsonUtil.getGson().toJson(s.body()));
+                                    jsonArray = new JSONArray(GsonUtil.getGson().toJson(response.body()));
                                     if (jsonArray.length() > 0) {
                                         // The n-th pending qualification upload is written back to
                                         // the requirement row at mZizhiUpPos[n]. This replaces the
                                         // "sd" marker with the server path, so quote() sends the
                                         // remote path for that row.
-                                        mZZsmAdapter.getItemData(mZizhiUpPos.get(mPos)).setAttachPath(jsonArray.getJSONObject(0).getString("filePath"));
-                                        mZZsmAdapter.getItemData(mZizhiUpPos.get(mPos)).setAttachName(jsonArray.getJSONObject(0).getString("fileName"));
+                                        mZZsmAdapter.getItemData(mZizhiUpPos.get(queuePos)).setAttachPath(jsonArray.getJSONObject(0).getString("filePath"));
+                                        mZZsmAdapter.getItemData(mZizhiUpPos.get(queuePos)).setAttachName(jsonArray.getJSONObject(0).getString("fileName"));
                                     }
                                 } catch (JSONException e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
                                 // Advances to the next queued file. Example: with 2 qualification
-                                // files, pp 0 leads to an upload with pp 1. After that upload mPos
+                                // files, index 0 leads to an upload with index 1. After that upload queuePos
                                 // becomes 2, which is >= 2, so the chain moves on to the
                                 // attachments or to the quote.
-                                mPos += 1;
-                                if (mPos >= mFilesZizhiUp.size()) {
+                                queuePos += 1;
+                                if (queuePos >= mFilesZizhiUp.size()) {
                                     if (mFilesUp.size() > 0) {
                                         File f = new File(mFilesUp.get(0).get("fPath").toString());
                                         uploadFile(f, 0, 1);
@@ -765,33 +765,33 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                                         }
                                     }
                                 } else {
-                                    File f = new File(mFilesZizhiUp.get(mPos).getAttachPath());
-                                    uploadFile(f, mPos, 0);
+                                    File f = new File(mFilesZizhiUp.get(queuePos).getAttachPath());
+                                    uploadFile(f, queuePos, 0);
                                 }
                             } else {
-                                int mPos = pp;
+                                int next = index;
                                 JSONArray jsonArray;
                                 try {
-                                    jsonArray = new JSONArray(GsonUtil.getGson().toJson(s.body()));
+                                    jsonArray = new JSONArray(GsonUtil.getGson().toJson(response.body()));
                                     if (jsonArray.length() > 0) {
-                                        TAttachment pp = new TAttachment();
-                                        pp.setAttachName(jsonArray.getJSONObject(0).getString("fileName"));
-                                        pp.setFilePath(jsonArray.getJSONObject(0).getString("filePath"));
+                                        TAttachment attachment = new TAttachment();
+                                        attachment.setAttachName(jsonArray.getJSONObject(0).getString("fileName"));
+                                        attachment.setFilePath(jsonArray.getJSONObject(0).getString("filePath"));
                                         // Uploaded attachments join the server-side ones that
                                         // submit() put in mFiles, so quote() sends both together.
-                                        mFiles.add(pp);
+                                        mFiles.add(attachment);
                                     }
                                 } catch (JSONException e) {
                                     ThrowableExtension.printStackTrace(e);
                                 }
-                                mPos += 1;
-                                if (mPos >= mFilesUp.size()) {
+                                next += 1;
+                                if (next >= mFilesUp.size()) {
                                     if (mUserCache.isLogined()) {
                                         quote(mUserCache.getUserSession());
                                     }
                                 } else {
-                                    File f = new File(mFilesUp.get(mPos).get("fPath").toString());
-                                    uploadFile(f, mPos, 1);
+                                    File f = new File(mFilesUp.get(next).get("fPath").toString());
+                                    uploadFile(f, next, 1);
                                 }
                             }
                         } else {
@@ -806,7 +806,7 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
 
 
     //    报价确认
-    private void newQuote(String TokenStr, String packageId, String authCode, String type, String jsonObject) {
+    private void newQuote(String token, String packageId, String authCode, String type, String jsonObject) {
         alertDialog.show();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(true);
@@ -816,7 +816,7 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
         params.put("type", type);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonObject);
         mSubscription = Network.getApiServiceNoGson()
-                .newQuote(TokenStr, packageId, params, body)
+                .newQuote(token, packageId, params, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Object>>() {
