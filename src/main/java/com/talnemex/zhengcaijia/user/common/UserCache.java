@@ -797,8 +797,8 @@ public class UserCache implements Serializable {
                     }
 
                     @Override
-                    public void onNext(Response<Object> s) {
-                        if (s.code() == 200){
+                    public void onNext(Response<Object> response) {
+                        if (response.code() == 200){
                             MLog.e("ddd 注销推送通道 成功");
                         }else {
                             MLog.e("ddd 注销推送通道 失败");
