@@ -234,9 +234,9 @@ public class EnquiryMsgActivity extends UserInfoBasedActvity implements BGARefre
                                     // array throws JSONException, and then OFFSET and mCanLoadMore
                                     // keep their old values.
                                     JSONArray jsonArray = new JSONArray(GsonUtil.getGson().toJson(response.body()));
-                                    List<TMessage> childUserlist = GsonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<TMessage>>() {
+                                    List<TMessage> messages = GsonUtil.getGson().fromJson(jsonArray.toString(), new TypeToken<List<TMessage>>() {
                                     }.getType());
-                                    msgAdapter.addItems(childUserlist);
+                                    msgAdapter.addItems(messages);
                                     mRecyclerView.setAdapter(msgAdapter);
 
                                     // The next load-more sends this value. It is null when the
@@ -244,7 +244,7 @@ public class EnquiryMsgActivity extends UserInfoBasedActvity implements BGARefre
                                     OFFSET = response.headers().get("x-latest-offset");
                                     // A full page means more may follow. With PAGESIZE 10, a page
                                     // of 10 items enables load-more and a page of 7 disables it.
-                                    if (childUserlist.size() >= PAGESIZE) {
+                                    if (messages.size() >= PAGESIZE) {
                                         mCanLoadMore = true;
                                     } else {
                                         mCanLoadMore = false;
