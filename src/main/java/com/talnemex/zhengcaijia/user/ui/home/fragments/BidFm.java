@@ -136,12 +136,12 @@ public class BidFm extends UserInfoBasedFragment implements BGARefreshLayout.BGA
         mBidAdapter.setItemClickListener(new BidAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent itd = new Intent(getActivity(), WebViewActivity.class);
-                itd.putExtra("title", mBidAdapter.getItemData(position).getNoticeTitle());
-                itd.putExtra("url", mBidAdapter.getItemData(position).getNoticeUrl());
-                itd.putExtra("type", "demand_push_view");
-                itd.putExtra("type2", "竞价");
-                startActivity(itd);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("title", mBidAdapter.getItemData(position).getNoticeTitle());
+                intent.putExtra("url", mBidAdapter.getItemData(position).getNoticeUrl());
+                intent.putExtra("type", "demand_push_view");
+                intent.putExtra("type2", "竞价");
+                startActivity(intent);
             }
 
             @Override
@@ -329,10 +329,10 @@ public class BidFm extends UserInfoBasedFragment implements BGARefreshLayout.BGA
     private void pkgDetails(String key, String ids) {
         MLog.e("ids = " + ids);
         // The ids are sent as a raw UTF-8 JSON body rather than as form fields.
-        RequestBody reqByte = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), ids);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), ids);
 
         mSubscription = Network.getApiService()
-                .pkgDetails(key, reqByte)
+                .pkgDetails(key, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Object>>() {
