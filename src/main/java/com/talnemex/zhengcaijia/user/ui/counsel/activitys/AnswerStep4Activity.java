@@ -261,16 +261,16 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
      * field's text therefore still holds the path. Images at least as wide as the cap are scaled
      * down proportionally: a 1600 px wide picture with an 800 px cap uses scale 0.5.
      */
-    private SpannableString getBitmapMime(Bitmap pic, Uri paht) {
+    private SpannableString getBitmapMime(Bitmap pic, Uri uri) {
         int picW = pic.getWidth();
         int picH = pic.getHeight();
         if (picW >= mInsertedImgWidth) {
-            float sca_p = mInsertedImgWidth / picW;
+            float scale = mInsertedImgWidth / picW;
             Matrix matrix = new Matrix();
-            matrix.setScale(sca_p, sca_p);
+            matrix.setScale(scale, scale);
             pic = Bitmap.createBitmap(pic, 0, 0, picW, picH, matrix, true);
         }
-        String path = paht.getPath();
+        String path = uri.getPath();
         SpannableString ss = new SpannableString(path);
         ImageSpan span = new ImageSpan(this, pic);
 
@@ -279,14 +279,14 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
     }
 
     private void insertToEditText(SpannableString ss) {
-        Editable ea = mEditText.getText();
+        Editable text = mEditText.getText();
         // A newline is added only when the field already has text, so an image never starts on the
         // same line as earlier content.
-        if (ea.toString().length() > 0) {
-            ea.insert(mEditText.getSelectionStart(), "\n");
+        if (text.toString().length() > 0) {
+            text.insert(mEditText.getSelectionStart(), "\n");
         }
-        ea.insert(mEditText.getSelectionStart(), ss);
-        mEditText.setText(ea);
+        text.insert(mEditText.getSelectionStart(), ss);
+        mEditText.setText(text);
         // Moves the cursor to the end so the next insertion follows this one.
         mEditText.setSelection(mEditText.getText().toString().length());
     }
@@ -453,7 +453,7 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
                     @Override
                     public void onNext(Response<Object> objectResponse) {
                         if (objectResponse.code() == 200) {
-                            int arrImg = pos;
+                            int next = pos;
                             try {
                                 // The body is deserialized as a generic Object, so it is turned
                                 // back into JSON to read it as an array. Only the first element's
@@ -473,15 +473,15 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
                                     }
                                     // The chain advances even when the element has no filePath. An
                                     // empty array stops the chain and closes the dialog.
-                                    arrImg++;
-                                    if (arrImg >= mAddimg.getItemCount()) {
+                                    next++;
+                                    if (next >= mAddimg.getItemCount()) {
                                         if (mUserCache.isLogined()) {
                                             answers(mUserCache.getUserSession(), id, mEditText.getText().toString());
                                         } else {
                                             alertDialog.dismiss();
                                         }
                                     } else {
-                                        uploadFile(new File(mUPImg.get(arrImg)), arrImg);
+                                        uploadFile(new File(mUPImg.get(next)), next);
                                     }
                                 } else {
                                     alertDialog.dismiss();
