@@ -786,20 +786,20 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                     // Example: 2 qualification files and 1 attachment run as uploads (0,0), (1,0),
                     // (0,1), then quote().
                     if (type == 0){
-                        int posZ = pos;
+                        int queuePos = pos;
                         try {
                             JSONArray array = new JSONArray(GsonUtil.getGson().toJson(response.body()));
                             if (array.length() > 0){
                                 // pos indexes mFilesZizhiUp, whose ord holds the requirement
                                 // row. Only the first element of the returned array is read.
-                                mZZsmAdapter.getItemData(mFilesZizhiUp.get(posZ).getOrd()).setAttachPath(array.getJSONObject(0).getString("filePath"));
-                                mZZsmAdapter.getItemData(mFilesZizhiUp.get(posZ).getOrd()).setAttachName(array.getJSONObject(0).getString("fileName"));
+                                mZZsmAdapter.getItemData(mFilesZizhiUp.get(queuePos).getOrd()).setAttachPath(array.getJSONObject(0).getString("filePath"));
+                                mZZsmAdapter.getItemData(mFilesZizhiUp.get(queuePos).getOrd()).setAttachName(array.getJSONObject(0).getString("fileName"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        posZ += 1;
-                        if (posZ >= mFilesZizhiUp.size()){
+                        queuePos += 1;
+                        if (queuePos >= mFilesZizhiUp.size()){
                             if (mFilesUp.size() > 0){
                                 File file1 = new File(mFilesUp.get(0).get("fPath").toString());
                                 uploadFile(file1,0,1);
@@ -807,11 +807,11 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                                 quote(mUserCache.getUserSession());
                             }
                         }else {
-                            File file1 = new File(mFilesZizhiUp.get(posZ).getAttachPath());
-                            uploadFile(file1,posZ,0);
+                            File file1 = new File(mFilesZizhiUp.get(queuePos).getAttachPath());
+                            uploadFile(file1,queuePos,0);
                         }
                     }else{
-                        int posZ = pos;
+                        int next = pos;
                         try {
                             JSONArray array = new JSONArray(GsonUtil.getGson().toJson(response.body()));
                             if (array.length() > 0){
@@ -826,14 +826,14 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        posZ += 1;
-                        if (posZ >= mFilesUp.size()){
+                        next += 1;
+                        if (next >= mFilesUp.size()){
                             if (mUserCache.isLogined()){
                                 quote(mUserCache.getUserSession());
                             }
                         }else{
-                            File file1 = new File(mFilesUp.get(posZ).get("fPath").toString());
-                            uploadFile(file1,posZ,1);
+                            File file1 = new File(mFilesUp.get(next).get("fPath").toString());
+                            uploadFile(file1,next,1);
                         }
 
                     }
