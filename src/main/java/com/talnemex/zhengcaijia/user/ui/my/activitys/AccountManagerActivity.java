@@ -164,14 +164,14 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
                 mResults = BGAPhotoPickerActivity.getSelectedImages(data);
                 if (mResults != null && mResults.size() > 0) {
                     //保存在SD卡中
-                    Bitmap bt = ImageUtil.getImageThumbnail(mResults.get(0), 200, 200);
+                    Bitmap thumbnail = ImageUtil.getImageThumbnail(mResults.get(0), 200, 200);
                     // The current time in milliseconds makes the name, e.g.
                     // "leco_1700000000000.jpg".
                     File file=new File(LecoConstant.SDCARD_PATH_PHOTO, "leco_"+System.currentTimeMillis()+".jpg");
                     FileOutputStream out = null;
                     try {
                         out = new FileOutputStream(file);
-                        bt.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     } catch (FileNotFoundException e) {
                         ThrowableExtension.printStackTrace(e);
                         LecoUtil.showToast(getBaseContext(), "头像上传失败");
@@ -184,7 +184,7 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
                                 out.flush();
                                 out.close();
                             }
-                            bt.recycle();
+                            thumbnail.recycle();
                         } catch (IOException e) {
                             ThrowableExtension.printStackTrace(e);
                         }
