@@ -73,7 +73,7 @@ public class LoginActivity extends UserInfoBasedActvity{
     EditText mPwd;
 
     AlertDialog alertDialog;
-    private int showDialog = 0;
+    private int orgDialogRequests = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -272,17 +272,17 @@ public class LoginActivity extends UserInfoBasedActvity{
                                 Type type = new TypeToken<List<ROrg>>(){}.getType();
                                 List<ROrg> lists = GsonUtil.getGson().fromJson(response.body()+"",type);
                                 if(lists != null && lists.size() > 0){
-                                    if(showDialog == 0){
+                                    if(orgDialogRequests == 0){
                                         OrgDialog orgDialog = new OrgDialog(LoginActivity.this,lists);
                                         orgDialog.show();
                                         orgDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialogInterface) {
-                                                showDialog = 0;
+                                                orgDialogRequests = 0;
                                             }
                                         });
                                     }
-                                    showDialog ++;
+                                    orgDialogRequests ++;
                                 }else{
                                     LecoUtil.showToast(getBaseContext(),"没有有效登录单位");
                                 }
