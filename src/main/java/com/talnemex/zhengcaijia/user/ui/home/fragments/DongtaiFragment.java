@@ -236,36 +236,36 @@ public class DongtaiFragment extends BaseFragment implements LazyFragmentPagerAd
         // sitting below it.
         spinnerPop.showAsDropDown(mFilter, 0, -DisplayUtil.dp2px(getActivity(),46));
         ButterKnife.bind(spinnerPop ,areaView);
-        ExpandableListView mListView = ButterKnife.findById(areaView, R.id.listview);
-        RecyclerView mRecyclerView = ButterKnife.findById(areaView, R.id.area_list);
+        ExpandableListView listView = ButterKnife.findById(areaView, R.id.listview);
+        RecyclerView areaRecyclerView = ButterKnife.findById(areaView, R.id.area_list);
 
-        LinearLayoutManager mManager = new LinearLayoutManager(getActivity());
-        mManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(mManager);
-        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration mDecoration = new DividerItemDecoration(getActivity(),
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        areaRecyclerView.setHasFixedSize(true);
+        areaRecyclerView.setLayoutManager(manager);
+        areaRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(),
                 1, 2, R.color.item_decoration);
-        mRecyclerView.addItemDecoration(mDecoration);
+        areaRecyclerView.addItemDecoration(decoration);
 
         ButterKnife.findById(areaView,R.id.left_bg).setOnClickListener(view -> spinnerPop.dismiss());
         ButterKnife.findById(areaView,R.id.dismiss).setOnClickListener(view -> spinnerPop.dismiss());
 
-        DistrictAdapter mAdapter = new DistrictAdapter(getActivity());
+        DistrictAdapter areaAdapter = new DistrictAdapter(getActivity());
         // This entry has no id, so clicking it lands in the else branch and clears the area
         // filter.
-        TArea mAllArea = new TArea();
-        mAllArea.setName("全部");
-        mAdapter.addItem(mAllArea);
-        mAdapter.addItems(this.areaList);
-        mRecyclerView.setAdapter(mAdapter);
+        TArea allArea = new TArea();
+        allArea.setName("全部");
+        areaAdapter.addItem(allArea);
+        areaAdapter.addItems(this.areaList);
+        areaRecyclerView.setAdapter(areaAdapter);
 
         // Both branches close the popup and trigger a refresh, so the new filter always reloads
         // from the first page.
-        mAdapter.setItemClickListener((v, pos) -> {
-            if (!TextUtils.isEmpty(mAdapter.getItemData(pos).getId())) {
+        areaAdapter.setItemClickListener((v, pos) -> {
+            if (!TextUtils.isEmpty(areaAdapter.getItemData(pos).getId())) {
                 spinnerPop.dismiss();
-                mArea = mAdapter.getItemData(pos);
+                mArea = areaAdapter.getItemData(pos);
                 marea_tv.setText(mArea.getName());
             } else {
                 mArea = null;
