@@ -115,7 +115,7 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
     private String stockDirId;
     private String stockDirName;
     private int pos;
-    private int mDfree;
+    private int mMinFreeServiceMonths;
     private TBrandSingleSelectAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private TQuoteGoodsVo mTQuoteGoodsVo;
@@ -188,15 +188,15 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
             budget.setText("采购预算:");
         }
         if (mTGoods.getFreeSerTimeLimit() != null && !TextUtils.isEmpty(mTGoods.getFreeSerTimeLimit())) {
-            // mDfree is the minimum free-service period that check() enforces. It stays 0 when no
+            // mMinFreeServiceMonths is the minimum free-service period that check() enforces. It stays 0 when no
             // limit is given, and defService may later replace it. Truncated, so "6.5" gives 6.
-            mDfree = (int) Double.parseDouble(mTGoods.getFreeSerTimeLimit());
+            mMinFreeServiceMonths = (int) Double.parseDouble(mTGoods.getFreeSerTimeLimit());
         }
         // Expects a numeric string or nothing. The value is truncated to whole months before
         // being shown.
         if (!TextUtils.isEmpty(mTGoods.getFreeSerTime())) {
-            int freetime = (int) Double.parseDouble(mTGoods.getFreeSerTime());
-            mFree.setText(freetime + "");
+            int freeMonths = (int) Double.parseDouble(mTGoods.getFreeSerTime());
+            mFree.setText(freeMonths + "");
         }
         if (!TextUtils.isEmpty(mTGoods.getPrice())) {
             // Commas are removed so the field holds plain digits that Double.parseDouble in
@@ -376,9 +376,9 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
             LecoUtil.showToast(getBaseContext(), "请输入免费服务期限");
             return false;
         }
-        // With mDfree still 0, any non-negative period passes.
-        if (Double.parseDouble(mFree.getText().toString().trim()) < mDfree) {
-            LecoUtil.showToast(getBaseContext(), "免费服务期限不能低于" + mDfree);
+        // With mMinFreeServiceMonths still 0, any non-negative period passes.
+        if (Double.parseDouble(mFree.getText().toString().trim()) < mMinFreeServiceMonths) {
+            LecoUtil.showToast(getBaseContext(), "免费服务期限不能低于" + mMinFreeServiceMonths);
             return false;
         }
 
@@ -471,7 +471,7 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
 
     /**
      * Loads the minimum free-service period and the service commitment for the chosen brand. The
-     * period replaces both mDfree and the current input.
+     * period replaces both mMinFreeServiceMonths and the current input.
      */
     private void defService(String sessionToken, String packageId, String stockDirId, String stockDirName, String brandId, String brandName) {
         Map<String, Object> params = new HashMap<>();
@@ -510,10 +510,10 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
                                     if (jsObject.has("freeSerTime") && !jsObject.isNull("freeSerTime")) {
                                         // The cast truncates, so 12.0 and 12.9 both become 12
                                         // months.
-                                        int mDfreeSerTime = (int) jsObject.getDouble("freeSerTime");
-                                        mDfree = mDfreeSerTime;
-                                        freetime.setText("不能低于" + mDfree + "个月");
-                                        mFree.setText(mDfreeSerTime + "");
+                                        int minMonths = (int) jsObject.getDouble("freeSerTime");
+                                        mMinFreeServiceMonths = minMonths;
+                                        freetime.setText("不能低于" + mMinFreeServiceMonths + "个月");
+                                        mFree.setText(minMonths + "");
                                     }
                                     if (jsObject.has("serveAccept") && !jsObject.isNull("serveAccept")) {
                                         chengno.setText("服务承诺:" + jsObject.getString("serveAccept"));
