@@ -124,8 +124,8 @@ public class BidGoodsQuoteActivity extends UserInfoBasedActvity {
         // getFreeSerTime() must be empty or a numeric string. The value is truncated for display,
         // e.g. "12.0" shows as "12".
         if (!TextUtils.isEmpty(goodsList.getFreeSerTime())) {
-            double fss = Double.parseDouble(goodsList.getFreeSerTime());
-            mFree.setText("" + (int) fss);
+            double freeMonths = Double.parseDouble(goodsList.getFreeSerTime());
+            mFree.setText("" + (int) freeMonths);
         }
         // The prefill happens before the watcher is attached, so the prefilled price is not
         // filtered by it.
@@ -227,12 +227,12 @@ public class BidGoodsQuoteActivity extends UserInfoBasedActvity {
             return false;
         }
 
-        double fs = Double.parseDouble(mFree.getText().toString().trim());
+        double freeMonths = Double.parseDouble(mFree.getText().toString().trim());
         if (mTQuoteGoodsVo.getGoodsList().get(pos).getFreeSerTimeLimit() != null && !TextUtils.isEmpty(mTQuoteGoodsVo.getGoodsList().get(pos).getFreeSerTimeLimit())) {
             double limit = Double.parseDouble(mTQuoteGoodsVo.getGoodsList().get(pos).getFreeSerTimeLimit());
             // The free-service period must be at least the limit; equal is accepted. The limit is
             // shown truncated, e.g. 6.5 shows as "6".
-            if (fs < limit) {
+            if (freeMonths < limit) {
                 LecoUtil.showToast(getBaseContext(), "免费服务期限不能低于" + (int) limit);
                 return false;
             }
