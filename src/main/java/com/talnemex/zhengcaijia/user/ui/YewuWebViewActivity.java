@@ -106,7 +106,7 @@ public class YewuWebViewActivity extends UserInfoBasedActvity {
 		});
 		mWebView.setDownloadListener(new DownloadListener() {
 			@Override
-			public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent("android.intent.action.VIEW", uri);
 				try {
