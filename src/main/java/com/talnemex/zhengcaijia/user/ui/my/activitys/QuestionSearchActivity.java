@@ -111,8 +111,8 @@ public class QuestionSearchActivity extends BaseActivity {
 
                     LecoUtil.hideInput(getBaseContext(), v);
                     // The keyword is trimmed, so a blank entry sends "" with latest false.
-                    String ke = mSearch.getText().toString().trim();
-                    getProblems(ke, false);
+                    String keyword = mSearch.getText().toString().trim();
+                    getProblems(keyword, false);
                 }
                 // Returning false leaves the action to the default handling as well.
                 return false;
