@@ -719,9 +719,9 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
                 switch (response.code()) {
                     case HttpURLConnection.HTTP_OK:
 
-                        Map<String, String> mapa = new HashMap<>();
-                        mapa.put("type", "竞价");
-                        MobclickAgent.onEvent(getBaseContext(), "bidding", mapa);
+                        Map<String, String> eventAttrs = new HashMap<>();
+                        eventAttrs.put("type", "竞价");
+                        MobclickAgent.onEvent(getBaseContext(), "bidding", eventAttrs);
 
                         // List screens must listen for this exact action string to refresh.
                         Intent intent = new Intent("bid list updated broadcast action");
