@@ -250,12 +250,12 @@ public class ModifyBindPhoneActivity extends UserInfoBasedActvity {
                 String messageBody = message.getMessageBody();
                 MLog.e("短信内容》》");
                 if (!TextUtils.isEmpty(message.getOriginatingAddress())) {
-                    String coed = LecoUtil.parseCodeFromSMS(messageBody);
-                    if (!TextUtils.isEmpty(coed)) {
+                    String code = LecoUtil.parseCodeFromSMS(messageBody);
+                    if (!TextUtils.isEmpty(code)) {
                         Message imsg = new Message();
                         imsg.what = 123;
                         Bundle data = new Bundle();
-                        data.putString("messagecode", coed);
+                        data.putString("messagecode", code);
                         imsg.setData(data);
                         handler.sendMessage(imsg);
                     }
