@@ -27,6 +27,7 @@ import com.jaeger.library.StatusBarUtil;
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.user.APP;
 import com.talnemex.zhengcaijia.user.base.activitys.BaseActivity;
+import com.talnemex.zhengcaijia.user.common.LecoConstant;
 import com.talnemex.zhengcaijia.user.receiver.WifiConnectChangedReceiver;
 import com.talnemex.zhengcaijia.user.service.WebService;
 import com.talnemex.zhengcaijia.user.utils.WifiUtil;
@@ -143,7 +144,7 @@ public class WiFiActivity extends BaseActivity {
 	void onWifiConnected(String ip) {
 		mTxtStateHint.setText(R.string.input_wifi_address);
 		mTxtAddress.setVisibility(View.VISIBLE);
-		mTxtAddress.setText(String.format(getString(R.string.http_address), ip, 10123));
+		mTxtAddress.setText(String.format(getString(R.string.http_address), ip, LecoConstant.HTTP_PORT));
 	}
 
 
