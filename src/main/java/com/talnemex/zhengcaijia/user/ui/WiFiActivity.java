@@ -106,7 +106,7 @@ public class WiFiActivity extends BaseActivity {
 	 */
 	@Subscribe(
 			tags = {
-					@Tag(value = "WIFI CONNECT CHANGE EVENT")
+					@Tag(value = LecoConstant.RxBusEventType.WIFI_CONNECT_CHANGE_EVENT)
 			}
 	)
 	public void onWifiConnectStateChanged(NetworkInfo.State state) {
