@@ -25,8 +25,8 @@ public abstract class UserInfoBasedActvity extends BaseActivity {
     BroadcastReceiver mUserInfoUpatedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean loginSuccesded = intent.getBooleanExtra("login success", false);
-            int updatedType = intent.getIntExtra("updated type", 1001);
+            boolean loginSuccesded = intent.getBooleanExtra(UserCache.UPDATE_SUCCESS, false);
+            int updatedType = intent.getIntExtra(UserCache.UPDATED_TYOPE, UserCache.UPDATED_TYOPE_LOGIN);
             onUserInfoUpdated(loginSuccesded, updatedType);
             if (mProgressDlg != null) mProgressDlg.dismiss();
         }
@@ -35,7 +35,7 @@ public abstract class UserInfoBasedActvity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter userInfoUpateFilter = new IntentFilter("user info updated broadcast action");
+        IntentFilter userInfoUpateFilter = new IntentFilter(UserCache.USER_INFO_UPDATED_BROADCAST_ACTION);
         // The receiver is registered here and unregistered in onDestroy, so it covers the whole
         // lifetime of the activity.
         this.registerReceiver(mUserInfoUpatedReceiver, userInfoUpateFilter);
