@@ -152,7 +152,7 @@ public class BidFm extends UserInfoBasedFragment implements BGARefreshLayout.BGA
 
                     NormalDialog mNormalDialog = new NormalDialog(getActivity());
                     ((NormalDialog)mNormalDialog.content("您确定要撤回您的报价吗?")//
-                            .style(1)
+                            .style(NormalDialog.STYLE_TWO)
                             .btnNum(2).isTitleShow(false)
                             .btnText("取消", "确定")
                             .titleTextSize(16.0f)).show();

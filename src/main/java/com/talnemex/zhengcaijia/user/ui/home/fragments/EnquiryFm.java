@@ -143,7 +143,7 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
                 if(UserCache.mUser.getOrg_class_no().contains("5")) {
                     final NormalDialog mNormalDialog = new NormalDialog(getActivity());
                     mNormalDialog.content("您确定要撤回您的报价吗?")
-                            .style(1)
+                            .style(NormalDialog.STYLE_TWO)
                             .btnNum(2)
                             .isTitleShow(false)
                             .btnText("取消", "确定").titleTextSize(16);
