@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
@@ -240,7 +241,7 @@ public class WebViewActivity extends UserInfoBasedActvity {
 		MyDialog dialog = new MyDialog(this);
 		dialog.outDuration(300);
 		dialog.inDuration(300);
-		dialog.heightParam(-2);
+		dialog.heightParam(ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.setContentView(rootview);
 		dialog.show();
 		ButterKnife.bind(dialog,rootview);
