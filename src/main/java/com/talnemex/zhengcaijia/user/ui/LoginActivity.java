@@ -373,7 +373,7 @@ public class LoginActivity extends UserInfoBasedActvity{
                 }
             };
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getBaseContext(), 1, 30, R.color.white);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL, 30, R.color.white);
             mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.addItemDecoration(dividerItemDecoration);
             return inflate;

@@ -147,7 +147,7 @@ public class AnswerStep3Activity extends UserInfoBasedActvity implements BGARefr
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration decoration = new DividerItemDecoration(getBaseContext(), 1, 2, R.color.item_decoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL, 2, R.color.item_decoration);
         mRecyclerView.addItemDecoration(decoration);
         mAdapter = new RecommendGoodsAdapter(getBaseContext());
         mRecyclerView.setAdapter(mAdapter);
@@ -195,7 +195,7 @@ public class AnswerStep3Activity extends UserInfoBasedActvity implements BGARefr
         mFilter.setHasFixedSize(true);
         mFilter.setLayoutManager(mLayoutManager);
         mFilter.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration decoration = new DividerItemDecoration(getBaseContext(), 1, 10, android.R.color.white);
+        DividerItemDecoration decoration = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL, 10, android.R.color.white);
         mFilter.addItemDecoration(decoration);
         mFilter.setAdapter(mSingleTypeAdapter);
         // Choosing a brand stores its id and restarts the refresh. That resets OFFSET and clears

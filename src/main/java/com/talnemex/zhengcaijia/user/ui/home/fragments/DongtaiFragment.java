@@ -139,7 +139,7 @@ public class DongtaiFragment extends BaseFragment implements LazyFragmentPagerAd
         mRecyclerView.setLayoutManager(mManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration mDecoration = new DividerItemDecoration(getActivity(),
-                1, 2, R.color.item_decoration);
+                LinearLayoutManager.VERTICAL, 2, R.color.item_decoration);
         mRecyclerView.addItemDecoration(mDecoration);
 
         mAdapter = new FaguiAdapter(getActivity());
@@ -245,7 +245,7 @@ public class DongtaiFragment extends BaseFragment implements LazyFragmentPagerAd
         areaRecyclerView.setLayoutManager(manager);
         areaRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration decoration = new DividerItemDecoration(getActivity(),
-                1, 2, R.color.item_decoration);
+                LinearLayoutManager.VERTICAL, 2, R.color.item_decoration);
         areaRecyclerView.addItemDecoration(decoration);
 
         ButterKnife.findById(areaView,R.id.left_bg).setOnClickListener(view -> spinnerPop.dismiss());

@@ -122,7 +122,7 @@ public class EnquiryFm extends UserInfoBasedFragment implements BGARefreshLayout
         mRecyclerView.setLayoutManager(llm);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration divider = new DividerItemDecoration(
-                getActivity(), 1, DisplayUtil.dp2px(getActivity(),10f), R.color.item_decoration);
+                getActivity(), LinearLayoutManager.VERTICAL, DisplayUtil.dp2px(getActivity(),10f), R.color.item_decoration);
         mRecyclerView.addItemDecoration(divider);
         mBidAdapter = new BidAdapter(getActivity());
         mBidAdapter.setItemClickListener(new BidAdapter.ItemClickListener() {

@@ -122,7 +122,7 @@ public class FaguiFragment extends BaseFragment implements LazyFragmentPagerAdap
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), 1, 2, R.color.item_decoration);
+        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 2, R.color.item_decoration);
         mRecyclerView.addItemDecoration(decoration);
 
         mAdapter = new FaguiAdapter(getActivity());
@@ -228,7 +228,7 @@ public class FaguiFragment extends BaseFragment implements LazyFragmentPagerAdap
         area_listview.setHasFixedSize(true);
         area_listview.setLayoutManager(manager);
         area_listview.setItemAnimator(new DefaultItemAnimator());
-        area_listview.addItemDecoration(new DividerItemDecoration(getActivity(), 1, 2, R.color.item_decoration));
+        area_listview.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 2, R.color.item_decoration));
 
         View left_bg = ButterKnife.findById(layout, R.id.left_bg);
         left_bg.setOnClickListener(v -> popupWindow.dismiss());

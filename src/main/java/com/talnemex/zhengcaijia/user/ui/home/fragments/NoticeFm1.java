@@ -132,7 +132,7 @@ public class NoticeFm1 extends UserInfoBasedFragment implements BGARefreshLayout
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1, 2, R.color.item_decoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 2, R.color.item_decoration);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         mNoticeAdapter = new PurchaseNoticeAdapter(getActivity());

@@ -116,7 +116,7 @@ public class NoticeFm2 extends UserInfoBasedFragment implements BGARefreshLayout
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());//设置动画
 
         DividerItemDecoration mItemDecoration = new DividerItemDecoration(getActivity(),
-                1, 2,
+                LinearLayoutManager.VERTICAL, 2,
                 R.color.item_decoration);
         mRecyclerView.addItemDecoration(mItemDecoration);
         mNoticeAdapter = new PurchaseNoticeAdapter(getActivity());

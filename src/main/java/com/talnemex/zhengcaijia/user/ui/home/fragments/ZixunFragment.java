@@ -134,7 +134,7 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
     mRecyclerView.setLayoutManager(mLayoutManager);
     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
     DividerItemDecoration divider =
-      new DividerItemDecoration(getActivity(), 1, 2, R.color.item_decoration);
+      new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 2, R.color.item_decoration);
     mRecyclerView.addItemDecoration(divider);
     mAdapter = new ZixunAdapter(getActivity());
     mAdapter.setItemClickListener((view, position) -> {
@@ -222,7 +222,7 @@ public class ZixunFragment extends UserInfoBasedFragment implements LazyFragment
     areaRecyclerView.setHasFixedSize(true);
     areaRecyclerView.setLayoutManager(areaLayoutManager);
     areaRecyclerView.setItemAnimator(new DefaultItemAnimator());
-    DividerItemDecoration areaDivider = new DividerItemDecoration(getActivity(), 1, 2,
+    DividerItemDecoration areaDivider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 2,
       R.color.item_decoration);
     areaRecyclerView.addItemDecoration(areaDivider);
 

@@ -116,7 +116,7 @@ public class BidMsgActivity extends UserInfoBasedActvity implements BGARefreshLa
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getBaseContext(), 1, 2, R.color.item_decoration);
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL, 2, R.color.item_decoration);
         mRecyclerView.addItemDecoration(itemDecoration);
         msgAdapter = new SysMsgAdapter(getBaseContext());
         msgAdapter.setItemClickListener((v,position) -> {

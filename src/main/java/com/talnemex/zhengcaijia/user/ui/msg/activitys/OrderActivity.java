@@ -110,7 +110,7 @@ public class OrderActivity extends UserInfoBasedActvity implements BGARefreshLay
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration itemDecoration = new DividerItemDecoration(
-                getBaseContext(), 1, 1, R.color.item_decoration);
+                getBaseContext(), LinearLayoutManager.VERTICAL, 1, R.color.item_decoration);
         mRecyclerView.addItemDecoration(itemDecoration);
         msgAdapter = new SysMsgAdapter(getBaseContext());
         msgAdapter.setItemClickListener((view, s) -> {

@@ -104,7 +104,7 @@ public class SysMsgActivity extends UserInfoBasedActvity
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration divider = new DividerItemDecoration(
                 getBaseContext(),
-                1,
+                LinearLayoutManager.VERTICAL,
                 2,
                 R.color.item_decoration);
         mRecyclerView.addItemDecoration(divider);

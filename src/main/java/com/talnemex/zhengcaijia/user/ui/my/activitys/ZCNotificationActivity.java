@@ -117,7 +117,7 @@ public class ZCNotificationActivity extends UserInfoBasedActvity implements BGAR
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration divider = new DividerItemDecoration(getBaseContext(),
-                1, 1, R.color.item_decoration);
+                LinearLayoutManager.VERTICAL, 1, R.color.item_decoration);
         mRecyclerView.addItemDecoration(divider);
 
         // The adapter is created once and kept across requests. It is attached in onNext after the

@@ -310,7 +310,7 @@ public class BidQuoteActivity extends UserInfoBasedActvity {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getBaseContext(),
-                1, DisplayUtil.dp2px(getBaseContext(), 1),
+                LinearLayoutManager.VERTICAL, DisplayUtil.dp2px(getBaseContext(), 1),
                 R.color.item_decoration);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         mRecyclerView.setAdapter(mAdapter);

@@ -182,8 +182,8 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
         mRecyclerView.setHasFixedSize(true);   // 可以提高性能
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getBaseContext(), 1, 10, R.color.item_decoration);
-        DividerItemDecoration fileItemDecoration = new DividerItemDecoration(this.getBaseContext(), 1, 1, R.color.item_decoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL, 10, R.color.item_decoration);
+        DividerItemDecoration fileItemDecoration = new DividerItemDecoration(this.getBaseContext(), LinearLayoutManager.VERTICAL, 1, R.color.item_decoration);
         mRecyclerView.addItemDecoration(itemDecoration);
 
         // 设置附件栏

@@ -187,10 +187,10 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
         mRecyclerView.setLayoutManager( mLayoutManager );
         mRecyclerView.setItemAnimator( new DefaultItemAnimator( ) );
         DividerItemDecoration decoration = new DividerItemDecoration( getBaseContext( ),
-                1, 10, R.color.item_decoration );
+                LinearLayoutManager.VERTICAL, 10, R.color.item_decoration );
 
         DividerItemDecoration decoration2 = new DividerItemDecoration( getBaseContext( ),
-                1, 1, R.color.item_decoration );
+                LinearLayoutManager.VERTICAL, 1, R.color.item_decoration );
 
         mRecyclerView.addItemDecoration( decoration );
 

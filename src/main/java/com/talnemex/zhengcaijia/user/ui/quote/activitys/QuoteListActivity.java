@@ -116,7 +116,7 @@ public class QuoteListActivity extends UserInfoBasedActvity {
         mRecyclerView.setLayoutManager(layoutManager);
 
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getBaseContext(), 1, 10, R.color.item_decoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL, 10, R.color.item_decoration);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         mQuoteBidGoodsAdapter = new QuoteBidGoodsAdapter(getBaseContext());

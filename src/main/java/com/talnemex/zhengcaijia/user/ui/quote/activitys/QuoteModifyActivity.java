@@ -171,9 +171,9 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration divider1 = new DividerItemDecoration(getBaseContext(), 1, 10, R.color.item_decoration);
-        DividerItemDecoration divider2 = new DividerItemDecoration(getBaseContext(), 1, 1, R.color.item_decoration);
-        DividerItemDecoration divider3 = new DividerItemDecoration(getBaseContext(), 1, 5, R.color.white);
+        DividerItemDecoration divider1 = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL, 10, R.color.item_decoration);
+        DividerItemDecoration divider2 = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL, 1, R.color.item_decoration);
+        DividerItemDecoration divider3 = new DividerItemDecoration(getBaseContext(), LinearLayoutManager.VERTICAL, 5, R.color.white);
         mRecyclerView.addItemDecoration(divider1);
 
         LinearLayoutManager manager1 = new LinearLayoutManager(getBaseContext()){

@@ -100,7 +100,7 @@ public class MyAptFm extends UserInfoBasedFragment implements BGARefreshLayout.B
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 2, R.color.item_decoration);
         mRecyclerView.addItemDecoration(decoration);
         multiSelectAdapter = new FileAptMultiSelectAdapter(getActivity());

@@ -93,7 +93,7 @@ public class MyAptFmSingle extends UserInfoBasedFragment implements BGARefreshLa
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 2, R.color.item_decoration);
         mRecyclerView.addItemDecoration(decoration);
         mAdapter = new FileAptSingleSelectAdapter(getActivity());

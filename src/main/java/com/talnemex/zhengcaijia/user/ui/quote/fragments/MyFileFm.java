@@ -62,7 +62,7 @@ public class MyFileFm extends BaseFragment {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration decoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 2, R.color.item_decoration);
         mRecyclerView.addItemDecoration(decoration);
         multiSelectAdapter = new FileMultiSelectAdapter(getActivity());

@@ -75,7 +75,7 @@ public class MyFileFmSingle extends BaseFragment {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration divider = new DividerItemDecoration(
-                getActivity(), 1, 2, R.color.item_decoration);
+                getActivity(), LinearLayoutManager.VERTICAL, 2, R.color.item_decoration);
         if (mDivider != null) {
             mRecyclerView.removeItemDecoration(mDivider);
         }

@@ -93,7 +93,7 @@ public class RelateActivity extends BaseActivity {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.getBaseContext(), 1,
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.getBaseContext(), LinearLayoutManager.VERTICAL,
                 DisplayUtil.dp2px(this.getBaseContext(), 1), R.color.item_decoration);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
 
