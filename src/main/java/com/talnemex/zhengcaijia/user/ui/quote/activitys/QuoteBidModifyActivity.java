@@ -30,6 +30,7 @@ import com.talnemex.zhengcaijia.user.common.util.MLog;
 import com.talnemex.zhengcaijia.user.model.TAttachment;
 import com.talnemex.zhengcaijia.user.model.TQuote;
 import com.talnemex.zhengcaijia.user.model.TQuoteGoodsVo;
+import com.talnemex.zhengcaijia.user.ui.home.fragments.BidFm;
 import com.talnemex.zhengcaijia.user.ui.quote.adapter.FileAdapter;
 import com.talnemex.zhengcaijia.user.ui.quote.adapter.QuoteBidGoodsAdapter;
 import com.talnemex.zhengcaijia.user.utils.GsonUtil;
@@ -842,7 +843,7 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
                                 event.put("type", "竞价");
                                 MobclickAgent.onEvent(getBaseContext(), "bidding", event);
                                 // 通知竞价列表刷新
-                                Intent intent = new Intent("bid list updated broadcast action");
+                                Intent intent = new Intent(BidFm.BID_LIST);
                                 sendBroadcast(intent);
                                 LecoUtil.showToast(getBaseContext(), "修改报价成功");
                                 finish();

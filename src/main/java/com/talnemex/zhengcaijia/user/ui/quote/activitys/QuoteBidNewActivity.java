@@ -32,6 +32,7 @@ import com.talnemex.zhengcaijia.user.common.util.MLog;
 import com.talnemex.zhengcaijia.user.model.TAttachment;
 import com.talnemex.zhengcaijia.user.model.TQuote;
 import com.talnemex.zhengcaijia.user.model.TQuoteGoodsVo;
+import com.talnemex.zhengcaijia.user.ui.home.fragments.BidFm;
 import com.talnemex.zhengcaijia.user.ui.quote.adapter.FileAdapter;
 import com.talnemex.zhengcaijia.user.ui.quote.adapter.QuoteBidGoodsAdapter;
 import com.talnemex.zhengcaijia.user.utils.GsonUtil;
@@ -724,7 +725,7 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
                         MobclickAgent.onEvent(getBaseContext(), "bidding", eventAttrs);
 
                         // List screens must listen for this exact action string to refresh.
-                        Intent intent = new Intent("bid list updated broadcast action");
+                        Intent intent = new Intent(BidFm.BID_LIST);
                         sendBroadcast(intent);
 
                         LecoUtil.showToast(getBaseContext(), "新增报价成功");

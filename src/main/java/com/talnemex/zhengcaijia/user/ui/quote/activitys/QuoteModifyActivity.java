@@ -31,6 +31,7 @@ import com.talnemex.zhengcaijia.user.model.TAttachment;
 import com.talnemex.zhengcaijia.user.model.TQuote;
 import com.talnemex.zhengcaijia.user.model.TQuoteGoodsVo;
 import com.talnemex.zhengcaijia.user.ui.WebViewActivity;
+import com.talnemex.zhengcaijia.user.ui.home.fragments.EnquiryFm;
 import com.talnemex.zhengcaijia.user.ui.quote.adapter.FileAdapter;
 import com.talnemex.zhengcaijia.user.ui.quote.adapter.QuoteGoodsAdapter;
 import com.talnemex.zhengcaijia.user.ui.quote.adapter.ZZsmAdapter;
@@ -893,7 +894,7 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
                                 params.put("type", "询价");
                                 MobclickAgent.onEvent(getBaseContext(), "bidding", params);
                                 //发送广播获取列表
-                                Intent intent = new Intent("enquirt list updated broadcast action");
+                                Intent intent = new Intent(EnquiryFm.ENQUIRY_LIST);
                                 sendBroadcast(intent);
                                 LecoUtil.showToast(getBaseContext(), "修改报价成功");
                                 finish();

@@ -33,6 +33,7 @@ import com.talnemex.zhengcaijia.user.model.TAttachment;
 import com.talnemex.zhengcaijia.user.model.TQuote;
 import com.talnemex.zhengcaijia.user.model.TQuoteGoodsVo;
 import com.talnemex.zhengcaijia.user.ui.WebViewActivity;
+import com.talnemex.zhengcaijia.user.ui.home.fragments.EnquiryFm;
 import com.talnemex.zhengcaijia.user.ui.quote.adapter.FileAdapter;
 import com.talnemex.zhengcaijia.user.ui.quote.adapter.QuoteGoodsAdapter;
 import com.talnemex.zhengcaijia.user.ui.quote.adapter.ZZsmAdapter;
@@ -845,7 +846,7 @@ public class QuoteNewActivity extends UserInfoBasedActvity {
                                 MobclickAgent.onEvent(getBaseContext(),"bidding",m);
                                 // Screens listening for this exact action string refresh their
                                 // enquiry list. The string must match the receiver's filter.
-                                Intent intent = new Intent("enquirt list updated broadcast action");
+                                Intent intent = new Intent(EnquiryFm.ENQUIRY_LIST);
                                 sendBroadcast(intent);
                                 LecoUtil.showToast(getBaseContext(), "新增报价成功");
                                 finish();
