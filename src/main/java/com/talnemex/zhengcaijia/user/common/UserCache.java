@@ -123,8 +123,8 @@ public class UserCache implements Serializable {
      */
     public boolean login() {
 
-        String phone = ACache.get(mContext).getAsString("phone");
-        String password = ACache.get(mContext).getAsString("password");
+        String phone = ACache.get(mContext).getAsString(LecoConstant.ACache.KEY_USER_PHONE);
+        String password = ACache.get(mContext).getAsString(LecoConstant.ACache.KEY_USER_PASSWORD);
 
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
             login(phone, password, null);
@@ -239,10 +239,10 @@ public class UserCache implements Serializable {
                                             mHandler.sendEmptyMessage(EXPIRES_IN);
                                         }
 
-                                        ACache.get(mContext).put("token",at);
+                                        ACache.get(mContext).put(LecoConstant.ACache.KEY_USER_TOKEN,at);
 
-                                        ACache.get(mContext).put("phone", phone);
-                                        ACache.get(mContext).put("password", password);
+                                        ACache.get(mContext).put(LecoConstant.ACache.KEY_USER_PHONE, phone);
+                                        ACache.get(mContext).put(LecoConstant.ACache.KEY_USER_PASSWORD, password);
 
                                         flag = true;
                                         msg = "登录成功";
@@ -473,7 +473,7 @@ public class UserCache implements Serializable {
                                         mHandler.sendEmptyMessage(EXPIRES_IN);
                                     }
 
-                                    ACache.get(mContext).put("token",at);
+                                    ACache.get(mContext).put(LecoConstant.ACache.KEY_USER_TOKEN,at);
 
                                     flag = true;
                                     msg = "登录成功";
@@ -606,9 +606,9 @@ public class UserCache implements Serializable {
                                 mCache.setUserSession(result.body().toString());
 
                                 // 保存用户名和密码信息
-                                ACache.get(mContext).put("token", result.body().toString());
-                                ACache.get(mContext).put("phone", phone);
-                                ACache.get(mContext).put("password", psw);
+                                ACache.get(mContext).put(LecoConstant.ACache.KEY_USER_TOKEN, result.body().toString());
+                                ACache.get(mContext).put(LecoConstant.ACache.KEY_USER_PHONE, phone);
+                                ACache.get(mContext).put(LecoConstant.ACache.KEY_USER_PASSWORD, psw);
 
 
                                 flag = true;
@@ -697,7 +697,7 @@ public class UserCache implements Serializable {
         mUserSession = null;
         mUser = null;
 
-        ACache.get(mContext).remove("password");
+        ACache.get(mContext).remove(LecoConstant.ACache.KEY_USER_PASSWORD);
         //清除所有
         ACache.get(mContext).clear();
     }
