@@ -58,11 +58,11 @@ public class CustomDatePicker {
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        mYear = (NumberPicker) view.findViewById(R.id.picker_year);
-        mMonth = (NumberPicker) view.findViewById(R.id.picker_month);
-        mDay = (NumberPicker) view.findViewById(R.id.picker_day);
-        mHour = (NumberPicker) view.findViewById(R.id.picker_hour);
-        mMinute = (NumberPicker) view.findViewById(R.id.picker_minute);
+        mYear = view.findViewById(R.id.picker_year);
+        mMonth = view.findViewById(R.id.picker_month);
+        mDay = view.findViewById(R.id.picker_day);
+        mHour = view.findViewById(R.id.picker_hour);
+        mMinute = view.findViewById(R.id.picker_minute);
         mHourText = view.findViewById(R.id.picker_hour_text);
         mMinuteText = view.findViewById(R.id.picker_minute_text);
 

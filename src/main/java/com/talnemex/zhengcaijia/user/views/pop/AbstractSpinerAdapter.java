@@ -56,7 +56,7 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.spiner_item_layout, parent, false);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.text_tv);
+        TextView textView = convertView.findViewById(R.id.text_tv);
         textView.setText(String.valueOf(getItem(position)));
         textView.setTextColor(ContextCompat.getColor(mContext,
                 position == mSelectItem ? R.color.theme_bg2 : R.color.color_3));

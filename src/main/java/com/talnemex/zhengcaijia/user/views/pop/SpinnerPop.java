@@ -70,8 +70,8 @@ public class SpinnerPop extends PopupWindow implements AdapterView.OnItemClickLi
         ColorDrawable dw = new ColorDrawable(0x88888888);
         this.setBackgroundDrawable(dw);
 
-        pop_root = (LinearLayout) view.findViewById(R.id.pop_root);
-        mListView = (ListView) view.findViewById(R.id.listview);
+        pop_root = view.findViewById(R.id.pop_root);
+        mListView = view.findViewById(R.id.listview);
         mListView.setOnItemClickListener(this);
 
         pop_root.setOnClickListener(v -> {
@@ -90,7 +90,7 @@ public class SpinnerPop extends PopupWindow implements AdapterView.OnItemClickLi
         ColorDrawable dw = new ColorDrawable(res);
         this.setBackgroundDrawable(dw);
 
-        mListView = (ListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         mListView.setOnItemClickListener(this);
 
     }

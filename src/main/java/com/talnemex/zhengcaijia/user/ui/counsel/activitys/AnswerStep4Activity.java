@@ -319,7 +319,7 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.setCancelable(true);
             alertDialog.setContentView(R.layout.progress_layout);
-            TextView hint_content = (TextView) alertDialog.findViewById(R.id.hint_content);
+            TextView hint_content = alertDialog.findViewById(R.id.hint_content);
             hint_content.setText("正在提交回答...");
         }
         JSONObject jsonObject = new JSONObject();
@@ -425,7 +425,7 @@ public class AnswerStep4Activity extends UserInfoBasedActvity {
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(true);
         alertDialog.setContentView(R.layout.progress_layout);
-        TextView hint_content = (TextView) alertDialog.findViewById(R.id.hint_content);
+        TextView hint_content = alertDialog.findViewById(R.id.hint_content);
         hint_content.setText("正在提交回答...");
         Map<String, okhttp3.RequestBody> params = new LinkedHashMap<>();
         RequestBody fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);

@@ -94,8 +94,8 @@ public class AreaAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new GroupHolder();
             convertView = View.inflate(mContext, R.layout.area_text_item, null);
-            holder.mGroupName = (TextView) convertView.findViewById(R.id.text_tv);
-            holder.mRightBtn = (ImageView) convertView.findViewById(R.id.selected);
+            holder.mGroupName = convertView.findViewById(R.id.text_tv);
+            holder.mRightBtn = convertView.findViewById(R.id.selected);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -118,8 +118,8 @@ public class AreaAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildHolder();
             convertView = View.inflate(mContext, R.layout.area_text_item, null);
-            holder.mArea = (TextView) convertView.findViewById(R.id.text_tv);
-            holder.mSelected = (ImageView) convertView.findViewById(R.id.selected);
+            holder.mArea = convertView.findViewById(R.id.text_tv);
+            holder.mSelected = convertView.findViewById(R.id.selected);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

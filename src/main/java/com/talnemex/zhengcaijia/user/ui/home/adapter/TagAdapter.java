@@ -54,7 +54,7 @@ public class TagAdapter extends BaseAdapter implements OnInitSelectedPosition
     {
         convertView = LayoutInflater.from(mContext).inflate(R.layout.tag_item, null);
 
-        RoundTextView tv = (RoundTextView) convertView.findViewById(R.id.type);
+        RoundTextView tv = convertView.findViewById(R.id.type);
 
         TagInfo tagInfo = mDataList.get(position);
 

@@ -64,7 +64,7 @@ public class FilesAndAptActivity extends BaseActivity {
         setContentView(R.layout.file_and_apt_layout);
         mUnbinder = ButterKnife.bind(this);
         // file_num is looked up directly, not through ButterKnife, so unbind does not clear it.
-        mFilenum = (TextView) findViewById(R.id.file_num);
+        mFilenum = findViewById(R.id.file_num);
         APP.getInstance().addActivity(this);
         initUI();
 

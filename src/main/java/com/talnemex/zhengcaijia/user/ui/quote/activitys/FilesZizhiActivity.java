@@ -58,7 +58,7 @@ public class FilesZizhiActivity extends BaseActivity {
         }
         setContentView(R.layout.file_and_apt_layout);
         mUnbinder = ButterKnife.bind(this);
-        mFilenum = (TextView) findViewById(R.id.file_num);
+        mFilenum = findViewById(R.id.file_num);
         APP.getInstance().addActivity(this);
         initUI();
 

@@ -731,7 +731,7 @@ public class QuoteBidModifyActivity extends UserInfoBasedActvity {
         alertDialog.setCancelable(true);
         alertDialog.setContentView(R.layout.progress_layout);
         // hint_content exists only after progress_layout has been set on the dialog above.
-        TextView content = (TextView) alertDialog.findViewById(R.id.hint_content);
+        TextView content = alertDialog.findViewById(R.id.hint_content);
         content.setText("附件上传中...");
 
         mSubscription = Network.getApiService()

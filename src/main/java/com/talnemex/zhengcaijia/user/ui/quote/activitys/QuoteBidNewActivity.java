@@ -622,7 +622,7 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
         // Content is set after show(). The dialog installs its own layout when first shown, which
         // would replace a view set earlier.
         alertDialog.setContentView(R.layout.progress_layout);
-        TextView textView = (TextView) alertDialog.findViewById(R.id.hint_content);
+        TextView textView = alertDialog.findViewById(R.id.hint_content);
         textView.setText("附件上传中...");
 
         mSubscription = Network.getApiService( ).uploadFile( fileUpload ).subscribeOn( Schedulers.io( ) ).observeOn( AndroidSchedulers.mainThread( ) ).subscribe( new Subscriber<Response<Object>>( ) {
@@ -689,7 +689,7 @@ public class QuoteBidNewActivity extends UserInfoBasedActvity {
         alertDialog.setCanceledOnTouchOutside( false );
         alertDialog.setCancelable(true);
         alertDialog.setContentView(R.layout.progress_layout);
-        TextView textView = (TextView) alertDialog.findViewById(R.id.hint_content);
+        TextView textView = alertDialog.findViewById(R.id.hint_content);
         textView.setText("报价中...");
 
         Map<String, Object> typecode = new HashMap<>();
