@@ -84,7 +84,7 @@ public class NoticeReadTest {
 
         WebViewActivity page = open(WebViewActivity.class);
         assertEquals("内容详情", text(page.getWindow().getDecorView(), R.id.title));
-        String url = ((ShadowWebView) shadowOf((WebView) page.findViewById(R.id.webview))).getLastLoadedUrl();
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(UrlConstant.SERVER_BASE_URL + "h5/ads/9001?token=" + user.getUserSession(), url);
         assertTrue(NoticeKit.fetch(url).contains("已登录：gys001"));
     }
@@ -146,7 +146,7 @@ public class NoticeReadTest {
         click(rows(list(fm2)).get(1));
         Notice2WebActivity page = open(Notice2WebActivity.class);
         assertEquals(notices(fm2).get(1).getUrl() + "?token=" + user.getUserSession(),
-                ((ShadowWebView) shadowOf((WebView) page.findViewById(R.id.webview))).getLastLoadedUrl());
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         int before = wxRequests();
         click(page.findViewById(R.id.share));
@@ -162,7 +162,7 @@ public class NoticeReadTest {
         click(rows(list(fm3)).get(0));
         Notice3WebActivity page = open(Notice3WebActivity.class);
         assertEquals(notices(fm3).get(0).getUrl() + "?token=" + user.getUserSession(),
-                ((ShadowWebView) shadowOf((WebView) page.findViewById(R.id.webview))).getLastLoadedUrl());
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         int before = wxRequests();
         click(page.findViewById(R.id.share));

@@ -288,7 +288,7 @@ public class Notice2WebActivity extends UserInfoBasedActvity {
         MyDialog dialog = new MyDialog(this);
         dialog.outDuration(300);
         dialog.inDuration(300);
-        dialog.heightParam((int) WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog.heightParam(WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setContentView(view);
         dialog.show();
 

@@ -154,7 +154,7 @@ public class AnswerStep3Activity extends UserInfoBasedActvity implements BGARefr
         mAdapter.setItemClickListener(new RecommendGoodsAdapter.ItemClickListener() {
             @Override
             public void onItemRecommendClick(View view, int position) {
-                RecoDg dg = new RecoDg(AnswerStep3Activity.this, (TGoods) mAdapter.getItemData(position), position);
+                RecoDg dg = new RecoDg(AnswerStep3Activity.this, mAdapter.getItemData(position), position);
                 dg.show();
             }
 

@@ -151,11 +151,11 @@ public class BidFm extends UserInfoBasedFragment implements BGARefreshLayout.BGA
                 if (UserCache.mUser.getOrg_class_no().contains("5")) {
 
                     NormalDialog mNormalDialog = new NormalDialog(getActivity());
-                    ((NormalDialog)mNormalDialog.content("您确定要撤回您的报价吗?")//
+                    mNormalDialog.content("您确定要撤回您的报价吗?")//
                             .style(NormalDialog.STYLE_TWO)
                             .btnNum(2).isTitleShow(false)
                             .btnText("取消", "确定")
-                            .titleTextSize(16.0f)).show();
+                            .titleTextSize(16.0f).show();
 
                     // The listeners follow the order given in btnText: the first dismisses ("取消"),
                     // the second confirms ("确定") and withdraws the quote.

@@ -227,9 +227,9 @@ public class QuoteModifyActivity extends UserInfoBasedActvity{
             mFilesZizhiUp.remove(mZizhiAdapter.getItemData(pos));
             mZizhiAdapter.removeItem(pos);
             if (mZizhiPos.contains(mZizhiPos.get(pos))){
-                // Casting pos to int selects List.remove(int), which removes the entry at index
-                // pos so the list stays in step with the rows of mZizhiAdapter.
-                mZizhiPos.remove((int) pos);
+                // pos is an int, so this is List.remove(int): it removes the entry at index pos
+                // (not an entry equal to pos), so the list stays in step with the rows of mZizhiAdapter.
+                mZizhiPos.remove(pos);
             }
         });
 

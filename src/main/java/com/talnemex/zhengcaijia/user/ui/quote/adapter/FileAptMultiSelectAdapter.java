@@ -105,14 +105,14 @@ public class FileAptMultiSelectAdapter extends BaseMultiSelectAdapter<Map<String
                     if (url.startsWith("http")) {
                         // photo_df shows while loading and on failure. dontAnimate skips the
                         // fade-in.
-                        Glide.with((Context) mContext)
+                        Glide.with(mContext)
                                 .load(url)
                                 .placeholder(R.mipmap.photo_df)
                                 .error(R.mipmap.photo_df)
                                 .dontAnimate()
                                 .into(mFileImg);
                     } else {
-                        Glide.with((Context) mContext)
+                        Glide.with(mContext)
                                 .load(UrlConstant.SERVER_BASE_URL + url)
                                 .placeholder(R.mipmap.photo_df)
                                 .error(R.mipmap.photo_df)

@@ -87,7 +87,7 @@ public class FileAptSingleSelectAdapter extends BaseSingleSelectAdapter<Map<Stri
             });
 
             // Rows without an image file show photo_df. The image load below replaces it.
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(R.mipmap.photo_df)
                     .dontAnimate()
                     .into(mFileImg);
@@ -107,14 +107,14 @@ public class FileAptSingleSelectAdapter extends BaseSingleSelectAdapter<Map<Stri
                     if (url.startsWith("http")) {
                         // photo_df covers both loading and failure. dontAnimate stops the fade
                         // from showing when rows are reused.
-                        Glide.with((Context) mContext)
+                        Glide.with(mContext)
                                 .load(url)
                                 .placeholder(R.mipmap.photo_df)
                                 .error(R.mipmap.photo_df)
                                 .dontAnimate()
                                 .into(mFileImg);
                     } else {
-                        Glide.with((Context) mContext)
+                        Glide.with(mContext)
                                 .load(UrlConstant.SERVER_BASE_URL + url)
                                 .placeholder(R.mipmap.photo_df)
                                 .error(R.mipmap.photo_df)
