@@ -64,8 +64,7 @@ public class Purchase_counsel_msgAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int i, ViewGroup viewGroup) {
-        View view = View.inflate(mContext, R.layout.purchase_counsel_msg_item, null);
-        return view;
+        return View.inflate(mContext, R.layout.purchase_counsel_msg_item, null);
     }
 
     /**

@@ -199,8 +199,7 @@ public class AccountManagerActivity extends UserInfoBasedActvity {
                             .dontAnimate()
                             .into(mAvatar);
 
-                    File zipFile = new File(mResultsZip);
-                    uploadFile(zipFile);
+                    uploadFile(file);
                 }
             }
 

@@ -50,8 +50,7 @@ public class FileAdapter extends BaseRecyclerAdapter<TAttachment> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = View.inflate(mContext, R.layout.file_d_layout, null);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
     
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -40,8 +40,7 @@ public class FileAptMultiSelectAdapter extends BaseMultiSelectAdapter<Map<String
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The adapter is passed in so the holder can ask isSelected for its row.
-        MultiSelectViewHolder holder = new MultiSelectViewHolder(mLayoutInflater.inflate(R.layout.apt_select_layout, parent, false), this);
-        return holder;
+        return new MultiSelectViewHolder(mLayoutInflater.inflate(R.layout.apt_select_layout, parent, false), this);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class FileAptSingleSelectAdapter extends BaseSingleSelectAdapter<Map<Stri
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The adapter reference is kept in the holder. The selection state itself comes from
         // mCurrentSelect.
-        SingleSelectViewHolder holder = new SingleSelectViewHolder(mLayoutInflater.inflate(R.layout.apt_select_layout, parent, false), this);
-        return holder;
+        return new SingleSelectViewHolder(mLayoutInflater.inflate(R.layout.apt_select_layout, parent, false), this);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class FileMultiSelectAdapter extends BaseMultiSelectAdapter<Map<String, O
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing this lets the holder check isSelected per row.
-        MultiSelectViewHolder holder = new MultiSelectViewHolder(mLayoutInflater.inflate(R.layout.file_select_layout, parent, false), this);
-        return holder;
+        return new MultiSelectViewHolder(mLayoutInflater.inflate(R.layout.file_select_layout, parent, false), this);
     }
 
     @Override

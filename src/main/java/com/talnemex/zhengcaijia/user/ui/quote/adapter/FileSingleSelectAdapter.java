@@ -37,8 +37,7 @@ public class FileSingleSelectAdapter extends BaseSingleSelectAdapter<Map<String,
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder keeps the adapter, but selection is read from mCurrentSelect.
-        SingleSelectViewHolder holder = new SingleSelectViewHolder(mLayoutInflater.inflate(R.layout.file_select_layout, parent, false), this);
-        return holder;
+        return new SingleSelectViewHolder(mLayoutInflater.inflate(R.layout.file_select_layout, parent, false), this);
     }
 
     @Override
