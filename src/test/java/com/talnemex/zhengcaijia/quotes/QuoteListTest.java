@@ -201,7 +201,7 @@ public class QuoteListTest {
         assertFalse(shown(row(rv, "88002"), R.id.handle2));
     }
 
-    /** J17 on the 竞价 list: the withdraw is answered after the list reloaded with fewer rows; the withdrawn package's row is the one marked. */
+    /** On the 竞价 list: the withdraw is answered after the list reloaded with fewer rows; the withdrawn package's row is the one marked. */
     @Test
     public void bidWithdrawAnsweredAfterAReloadMarksTheWithdrawnRow() {
         TestSupport.login("gys001", "a123456");
