@@ -167,7 +167,7 @@ public class AppVersionChecker {
         }
     }
 
-    private static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] pa = a.replaceFirst("^[vV]", "").split("\\.");
         String[] pb = b.replaceFirst("^[vV]", "").split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {

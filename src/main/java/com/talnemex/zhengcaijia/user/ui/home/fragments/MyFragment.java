@@ -48,7 +48,6 @@ import com.talnemex.zhengcaijia.user.utils.LecoUtil;
 import com.talnemex.zhengcaijia.user.views.lazy.LazyFragmentPagerAdapter;
 import com.umeng.analytics.MobclickAgent;
 
-import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -494,18 +493,6 @@ public class MyFragment extends UserInfoBasedFragment implements LazyFragmentPag
         return versionName;
     }
 
-    private int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "0";
-            String q = i < y.length ? y[i] : "0";
-            int c = p.matches("\\d+") && q.matches("\\d+")
-                    ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
-            if (c != 0) return c;
-        }
-        return 0;
-    }
 
     public void getLastVersion() {
         Map<String, Object> params = new HashMap<>();
@@ -539,14 +526,14 @@ public class MyFragment extends UserInfoBasedFragment implements LazyFragmentPag
                                         // server "v2.1" against local "2.0" differs at the second
                                         // segment, 1 vs 0, so the result is positive and the
                                         // badge shows.
-                                        if (compareVersion(mCurrentVersion.getVernum().toLowerCase().substring(1), getCurrentVersionName()) > 0) {
+                                        if (AppVersionChecker.compareVersions(mCurrentVersion.getVernum().toLowerCase().substring(1), getCurrentVersionName()) > 0) {
                                             // Nothing in this class sets the badge back to hidden,
                                             // so once shown it stays for the life of this view.
                                             mHasnew.setVisibility(View.VISIBLE);
                                             mIsnew.setText("发现最新版本");
                                         }
                                     } else {
-                                        if (compareVersion(mCurrentVersion.getVernum().toLowerCase(), getCurrentVersionName()) > 0) {
+                                        if (AppVersionChecker.compareVersions(mCurrentVersion.getVernum().toLowerCase(), getCurrentVersionName()) > 0) {
                                             mHasnew.setVisibility(View.VISIBLE);
                                             mIsnew.setText("发现最新版本");
                                         }
