@@ -87,6 +87,22 @@ public class WizardRulesTest {
         return null;
     }
 
+    /** Saves a picture under that name on the device and picks it through step 4's photo picker. */
+    static ViewGroup attachPhoto(AnswerStep4Activity step4, String name) throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, name));
+        ViewGroup photos = step4.findViewById(R.id.add_img);
+        click(photos.getChildAt(photos.getChildCount() - 1));
+        Intent pick = shadowOf(step4).getNextStartedActivityForResult().intent;
+        BGAPhotoPickerActivity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, pick).setup().get();
+        ListView files = find(picker.getWindow().getDecorView(), ListView.class);
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        click(find(picker.getWindow().getDecorView(), "完成"));
+        shadowOf(step4).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return photos;
+    }
+
     @Test
     public void refusesToAnswerWhenLoggedOut() {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, question(server, "40001", "notebook")).setup().get();
@@ -124,17 +140,7 @@ public class WizardRulesTest {
         click(step3.findViewById(R.id.right_tv));
 
         AnswerStep4Activity step4 = next(step3, AnswerStep4Activity.class);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "desk.jpg"));
-        ViewGroup photos = step4.findViewById(R.id.add_img);
-        click(photos.getChildAt(photos.getChildCount() - 1));
-        Intent pick = shadowOf(step4).getNextStartedActivityForResult().intent;
-        BGAPhotoPickerActivity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, pick).setup().get();
-        ListView files = find(picker.getWindow().getDecorView(), ListView.class);
-        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
-        click(find(picker.getWindow().getDecorView(), "完成"));
-        shadowOf(step4).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ViewGroup photos = attachPhoto(step4, "desk.jpg");
         assertEquals(1, ((cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout) photos).getItemCount());
         ((EditText) step4.findViewById(R.id.content_et)).setText("办公桌椅建议整套采购");
         click(step4.findViewById(R.id.submit));
@@ -174,17 +180,7 @@ public class WizardRulesTest {
         UserCache user = TestSupport.login("gys001", "a123456");
         AnswerStep4Activity step4 = Robolectric.buildActivity(AnswerStep4Activity.class,
                 step(AnswerStep4Activity.class, "ac", "40023")).setup().get();
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "ac.jpg"));
-        ViewGroup photos = step4.findViewById(R.id.add_img);
-        click(photos.getChildAt(photos.getChildCount() - 1));
-        Intent pick = shadowOf(step4).getNextStartedActivityForResult().intent;
-        BGAPhotoPickerActivity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, pick).setup().get();
-        ListView files = find(picker.getWindow().getDecorView(), ListView.class);
-        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
-        click(find(picker.getWindow().getDecorView(), "完成"));
-        shadowOf(step4).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        attachPhoto(step4, "ac.jpg");
         ((EditText) step4.findViewById(R.id.content_et)).setText("建议选一级能效变频空调");
         String old = user.getUserSession();
         server.db.sessions.get(old).expiresAt = 0;
