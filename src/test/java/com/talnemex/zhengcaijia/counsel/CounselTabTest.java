@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Counsel tab of the main screen lists, searches and opens purchase-consult questions. */
@@ -54,11 +55,19 @@ public class CounselTabTest {
 
     /** Opens the main screen on the Counsel tab (the third tab) and returns its fragment. */
     private CounselFragment counselTab() {
-        main = TestSupport.main(() -> Robolectric.buildActivity(MainActivity.class).setup().get());
+        return counselTab(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    private CounselFragment counselTab(ActivityController<MainActivity> screen) {
+        main = TestSupport.main(() -> screen.setup().get());
         RecyclerView tabBar = main.findViewById(R.id.tab_bar);
         TestSupport.waitFor(() -> tabBar.getChildCount() == 5);
         tabBar.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return shownTab(main);
+    }
+
+    private static CounselFragment shownTab(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CounselFragment) return (CounselFragment) f;
         }
@@ -135,6 +144,21 @@ public class CounselTabTest {
         box.setText("");
         tab.getView().findViewById(R.id.clear_search).performClick();
         TestSupport.waitFor(() -> rows(page(tab, "notebook")) == 10 && rows(page(tab, "pc")) == 2);
+    }
+
+    @Test
+    public void searchesThePagesRestoredWithTheMainScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        counselTab(screen);
+        // As on rotation: the activity is destroyed and built again from its saved state.
+        screen.recreate();
+        TestSupport.settle();
+        CounselFragment tab = shownTab(screen.get());
+        TestSupport.waitFor(() -> page(tab, "notebook") != null && rows(page(tab, "notebook")) == 10);
+        EditText box = tab.getView().findViewById(R.id.question_search);
+        box.setText("续航");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> rows(page(tab, "notebook")) == 1);
     }
 
     @Test

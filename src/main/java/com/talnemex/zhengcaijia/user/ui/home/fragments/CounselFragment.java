@@ -53,8 +53,8 @@ public class CounselFragment extends UserInfoBasedFragment implements LazyFragme
 
     private IndicatorViewPager mIndicatorViewPager;
     /**
-     * Every page MyAdapter creates is appended here so search, clear and login can refresh them
-     * all. Entries are never removed.
+     * Every page MyAdapter creates or the screen restores is appended here so search, clear and
+     * login can refresh them all. Entries are never removed.
      */
     private List<CounselFm> mCounselFms = new ArrayList<>();
 
@@ -65,6 +65,16 @@ public class CounselFragment extends UserInfoBasedFragment implements LazyFragme
         mUnbinder = ButterKnife.bind(this, view);
         initUI();
         return view;
+    }
+
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        // Pages restored with the screen are attached without getFragmentForPage, so they are
+        // recorded here.
+        if (!mCounselFms.contains(childFragment)) {
+            mCounselFms.add((CounselFm) childFragment);
+        }
     }
 
     @Override

@@ -62,6 +62,16 @@ public class CounselFragment extends UserInfoBasedFragment implements LazyFragme
     }
 
     @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        // Pages restored with the screen are attached without getFragmentForPage, so they are
+        // recorded here.
+        if (!mCounselFms.contains(childFragment)) {
+            mCounselFms.add((CounselFm) childFragment);
+        }
+    }
+
+    @Override
     public void onUserInfoUpdated(boolean isSuccess, int actionType) {
         // After a successful user-info update, every tab created so far reloads.
         if (isSuccess && mCounselFms.size() > 0) {
