@@ -145,4 +145,16 @@ public class LoginTest {
         assertEquals("13700000006", db.account("mobile001").bindPhone);
         assertTrue(b.isFinishing());
     }
+
+    @Test
+    public void aRefusedCodeKeepsTheBindPhoneScreenOpen() {
+        logIn("mobile001");
+        ModifyBindPhoneActivity b = Ui.started(ModifyBindPhoneActivity.class);
+        View v = b.getWindow().getDecorView();
+        Ui.type(v, R.id.phone, "13700000006");
+        Ui.type(v, R.id.auth_code, "000000");
+        Ui.click(v, R.id.submit);
+        TestSupport.waitFor(() -> "修改失败".equals(TestSupport.lastToast()));
+        assertFalse(b.isFinishing());
+    }
 }

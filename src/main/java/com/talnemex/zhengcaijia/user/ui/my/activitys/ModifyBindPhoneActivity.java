@@ -142,7 +142,7 @@ public class ModifyBindPhoneActivity extends UserInfoBasedActvity {
                 .subscribe(new Observer<Response<Object>>() {
                     @Override
                     public void onCompleted() {
-                        finish();
+
                     }
 
                     @Override
