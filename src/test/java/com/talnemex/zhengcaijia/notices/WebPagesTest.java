@@ -83,6 +83,14 @@ public class WebPagesTest {
     }
 
     @Test
+    public void webViewActivityLetsAContractPageReportItsAffirmation() throws Exception {
+        TestSupport.login("gys001", "a123456");
+        WebViewActivity a = start(WebViewActivity.class, "url", page, "title", "合同", "type", "affirm_contract");
+        Object bridge = shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface("android");
+        assertEquals(true, bridge.getClass().getMethod("affirmContract").invoke(bridge));
+    }
+
+    @Test
     public void webViewActivityStaysOpenWhenNoAppCanTakeADownload() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         WebViewActivity a = start(WebViewActivity.class, "url", page, "title", "消息");

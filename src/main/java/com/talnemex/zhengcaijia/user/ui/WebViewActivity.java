@@ -131,6 +131,7 @@ public class WebViewActivity extends UserInfoBasedActvity {
 		}
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
+		mWebView.addJavascriptInterface(new WebAppInterface(), "android");
 		webSettings.setDomStorageEnabled(true);
 		mWebView.requestFocusFromTouch();
 		if(!TextUtils.isEmpty(type)&&type.equals("ad")){

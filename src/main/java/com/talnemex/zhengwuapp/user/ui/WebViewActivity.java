@@ -159,6 +159,7 @@ public class WebViewActivity extends UserInfoBasedActvity{
 
         WebSettings wSet = mWebView.getSettings();
         wSet.setJavaScriptEnabled(true);
+        mWebView.addJavascriptInterface(new WebAppInterface(), "android");
         wSet.setDomStorageEnabled(true);
 
         mWebView.requestFocusFromTouch();
