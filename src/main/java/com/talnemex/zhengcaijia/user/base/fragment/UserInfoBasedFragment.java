@@ -25,6 +25,7 @@ public abstract class UserInfoBasedFragment extends BaseFragment {
         } else if(mProgressDlg.isShowing()) {
             mProgressDlg.dismiss();
         }
+        mUserCache = UserCache.getInstance(getActivity());
         if (!mUserCache.isLogined()) {
             mProgressDlg.show();
             if (!mUserCache.login()) {

@@ -29,6 +29,7 @@ public abstract class UserInfoBasedFragment extends BaseFragment {
                 mProgressDlg.dismiss();
             }
         }
+        mUserCache = UserCache.getInstance(getActivity());
         if (!mUserCache.isLogined()) {
             mProgressDlg.show();
             if (!mUserCache.login()) {
