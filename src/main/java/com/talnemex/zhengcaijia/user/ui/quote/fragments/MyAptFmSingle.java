@@ -97,11 +97,13 @@ public class MyAptFmSingle extends UserInfoBasedFragment implements BGARefreshLa
                 2, R.color.item_decoration);
         mRecyclerView.addItemDecoration(decoration);
         mAdapter = new FileAptSingleSelectAdapter(getActivity());
-        // Single choice across tabs: Zizhi1 and mapListZizhi are both emptied before adding. Each
-        // therefore holds only the latest pick, and tapping the same row again keeps it selected.
+        // Single choice across tabs: Zizhi1, the file tab's Zizhi0 and mapListZizhi are emptied
+        // before adding. Each therefore holds only the latest pick, and tapping the same row again
+        // keeps it selected.
         mAdapter.setItemClickListener((view, position) -> {
             //清空文件页列表 可重复选 注意
             Zizhi1.clear();
+            MyFileFmSingle.Zizhi0.clear();
             FilesZizhiActivity.mapListZizhi.clear();
             //供应证件
             mAdapter.setCurrentSelect(position);

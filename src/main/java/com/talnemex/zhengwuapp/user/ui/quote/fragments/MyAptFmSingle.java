@@ -107,10 +107,11 @@ public class MyAptFmSingle extends UserInfoBasedFragment implements BGARefreshLa
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1,2, R.color.item_decoration);
         mRecyclerView.addItemDecoration(itemDecoration);
         mAdapter = new FileAptSingleSelectAdapter(getActivity());
-        // Both shared lists are cleared before adding, so each holds exactly one entry after a
-        // tap. The other tab's selection is then reset to -1, meaning none.
+        // The shared lists, the file tab's Zizhi0 included, are cleared before adding, so at most
+        // one entry is left after a tap. The other tab's selection is then reset to -1, meaning none.
         mAdapter.setItemClickListener((view, postion) -> {
             Zizhi1.clear();
+            MyFileFmSingle.Zizhi0.clear();
             FilesZizhiActivity.mapListZizhi.clear();
                 //单选
                 mAdapter.setCurrentSelect(postion);
