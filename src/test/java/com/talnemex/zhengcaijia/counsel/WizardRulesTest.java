@@ -25,9 +25,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.talnemex.zhengcaijia.R;
 import com.talnemex.zhengcaijia.TestSupport;
 import com.talnemex.zhengcaijia.user.common.UserCache;
+import com.talnemex.zhengcaijia.user.model.TCatalogParams;
 import com.talnemex.zhengcaijia.user.ui.WebActivity;
 import com.talnemex.zhengcaijia.user.ui.counsel.activitys.AnswerStep1Activity;
 import com.talnemex.zhengcaijia.user.ui.counsel.activitys.AnswerStep2Activity;
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -172,6 +176,20 @@ public class WizardRulesTest {
         click(step2.findViewById(R.id.next));
         assertEquals("请填写独立显卡", TestSupport.lastToast());
         assertNull(shadowOf(step2).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLabelOnlyParameterIsNotAskedFor() {
+        TestSupport.login("gys001", "a123456");
+        TCatalogParams label = new Gson().fromJson("{\"id\": \"nb1_note\", \"name\": \"说明\", \"dir_id\": \"1\","
+                + " \"content_type\": \"2\", \"options\": []}", TCatalogParams.class);
+        Intent intent = step(AnswerStep2Activity.class, "notebook", "40003").putExtra("dir_id", "1")
+                .putExtra("params", new ArrayList<>(Collections.singletonList(label)));
+        AnswerStep2Activity step2 = Robolectric.buildActivity(AnswerStep2Activity.class, intent).setup().get();
+        ((EditText) step2.findViewById(R.id.price)).setText("5000");
+        ((EditText) step2.findViewById(R.id.reason)).setText("够用");
+        click(step2.findViewById(R.id.next));
+        next(step2, AnswerStep3Activity.class);
     }
 
     /** A 401 on the answer (expired session) and a second submit: the photo is in the answer once. */
